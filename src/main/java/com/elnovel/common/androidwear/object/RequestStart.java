@@ -1,0 +1,23 @@
+package com.elnovel.common.androidwear.object;
+
+import com.google.android.gms.wearable.DataMap;
+import com.elnovel.common.androidwear.WearableObject;
+
+/**
+ * This object represents a start request
+ */
+public class RequestStart extends WearableObject {
+	/**
+	 * Has no payload: read and write neither read nor add any keys.
+	 */
+	public RequestStart() {
+	}
+
+	@Override
+	public void read(DataMap map) {
+	}
+
+	@Override
+	public void write(DataMap map) {
+	}
+}

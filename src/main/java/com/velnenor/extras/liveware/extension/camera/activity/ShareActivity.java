@@ -1,0 +1,110 @@
+package com.velnenor.extras.liveware.extension.camera.activity;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.velnenor.extras.liveware.extension.camera.R;
+import com.velnenor.extras.liveware.extension.camera.ElnoVelApplication;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraManager;
+
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Shows the system share chooser for the current picture and closes itself once focus comes back
+ * after the chooser.
+ */
+public class ShareActivity extends Activity {
+
+    private ShareActivityReceiver mReceiver;
+
+    private boolean mVerifyFocus = false;
+
+    public static final String SMARTWATCH_ACTION_CLOSE_SHARE = "close.share";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        registerReceiver();
+        setContentView(R.layout.activity_share);
+        sharePhoto();
+    }
+
+    private void sharePhoto() {
+        Uri mPictureURI = CameraManager.getInstance().getCurrentURI();
+        try {
+            Intent i = new Intent(Intent.ACTION_SEND);
+            i.setType("image/jpeg");
+            i.putExtra(Intent.EXTRA_STREAM, mPictureURI);
+            i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent i2 = Intent.createChooser(i,
+                    ElnoVelApplication.getAppContext().getString(R.string.CPSC_DIALOG_TITLE_SHARE_CHOOSER));
+            i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            startActivity(i2);
+        } catch (ActivityNotFoundException e) {
+            finish();
+        }
+
+        // Focus changes in the first 500 ms are ignored, so only a later return of focus finishes
+        // the activity. The flag is set on the executor's own thread.
+        new ScheduledThreadPoolExecutor(1).schedule(new Runnable() {
+
+            @Override
+            public void run() {
+                mVerifyFocus = true;
+            }
+        }, 500, TimeUnit.MILLISECONDS);
+
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && mVerifyFocus) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mReceiver != null) {
+            ElnoVelApplication.getAppContext().unregisterReceiver(mReceiver);
+        }
+    }
+
+    /**
+     * Registered on the application context, not this activity, so onDestroy must unregister from
+     * that same context. The null check keeps it to one registration.
+     */
+    private void registerReceiver() {
+        if (mReceiver == null) {
+            mReceiver = new ShareActivityReceiver();
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(SMARTWATCH_ACTION_CLOSE_SHARE);
+            ElnoVelApplication.getAppContext().registerReceiver(mReceiver, intentFilter);
+        }
+    }
+
+    class ShareActivityReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // The close action only forces landscape orientation here. It does not finish the
+            // activity.
+            if (intent.getAction().equals(SMARTWATCH_ACTION_CLOSE_SHARE)) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            }
+        }
+    }
+
+}
