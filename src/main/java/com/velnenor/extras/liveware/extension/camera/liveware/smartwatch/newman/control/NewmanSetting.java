@@ -218,7 +218,7 @@ public class NewmanSetting extends ControlExtensionManaged implements OnCameraNo
         super.onTimerTask();
         // The weak reference does not by itself keep this control reachable. The layout is resent
         // after the background update.
-        mControlManager.updateBackground(new WeakReference<NewmanSetting>(this));
+        mControlManager.updateBackground(new WeakReference<ControlExtensionManaged>(this));
         sendLayout();
     }
 

@@ -159,7 +159,7 @@ public class NewmanZoom extends ControlExtensionManaged implements OnCameraNotif
         super.onTimerTask();
         // The weak reference does not by itself keep this control reachable. The layout is resent
         // after the background update.
-        mControlManager.updateBackground(new WeakReference<NewmanZoom>(this));
+        mControlManager.updateBackground(new WeakReference<ControlExtensionManaged>(this));
         sendLayout();
     }
 
