@@ -36,13 +36,13 @@ public abstract class Translator<T> {
     }
 
     public void post(final DataEventBuffer data) {
-        // Each event given to onDataChanged is delivered with the item's URI string as its path.
+        // Each event given to onDataChanged is delivered with the path of the item's URI.
         new DataEventBufferReader(data) {
 
             @Override
             public void onDataChanged(DataEvent event) {
                 DataMapItem dataItem = DataMapItem.fromDataItem(event.getDataItem());
-                final String path = event.getDataItem().getUri().toString();
+                final String path = event.getDataItem().getUri().getPath();
                 Translator.this.notifyListeners(path, dataItem.getDataMap(), Translator.this.mListeners.toList());
             }
         };
