@@ -326,7 +326,7 @@ public class WearHandler implements OnEventListener, OnStateListener, OnCloseApp
             case 1400:
                 // String.valueOf turns a null parameter into the text "null". Case 2000 below
                 // stores a null as null.
-                mTick = String.valueOf(params[0]);
+                mTick = String.valueOf(params[1]);
                 break;
 
             case 1740:
