@@ -10,9 +10,10 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.elnovel.common.util.MediaUtils;
+import com.velnenor.extras.liveware.extension.camera.CameraApp;
 import com.velnenor.extras.liveware.extension.camera.R;
 import com.velnenor.extras.liveware.extension.camera.ElnoVelApplication;
-import com.velnenor.extras.liveware.extension.camera.manager.CameraManager;
 
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -38,7 +39,7 @@ public class ShareActivity extends Activity {
     }
 
     private void sharePhoto() {
-        Uri mPictureURI = CameraManager.getInstance().getCurrentURI();
+        Uri mPictureURI = MediaUtils.getImageContentUri(this, CameraApp.getPreviewPath());
         try {
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("image/jpeg");

@@ -82,7 +82,7 @@ public class CameraFactory {
             try {
                 // RuntimeException from the opener is wrapped. The state then stays CONFIGURE, so
                 // isCameraReady is false.
-                mCamera = CameraOpener.open(cameraId);
+                mCamera = Camera.open(cameraId);
             } catch (final RuntimeException exception) {
                 // if exception occurs, throw to the callback
 
