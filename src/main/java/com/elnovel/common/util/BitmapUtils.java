@@ -38,8 +38,8 @@ public final class BitmapUtils {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         int sampleSize = 1;
-        while (options.outWidth / (sampleSize * 2) >= reqWidth
-                && options.outHeight / (sampleSize * 2) >= reqHeight) {
+        while (options.outWidth / (sampleSize * 2) >= Math.max(reqWidth, 1)
+                && options.outHeight / (sampleSize * 2) >= Math.max(reqHeight, 1)) {
             sampleSize *= 2;
         }
         options.inSampleSize = Math.max(sampleSize, minSampleSize);
