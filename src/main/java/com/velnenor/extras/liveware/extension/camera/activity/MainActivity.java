@@ -164,7 +164,6 @@ public class MainActivity extends ActivityBase implements OnCameraNotificationLi
         CameraApp.getWearHandler().start();
 
         mSurface = (CameraView) findViewById(R.id.activity_surface);
-        mSurface.setBackgroundColor(android.R.color.white);
 
         mCameraManager = CameraFactory.getInstance();
         mCameraManager.register(this);
