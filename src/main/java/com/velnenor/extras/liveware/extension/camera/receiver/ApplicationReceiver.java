@@ -92,9 +92,11 @@ public class ApplicationReceiver extends BroadcastReceiver {
             }
         } else {
             // The caller's intent keeps its own action because only a clone is changed; the copy
-            // carries ACTION_EXTENSION_EVENT so receivers filtering on that action get it.
+            // carries ACTION_EXTENSION_EVENT and names this receiver, since newer platforms hand
+            // a manifest receiver no implicit broadcast.
             final Intent intentCopy = (Intent) intent.clone();
             intentCopy.setAction(ACTION_EXTENSION_EVENT);
+            intentCopy.setClass(context, ApplicationReceiver.class);
             context.sendBroadcast(intentCopy);
         }
     }
