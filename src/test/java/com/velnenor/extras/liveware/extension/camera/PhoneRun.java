@@ -16,8 +16,13 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.elnovel.common.State;
+import com.velnenor.extras.liveware.extension.camera.activity.ErrorManager;
 import com.velnenor.extras.liveware.extension.camera.activity.MainActivity;
 import com.velnenor.extras.liveware.extension.camera.activity.PermissionActivity;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraFactory;
+import com.velnenor.extras.liveware.extension.camera.manager.Scheduler;
+import com.velnenor.extras.liveware.extension.camera.persistence.SharedPreferencesHelper;
+import com.velnenor.extras.liveware.extension.camera.receiver.ApplicationReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,8 +46,20 @@ public final class PhoneRun {
     private PhoneRun() {
     }
 
-    /** Gives the device a back camera (id 0) and a front camera (id 1). */
-    public static void addCameras() {
+    /**
+     * Starts each test on a new device: Robolectric keeps the program's static fields from one
+     * test to the next, where a real process would start empty. Gives the device a back camera
+     * (id 0) and a front camera (id 1).
+     */
+    public static void newDevice() throws Exception {
+        clear(CameraApp.class, "sApplication");
+        clear(CameraFactory.class, "sCameraManager");
+        clear(ErrorManager.class, "sInstance");
+        clear(Scheduler.class, "sInstance");
+        clear(ApplicationReceiver.class, "sListener");
+        clear(SharedPreferencesHelper.class, "sSharedPreferences");
+        clear(com.elnovel.common.util.SharedPreferencesHelper.class, "sSharedPreferences");
+        RuntimeEnvironment.getApplication().onCreate();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
@@ -50,6 +68,12 @@ public final class PhoneRun {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         front.orientation = 270;
         ShadowCamera.addCameraInfo(1, front);
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /**

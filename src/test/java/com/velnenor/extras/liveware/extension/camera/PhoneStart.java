@@ -25,7 +25,7 @@ public class PhoneStart {
 
     @Test
     public void start() throws Exception {
-        PhoneRun.addCameras();
+        PhoneRun.newDevice();
         Intent main = PhoneRun.launch(true);
         assertNotNull("the launcher started no camera screen", main);
         MainActivity activity = PhoneRun.startMain(main);

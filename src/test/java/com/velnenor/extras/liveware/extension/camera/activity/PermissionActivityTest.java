@@ -9,6 +9,7 @@ import com.elnovel.common.State;
 import com.velnenor.extras.liveware.extension.camera.CameraApp;
 import com.velnenor.extras.liveware.extension.camera.PhoneRun;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,9 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
 
+    @Before
+    public void setUp() throws Exception {
+        PhoneRun.newDevice();
+    }
+
     @Test
     public void grantedPermissionsOpenTheCameraScreen() {
-        PhoneRun.addCameras();
         Intent main = PhoneRun.launch(true);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         PhoneRun.startMain(main);
