@@ -61,8 +61,8 @@ public class MessageFragment extends BaseFragment<MessageFragment> {
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onStop() {
+		super.onStop();
 		mHandler.removeCallbacksAndMessages(null);
 	}
 
