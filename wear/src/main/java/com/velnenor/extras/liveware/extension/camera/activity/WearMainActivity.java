@@ -36,6 +36,7 @@ public class WearMainActivity extends CameraGridActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // The client stays connected while the preview and the settings screens use it too
         mGoogle = new Google(this) {
             @Override
             public void onConnected(Bundle connectionHint) {
@@ -43,26 +44,15 @@ public class WearMainActivity extends CameraGridActivity
                 setGoogleApiClient(getClient());
                 request();
             }
-        };
+        }.connect();
         show(SplashFragment.getNewInstance());
         WearApp.getTranslator().register(this);
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        mGoogle.connect();
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        mGoogle.disconnect();
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
+        mGoogle.disconnect();
         WearApp.getTranslator().unregister(this);
     }
 
@@ -71,13 +61,13 @@ public class WearMainActivity extends CameraGridActivity
     }
 
     /**
-     * Shows the pages of each new state of the phone; leaving the record screen, its success
-     * animation plays first.
+     * Shows the pages of each new state of the phone (UNKNOWN tells none yet); leaving the record
+     * screen, its success animation plays first.
      */
     @Override
     public void onAppStateReceive(final DataAppState data) {
         final State state = data.getState();
-        if (state != null && state != mState) {
+        if (state != null && state != State.UNKNOWN && state != mState) {
             mState = state;
             RecordFragment record = getFragment(RecordFragment.class);
             long delay = record != null ? record.startSuccessAnimation() : 0;
