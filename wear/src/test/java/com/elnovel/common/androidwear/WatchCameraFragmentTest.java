@@ -1,0 +1,57 @@
+package com.elnovel.common.androidwear;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Color;
+
+import com.elnovel.common.State;
+import com.elnovel.common.androidwear.object.DataFrame;
+import com.elnovel.common.androidwear.object.RequestFrame;
+import com.velnenor.extras.liveware.extension.camera.WearRun;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The viewfinder fits the frames' quality and size to how fast the phone answers. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchCameraFragmentTest {
+
+    private static RequestFrame last() throws Exception {
+        List<RequestFrame> requests = WearRun.sent("/REQUEST_FRAME", RequestFrame.class);
+        return requests.get(requests.size() - 1);
+    }
+
+    private static RequestFrame answer(RequestFrame request, long after) throws Exception {
+        WearRun.idleFor(after);
+        DataFrame frame = new DataFrame();
+        frame.setId(request.getId());
+        frame.setAsset(WearRun.jpeg(40, 30, Color.GREEN));
+        WearRun.answer("/DATA_FRAME", frame);
+        return last();
+    }
+
+    @Test
+    public void slowAnswersLowerTheQualityThenTheSizeAndFastOnesRaiseIt() throws Exception {
+        WearRun.newDevice();
+        WearRun.launch();
+        WearRun.answerState(State.IDLE);
+        RequestFrame request = last();
+        assertEquals(80, request.getJpgCompression());
+        assertEquals(4, request.getInSampleSize());
+        request = answer(request, 600);
+        assertEquals(75, request.getJpgCompression());
+        for (int i = 0; i < 8; i++) {
+            request = answer(request, 600);
+        }
+        assertEquals(40, request.getJpgCompression());
+        assertEquals(8, request.getInSampleSize());
+        request = answer(request, 450);
+        assertEquals(40, request.getJpgCompression());
+        request = answer(request, 0);
+        assertEquals(45, request.getJpgCompression());
+        assertEquals(8, request.getInSampleSize());
+    }
+}
