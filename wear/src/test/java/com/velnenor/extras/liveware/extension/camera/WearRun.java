@@ -21,6 +21,7 @@ import com.velnenor.extras.liveware.extension.camera.service.WearListenerService
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,6 +37,8 @@ import java.util.List;
  * keeps what the watch sends, and the run sends the phone's answers in.
  */
 public final class WearRun {
+    /** The listener service of the test before, which Robolectric keeps attached to the host */
+    private static ServiceController<WearListenerService> sService;
 
     private WearRun() {
     }
@@ -49,11 +52,11 @@ public final class WearRun {
         application.setAccessible(true);
         application.set(null, null);
         RuntimeEnvironment.getApplication().onCreate();
-        Field services = WearableHost.class.getDeclaredField("sServices");
-        services.setAccessible(true);
-        ((List<?>) services.get(null)).clear();
+        if (sService != null) {
+            sService.destroy();
+        }
         WearableHost.reset();
-        Robolectric.setupService(WearListenerService.class);
+        sService = Robolectric.buildService(WearListenerService.class).create();
     }
 
     /** Starts the launcher and lets it reach the phone. */

@@ -214,7 +214,6 @@ public class WearMainActivityTest {
 
     @Test
     public void phoneNotAnsweringEndsInANotification() {
-        WearableHost.reset();
         WearRun.idleFor(11000);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
