@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.PixelCopy;
@@ -23,18 +28,31 @@ import com.velnenor.extras.liveware.extension.camera.manager.CameraFactory;
 import com.velnenor.extras.liveware.extension.camera.manager.Scheduler;
 import com.velnenor.extras.liveware.extension.camera.persistence.SharedPreferencesHelper;
 import com.velnenor.extras.liveware.extension.camera.receiver.ApplicationReceiver;
+import com.velnenor.extras.liveware.extension.camera.settings.StorageSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -171,5 +189,130 @@ public final class PhoneRun {
             }
         }
         return texts;
+    }
+
+    /**
+     * The camera device, as a phone's: offers picture, preview and video sizes, flash modes and
+     * camcorder profiles, remembers the camera opened last and whether it is asked to focus, and
+     * hands takePicture's JPEG callback a real JPEG (Robolectric's camera hands an empty one).
+     */
+    @Implements(Camera.class)
+    public static class DeviceCamera extends ShadowCamera {
+
+        /** The camera opened last. */
+        private static DeviceCamera sOpened;
+
+        /** Whether the program waits for this camera to focus. */
+        private boolean mFocusing;
+
+        @RealObject
+        private Camera mCamera;
+
+        @Implementation
+        protected static Camera open(int id) {
+            Camera camera = ShadowCamera.open(id);
+            sOpened = Shadow.extract(camera);
+            Camera.Parameters parameters = camera.getParameters();
+            parameters.set("picture-size-values", "2048x1536,1920x1080,640x480");
+            parameters.set("preview-size-values", "1280x720,640x480");
+            parameters.set("flash-mode-values", "off,auto,on,torch");
+            parameters.set("video-size-values", "1920x1080,1280x720");
+            for (int quality : new int[] {CamcorderProfile.QUALITY_HIGH,
+                    CamcorderProfile.QUALITY_1080P}) {
+                ShadowCamcorderProfile.addProfile(id, quality, ShadowCamcorderProfile.createProfile(
+                        30, quality, MediaRecorder.OutputFormat.MPEG_4,
+                        MediaRecorder.VideoEncoder.H264, 12000000, 30, 1920, 1080,
+                        MediaRecorder.AudioEncoder.AAC, 96000, 48000, 2));
+            }
+            return camera;
+        }
+
+        @Implementation
+        protected void autoFocus(Camera.AutoFocusCallback callback) {
+            super.autoFocus(callback);
+            mFocusing = callback != null;
+        }
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+                Camera.PictureCallback jpeg) {
+            super.takePicture(shutter, raw, null);
+            if (jpeg != null) {
+                Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(Color.BLUE);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                jpeg.onPictureTaken(out.toByteArray(), mCamera);
+            }
+        }
+    }
+
+    /**
+     * Waits until the program asks the camera to focus, then answers that it focused.
+     *
+     * @return The camera that focused.
+     */
+    public static Camera focus() {
+        long end = System.currentTimeMillis() + 10000;
+        while (!focusing() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        DeviceCamera camera = DeviceCamera.sOpened;
+        camera.invokeAutoFocusCallback(true, camera.mCamera);
+        idle();
+        return camera.mCamera;
+    }
+
+    /** @return Whether the program has asked the camera to focus and waits for its answer. */
+    public static boolean focusing() {
+        return DeviceCamera.sOpened.mFocusing;
+    }
+
+    /** @return The camera opened last. */
+    public static Camera camera() {
+        return DeviceCamera.sOpened.mCamera;
+    }
+
+    /**
+     * Mounts the device's storage with that much free room, in MB. The storage stays where the
+     * program first found it, as on a phone (Robolectric gives each test another folder).
+     */
+    public static void freeStorage(int megabytes) {
+        File storage = new File(StorageSettings.DEFAULT_STORAGE);
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(storage, megabytes * 256, megabytes * 256, megabytes * 256);
+    }
+
+    /** The sounds that the device's speaker was given. */
+    private static final List<DataSource> PLAYED = new ArrayList<DataSource>();
+
+    /** Lets the device's speaker play the program's sounds, and forgets those played before. */
+    public static void speaker() {
+        PLAYED.clear();
+        DataSource.setFileDescriptorTransform(new DataSource.FileDescriptorTransform() {
+            @Override
+            public String toString(FileDescriptor fd, long offset) {
+                return "sound at " + offset;
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                PLAYED.add(source);
+                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            }
+        });
+    }
+
+    /** @return How often the speaker was given the raw sound resource. */
+    public static int played(int sound) throws IOException {
+        AssetFileDescriptor fd = RuntimeEnvironment.getApplication().getResources()
+                .openRawResourceFd(sound);
+        DataSource source = DataSource.toDataSource(fd.getFileDescriptor(), fd.getStartOffset(),
+                fd.getLength());
+        fd.close();
+        return Collections.frequency(PLAYED, source);
     }
 }
