@@ -378,6 +378,7 @@ public class IdleFragment extends BaseFragment {
             case 1500:
             case 1700: {
                 mSelftimerText = "";
+                updateSelftimerText();
                 mHandler.post(this);
                 break;
             }
