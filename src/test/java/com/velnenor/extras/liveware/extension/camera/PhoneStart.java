@@ -20,7 +20,7 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+@Config(qualifiers = "w640dp-h360dp-land-mdpi", shadows = PhoneRun.DeviceCamera.class)
 public class PhoneStart {
 
     @Test
