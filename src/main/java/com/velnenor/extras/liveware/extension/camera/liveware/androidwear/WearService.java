@@ -128,10 +128,10 @@ public class WearService extends WearableListenerService implements OnEventListe
     @Override
     public void onPreviewCloseRequest(RequestPreviewClose data) {
         // When the extension listener is registered, deletion is handed to the preview receiver.
-        // Otherwise the preview file is deleted here.
+        // Otherwise the preview file is deleted here when the watch asks for it.
         if (ApplicationReceiver.isOnExtensionEventListenerRegistered()) {
             PreviewReceiver.sendBroadcast(data.delete());
-        } else {
+        } else if (data.delete()) {
             MediaUtils.deleteFile(getApplicationContext(), CameraApp.getPreviewPath());
         }
     }
