@@ -41,11 +41,12 @@ public final class WearableHost {
     }
 
     /**
-     * Forgets the sent messages and the stored data items.
+     * Forgets the sent messages, the stored data items and the running services.
      */
     public static synchronized void reset() {
         sSentMessages.clear();
         sDataItems.clear();
+        sServices.clear();
     }
 
     /**
