@@ -82,11 +82,12 @@ public class AvailableSettingsDialog extends ListViewMenu implements
         setTitle(mRootAdapter.getTitle());
 
         final RotatableDialog.DialogBuilder dialogBuilder = new RotatableDialog.DialogBuilder(activity);
-        dialogBuilder.setOnKeyListener(this);
         dialogBuilder.setCancelable(RotatableDialog.Cancelable.TRUE, RotatableDialog.Cancelable.TRUE);
         dialogBuilder.setOrientation(orientation);
         dialogBuilder.setViewAsScrollable(this);
         mDialog = dialogBuilder.createRotatableDialog();
+        // Set on the created dialog: the dialog's constructor replaces a listener set before.
+        mDialog.setOnKeyListener(this);
     }
 
     /**

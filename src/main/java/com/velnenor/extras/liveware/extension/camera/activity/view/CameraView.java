@@ -65,22 +65,21 @@ public class CameraView extends TextureView {
         int displayHeight = displaymetrics.heightPixels;
         int adjustedWidth = displayWidth;
         int adjustedHeight = displayHeight;
-        // The height always stays at the display height and only the width follows the preview
-        // aspect. For example, a 640x480 preview (aspect 1.333) on a display 1080 pixels high
-        // gives a width of ceil(1.333 * 1080) = 1440.
+        // A preview wider than the display fills its width; any other fills its height and the
+        // width follows the preview aspect. For example, a 640x480 preview (aspect 1.333) on a
+        // display 1080 pixels high gives a width of ceil(1.333 * 1080) = 1440.
         float previewWidthAspect = previewWidth / (float) previewHeight;
         float displayWidthAspect = displayWidth / (float) displayHeight;
         if (previewWidthAspect > displayWidthAspect) {
-            adjustedHeight = displayHeight;
-            adjustedWidth = (int)Math.ceil(previewWidthAspect * adjustedHeight);
+            adjustedWidth = displayWidth;
+            adjustedHeight = (int)Math.ceil(adjustedWidth / previewWidthAspect);
         } else {
             adjustedHeight = displayHeight;
             adjustedWidth = (int)Math.ceil(previewWidthAspect * adjustedHeight);
         }
 
         boolean isTablet = ProductConfig.isTablet(this.getContext());
-        // Tablets take all the vertical slack at the top and others split it evenly. Because
-        // adjustedHeight equals displayHeight in both branches above, this offset comes out as 0.
+        // Tablets take all the vertical slack at the top and others split it evenly.
         int adjustedTop = isTablet ? displayHeight - adjustedHeight : (displayHeight - adjustedHeight) / 2;
         // The left edge is always 0.
         int adjustedLeft = (int) DEFAULT_SIZE;
