@@ -7,8 +7,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.PixelCopy;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,19 +25,25 @@ import com.velnenor.extras.liveware.extension.camera.manager.CameraFactory;
 import com.velnenor.extras.liveware.extension.camera.manager.Scheduler;
 import com.velnenor.extras.liveware.extension.camera.persistence.SharedPreferencesHelper;
 import com.velnenor.extras.liveware.extension.camera.receiver.ApplicationReceiver;
+import com.velnenor.extras.liveware.extension.camera.settings.StorageSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs the phone program on Robolectric as a user would: Robolectric's camera plays the device,
@@ -59,7 +67,12 @@ public final class PhoneRun {
         clear(ApplicationReceiver.class, "sListener");
         clear(SharedPreferencesHelper.class, "sSharedPreferences");
         clear(com.elnovel.common.util.SharedPreferencesHelper.class, "sSharedPreferences");
+        clear(LocalBroadcastManager.class, "mInstance");
+        DeviceCamera.sBusy = false;
+        DeviceCamera.sBroken = false;
+        DeviceMonkey.sRunning = false;
         RuntimeEnvironment.getApplication().onCreate();
+        ShadowCamera.clearCameraInfo();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
@@ -68,6 +81,9 @@ public final class PhoneRun {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         front.orientation = 270;
         ShadowCamera.addCameraInfo(1, front);
+        backCameraSizesAndZoom();
+        mountStorage();
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
@@ -171,5 +187,68 @@ public final class PhoneRun {
             }
         }
         return texts;
+    }
+
+    /**
+     * Gives the back camera the picture sizes of a 12 MP sensor in two aspect ratios and a zoom
+     * of 30 steps, where Robolectric's camera has only small pictures and no zoom.
+     */
+    private static void backCameraSizesAndZoom() {
+        Camera camera = Camera.open(0);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("picture-size-values", "4128x3096,3840x2160,1280x960,640x480");
+        parameters.set("preview-size-values", "1920x1080,1440x1080,640x480");
+        parameters.set("zoom-supported", "true");
+        parameters.set("max-zoom", "30");
+        parameters.set("zoom", "0");
+        camera.release();
+    }
+
+    /**
+     * Mounts the device's external storage, the same folder in every test (the program keeps its
+     * path in a static field), with 2 GB free.
+     */
+    private static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File storage = new File(StorageSettings.DEFAULT_STORAGE);
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        storage.mkdirs();
+        ShadowStatFs.registerStats(storage, 1000000, 500000, 500000);
+    }
+
+    /**
+     * Starts the program again as after a restart of its process: its statics go, its saved
+     * preferences and the granted permissions stay, so the launcher opens the camera screen.
+     */
+    public static MainActivity restart() throws Exception {
+        newDevice();
+        PermissionActivity launcher = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        return startMain(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    /** Lets the device's clock run on by the given time, running what falls due meanwhile. */
+    public static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        idle();
+    }
+
+    /** Lets the program's threads work until the condition holds, for 10 s at most. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+        }
+    }
+
+    /**
+     * Takes a picture with the photo button as a user does, the camera answering the autofocus
+     * and delivering its JPEG, and waits for the preview screen.
+     */
+    public static void takePicture(MainActivity main) {
+        main.findViewById(R.id.activity_capture_photo_button).performClick();
+        later(300);
+        waitUntil(() -> shadowOf(DeviceCamera.sOpened).hasRequestedAutoFocus());
+        shadowOf(DeviceCamera.sOpened).invokeAutoFocusCallback(true, DeviceCamera.sOpened);
+        waitFor(State.PREVIEW);
     }
 }
