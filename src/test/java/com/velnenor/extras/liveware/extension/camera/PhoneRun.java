@@ -7,13 +7,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.hardware.Camera;
-import android.media.CamcorderProfile;
-import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.PixelCopy;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,31 +31,26 @@ import com.velnenor.extras.liveware.extension.camera.settings.StorageSettings;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
- * Runs the phone program on Robolectric as a user would: Robolectric's camera plays the device,
- * with a back and a front camera.
+ * Runs the phone program on Robolectric as a user would, on a device that the run plays
+ * ({@link DeviceCamera} and the storage and speaker of {@link #newDevice()}).
  */
 public final class PhoneRun {
 
@@ -66,8 +59,8 @@ public final class PhoneRun {
 
     /**
      * Starts each test on a new device: Robolectric keeps the program's static fields from one
-     * test to the next, where a real process would start empty. Gives the device a back camera
-     * (id 0) and a front camera (id 1).
+     * test to the next, where a real process would start empty. Gives the device its cameras
+     * ({@link DeviceCamera}), its storage mounted with 2 GB free, and a speaker that plays sounds.
      */
     public static void newDevice() throws Exception {
         clear(CameraApp.class, "sApplication");
@@ -77,15 +70,12 @@ public final class PhoneRun {
         clear(ApplicationReceiver.class, "sListener");
         clear(SharedPreferencesHelper.class, "sSharedPreferences");
         clear(com.elnovel.common.util.SharedPreferencesHelper.class, "sSharedPreferences");
+        clear(LocalBroadcastManager.class, "mInstance");
+        DeviceMonkey.sRunning = false;
         RuntimeEnvironment.getApplication().onCreate();
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        ShadowCamera.addCameraInfo(1, front);
+        DeviceCamera.install();
+        freeStorage(2000);
+        speaker();
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
@@ -135,10 +125,21 @@ public final class PhoneRun {
 
     /** Lets the main looper run what the program's worker threads posted, until the state is reached. */
     public static void waitFor(State state) {
+        waitUntil(() -> CameraApp.getState() == state);
+        idle();
+    }
+
+    /** Lets the program's threads work until the condition holds, for 10 s at most. */
+    public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        do {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
-        } while (CameraApp.getState() != state && System.currentTimeMillis() < end);
+        }
+    }
+
+    /** Lets the device's clock run on by the given time, running what falls due meanwhile. */
+    public static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         idle();
     }
 
@@ -192,85 +193,35 @@ public final class PhoneRun {
     }
 
     /**
-     * The camera device, as a phone's: offers picture, preview and video sizes, flash modes and
-     * camcorder profiles, remembers the camera opened last and whether it is asked to focus, and
-     * hands takePicture's JPEG callback a real JPEG (Robolectric's camera hands an empty one).
-     */
-    @Implements(Camera.class)
-    public static class DeviceCamera extends ShadowCamera {
-
-        /** The camera opened last. */
-        private static DeviceCamera sOpened;
-
-        /** Whether the program waits for this camera to focus. */
-        private boolean mFocusing;
-
-        @RealObject
-        private Camera mCamera;
-
-        @Implementation
-        protected static Camera open(int id) {
-            Camera camera = ShadowCamera.open(id);
-            sOpened = Shadow.extract(camera);
-            Camera.Parameters parameters = camera.getParameters();
-            parameters.set("picture-size-values", "2048x1536,1920x1080,640x480");
-            parameters.set("preview-size-values", "1280x720,640x480");
-            parameters.set("flash-mode-values", "off,auto,on,torch");
-            parameters.set("video-size-values", "1920x1080,1280x720");
-            for (int quality : new int[] {CamcorderProfile.QUALITY_HIGH,
-                    CamcorderProfile.QUALITY_1080P}) {
-                ShadowCamcorderProfile.addProfile(id, quality, ShadowCamcorderProfile.createProfile(
-                        30, quality, MediaRecorder.OutputFormat.MPEG_4,
-                        MediaRecorder.VideoEncoder.H264, 12000000, 30, 1920, 1080,
-                        MediaRecorder.AudioEncoder.AAC, 96000, 48000, 2));
-            }
-            return camera;
-        }
-
-        @Implementation
-        protected void autoFocus(Camera.AutoFocusCallback callback) {
-            super.autoFocus(callback);
-            mFocusing = callback != null;
-        }
-
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
-                Camera.PictureCallback jpeg) {
-            super.takePicture(shutter, raw, null);
-            if (jpeg != null) {
-                Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(Color.BLUE);
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                jpeg.onPictureTaken(out.toByteArray(), mCamera);
-            }
-        }
-    }
-
-    /**
      * Waits until the program asks the camera to focus, then answers that it focused.
      *
      * @return The camera that focused.
      */
     public static Camera focus() {
-        long end = System.currentTimeMillis() + 10000;
-        while (!focusing() && System.currentTimeMillis() < end) {
-            idle();
-        }
-        DeviceCamera camera = DeviceCamera.sOpened;
-        camera.invokeAutoFocusCallback(true, camera.mCamera);
+        waitUntil(PhoneRun::focusing);
+        shadowOf(camera()).invokeAutoFocusCallback(true, camera());
         idle();
-        return camera.mCamera;
+        return camera();
     }
 
     /** @return Whether the program has asked the camera to focus and waits for its answer. */
     public static boolean focusing() {
-        return DeviceCamera.sOpened.mFocusing;
+        return shadowOf(camera()).hasRequestedAutoFocus();
     }
 
     /** @return The camera opened last. */
     public static Camera camera() {
-        return DeviceCamera.sOpened.mCamera;
+        return DeviceCamera.sOpened;
+    }
+
+    /**
+     * Takes a picture with the photo button as a user does, the camera answering the autofocus
+     * and delivering its JPEG, and waits for the preview screen.
+     */
+    public static void takePicture(MainActivity main) {
+        main.findViewById(R.id.activity_capture_photo_button).performClick();
+        focus();
+        waitFor(State.PREVIEW);
     }
 
     /**
@@ -289,7 +240,7 @@ public final class PhoneRun {
     private static final List<DataSource> PLAYED = new ArrayList<DataSource>();
 
     /** Lets the device's speaker play the program's sounds, and forgets those played before. */
-    public static void speaker() {
+    private static void speaker() {
         PLAYED.clear();
         DataSource.setFileDescriptorTransform(new DataSource.FileDescriptorTransform() {
             @Override
@@ -314,5 +265,15 @@ public final class PhoneRun {
                 fd.getLength());
         fd.close();
         return Collections.frequency(PLAYED, source);
+    }
+
+    /**
+     * Starts the program again as after a restart of its process: its statics go, its saved
+     * preferences and the granted permissions stay, so the launcher opens the camera screen.
+     */
+    public static MainActivity restart() throws Exception {
+        newDevice();
+        PermissionActivity launcher = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        return startMain(shadowOf(launcher).getNextStartedActivity());
     }
 }

@@ -13,11 +13,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.hardware.Camera;
-import android.media.CamcorderProfile;
-import android.os.Environment;
-import android.os.Looper;
-import android.view.TextureView;
 
 import com.elnovel.common.CaptureMode;
 import com.elnovel.common.State;
@@ -43,7 +38,6 @@ import com.velnenor.extras.liveware.extension.camera.CameraApp;
 import com.velnenor.extras.liveware.extension.camera.PhoneRun;
 import com.velnenor.extras.liveware.extension.camera.activity.MainActivity;
 import com.velnenor.extras.liveware.extension.camera.activity.PermissionActivity;
-import com.velnenor.extras.liveware.extension.camera.settings.StorageSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,18 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowCamcorderProfile;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowTextureView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,18 +60,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land-mdpi", shadows = WearServiceTest.PreviewFrame.class)
+@Config(qualifiers = "w640dp-h360dp-land-mdpi")
 public class WearServiceTest {
-
-    /** The camera's preview, as the device shows it in the screen's TextureView: all blue. */
-    @Implements(TextureView.class)
-    public static class PreviewFrame extends ShadowTextureView {
-        @Implementation
-        protected Bitmap getBitmap(Bitmap bitmap) {
-            bitmap.eraseColor(Color.BLUE);
-            return bitmap;
-        }
-    }
 
     private final Context mContext = RuntimeEnvironment.getApplication();
 
@@ -104,20 +79,6 @@ public class WearServiceTest {
             info.packageName = name;
             shadowOf(mContext.getPackageManager()).installPackage(info);
         }
-        // Storage with 100 MB free, where the program keeps it from the first test (a static)
-        File storage = new File(StorageSettings.DEFAULT_STORAGE);
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        storage.mkdirs();
-        ShadowStatFs.registerStats(storage, 25600, 25600, 25600);
-        // A back camera of 1.2 MP (the program offers no photo size below 0.9 MP)
-        Camera camera = Camera.open(0);
-        camera.getParameters().set("picture-size-values", "1280x960,640x480");
-        camera.release();
-        // The device plays its sounds, and records video in one profile
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH, ShadowCamcorderProfile
-                .createProfile(30, 1, 2, 2, 10000000, 30, 1280, 720, 3, 128000, 48000, 2));
         // Play services starts the service that answers its listener intent
         String service = mContext.getPackageManager().resolveService(
                 new Intent("com.google.android.gms.wearable.BIND_LISTENER")
@@ -128,15 +89,7 @@ public class WearServiceTest {
     /** The watch sends a message, and the phone's threads and clock run for that long. */
     private static void send(String path, WearableObject request, long millis) {
         WearableHost.receiveMessage(path, request.toBytes());
-        PhoneRun.idle();
-        run(millis);
-    }
-
-    private static void run(long millis) {
-        for (int i = 0; millis > 0 && i < 4; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis / 4));
-            PhoneRun.idle();
-        }
+        PhoneRun.later(millis);
     }
 
     /** Leaves out what the phone sent to the watch so far. */
@@ -177,7 +130,7 @@ public class WearServiceTest {
 
     private static MainActivity startApp() {
         MainActivity main = PhoneRun.startMain(PhoneRun.launch(true));
-        run(1000);
+        PhoneRun.later(1000);
         mark();
         return main;
     }
@@ -210,17 +163,17 @@ public class WearServiceTest {
         return request;
     }
 
-    /** The camera saved a photo and the camera screen shows it (the capturer's notification). */
-    private File photoShown(MainActivity main) throws Exception {
-        File photo = new File(mContext.getFilesDir(), "photo.jpg");
-        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        main.onCameraNotification(1700, photo.getPath(), 90);
-        PhoneRun.waitFor(State.PREVIEW);
-        return photo;
+    /** Takes a photo with the camera screen's button, and returns the file saved. */
+    private static File photoShown(MainActivity main) {
+        PhoneRun.takePicture(main);
+        return new File(CameraApp.getPreviewPath());
+    }
+
+    /** @return Whether the state carries the photo (the camera's are all red). */
+    private static boolean hasThePhoto(DataAppState state) {
+        byte[] jpeg = state.getAsset().getAsset();
+        int pixel = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getPixel(10, 10);
+        return Color.red(pixel) > 200 && Color.blue(pixel) < 50;
     }
 
     @Test
@@ -258,12 +211,17 @@ public class WearServiceTest {
     }
 
     @Test
-    public void captureRequestStartsAPhoto() {
+    public void captureRequestTakesAPhotoThatTheWatchGets() {
         startApp();
         send("/REQUEST_CAPTURE", capture(CaptureMode.PHOTO), 1000);
-        // The camera focuses for the photo; Robolectric's camera answers no autofocus by itself
-        assertTrue(CameraApp.getManager().isCapturing(CaptureMode.PHOTO));
         assertTrue(events().contains("AUTO_FOCUS"));
+        PhoneRun.focus();
+        PhoneRun.waitFor(State.PREVIEW);
+        assertTrue(events().contains("SHUTTER"));
+        assertNotNull(BitmapFactory.decodeFile(CameraApp.getPreviewPath()));
+        DataAppState state = sent("/DATA_APP_STATE", new DataAppState());
+        assertEquals(State.PREVIEW, state.getState());
+        assertTrue(hasThePhoto(state));
     }
 
     @Test
@@ -277,16 +235,13 @@ public class WearServiceTest {
     }
 
     @Test
-    public void appStateRequestGetsThePhotoJustTaken() throws Exception {
+    public void appStateRequestGetsThePhotoJustTaken() {
         photoShown(startApp());
         mark();
         send("/REQUEST_APP_STATE", new RequestAppState(), 0);
         DataAppState state = sent("/DATA_APP_STATE", new DataAppState());
         assertEquals(State.PREVIEW, state.getState());
-        assertEquals(90, state.getRotation());
-        byte[] jpeg = state.getAsset().getAsset();
-        int pixel = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getPixel(10, 10);
-        assertTrue(Color.red(pixel) > 200 && Color.blue(pixel) < 50);
+        assertTrue(hasThePhoto(state));
     }
 
     @Test
@@ -298,7 +253,7 @@ public class WearServiceTest {
     }
 
     @Test
-    public void previewRequestDeletesThePhotoShown() throws Exception {
+    public void previewRequestDeletesThePhotoShown() {
         File photo = photoShown(startApp());
         send("/REQUEST_PREVIEW", previewClose(true), 0);
         assertFalse(photo.exists());
@@ -330,10 +285,10 @@ public class WearServiceTest {
     @Test
     public void userInteractionRestartsTheInactivityTimer() {
         startApp();
-        run(120000);
+        PhoneRun.later(120000);
         send("/NOTIFY_USER_INTERACTION", new NotifyUserInteraction(), 120000);
         assertNull(sent("/REQUEST_CLOSE"));
-        run(60000);
+        PhoneRun.later(60000);
         assertNotNull(sent("/REQUEST_CLOSE"));
     }
 
@@ -349,11 +304,11 @@ public class WearServiceTest {
     }
 
     @Test
-    public void previewRequestWithoutTheCameraScreenDeletesOnlyWhenAsked() throws Exception {
+    public void previewRequestWithoutTheCameraScreenDeletesOnlyWhenAsked() {
         ActivityController<MainActivity> screen =
                 Robolectric.buildActivity(MainActivity.class, PhoneRun.launch(true)).setup();
         PhoneRun.waitFor(State.IDLE);
-        run(1000);
+        PhoneRun.later(1000);
         File photo = photoShown(screen.get());
         screen.pause();
         send("/REQUEST_PREVIEW", previewClose(false), 0);
