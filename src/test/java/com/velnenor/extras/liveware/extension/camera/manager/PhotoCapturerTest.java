@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,12 +23,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 
 /**
  * Taking a photo from the camera screen, on a device whose camera focuses when asked and
@@ -37,7 +35,6 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = PhoneRun.DeviceCamera.class)
 public class PhotoCapturerTest {
 
     private MainActivity mMain;
@@ -45,23 +42,19 @@ public class PhotoCapturerTest {
     @Before
     public void setUp() throws Exception {
         PhoneRun.newDevice();
-        PhoneRun.speaker();
     }
 
-    private void start(int freeMegabytes) {
-        PhoneRun.freeStorage(freeMegabytes);
+    private void start() {
         mMain = PhoneRun.startMain(PhoneRun.launch(true));
     }
 
     @Test
     public void photoIsTakenWithTheFlashSavedScannedAndPreviewed() throws Exception {
-        start(500);
+        start();
         CameraFactory.getInstance().getFlashSettings().getFlashByType("on").select();
-        mMain.findViewById(R.id.activity_capture_photo_button).performClick();
-        Camera camera = PhoneRun.focus();
-        PhoneRun.waitFor(State.PREVIEW);
+        PhoneRun.takePicture(mMain);
 
-        assertEquals("on", camera.getParameters().getFlashMode());
+        assertEquals("on", PhoneRun.camera().getParameters().getFlashMode());
         assertEquals(1, PhoneRun.played(R.raw.shutter));
         String path = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
         assertTrue(path, path.startsWith(
@@ -74,7 +67,7 @@ public class PhotoCapturerTest {
 
     @Test
     public void cameraKeyStartsTheSelfTimerThatCountsDownWithTicksAndSound() throws Exception {
-        start(500);
+        start();
         CameraFactory.getInstance().getSelfTimeSettings().getAvailable().get(1).select();
         mMain.onKeyDown(KeyEvent.KEYCODE_CAMERA,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
@@ -84,13 +77,11 @@ public class PhotoCapturerTest {
         assertEquals("2", tick.getText().toString());
         assertEquals(1, PhoneRun.played(R.raw.selftimer_2sec_ogg));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        PhoneRun.idle();
+        PhoneRun.later(1000);
         assertEquals("1", tick.getText().toString());
         assertFalse(PhoneRun.focusing());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        PhoneRun.idle();
+        PhoneRun.later(1000);
         assertEquals(View.GONE, tick.getVisibility());
         PhoneRun.focus();
         PhoneRun.waitFor(State.PREVIEW);
@@ -99,45 +90,40 @@ public class PhotoCapturerTest {
 
     @Test
     public void cameraThatNeverFocusesIsRestartedAfterFiveSeconds() {
-        start(500);
+        start();
         Camera stuck = PhoneRun.camera();
         mMain.findViewById(R.id.activity_capture_photo_button).performClick();
         PhoneRun.idle();
         assertTrue(PhoneRun.focusing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        PhoneRun.idle();
+        PhoneRun.later(4000);
         assertTrue(CameraFactory.getInstance().isCapturing(null));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        PhoneRun.waitFor(State.IDLE);
-        long end = System.currentTimeMillis() + 5000;
-        while (PhoneRun.camera() == stuck && System.currentTimeMillis() < end) {
-            PhoneRun.idle();
-        }
+        PhoneRun.later(1000);
+        PhoneRun.waitUntil(() -> PhoneRun.camera() != stuck);
         PhoneRun.waitFor(State.IDLE);
         assertTrue(shadowOf(stuck).isReleased());
         assertFalse(CameraFactory.getInstance().isCapturing(null));
-        mMain.findViewById(R.id.activity_capture_photo_button).performClick();
-        PhoneRun.focus();
-        PhoneRun.waitFor(State.PREVIEW);
+        PhoneRun.takePicture(mMain);
         assertEquals(State.PREVIEW, CameraApp.getState());
     }
 
     @Test
     public void tooLittleFreeStorageShowsTheErrorAndCapturesNothing() {
-        start(50);
+        PhoneRun.freeStorage(50);
+        start();
         mMain.findViewById(R.id.activity_capture_photo_button).performClick();
         PhoneRun.idle();
         assertFalse(PhoneRun.focusing());
         assertTrue(PhoneRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(mMain.getString(R.string.CPSC_DIALOG_MSG_MEMORY_FULL)));
 
-        ShadowDialog.getLatestDialog().dismiss();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowDialog.getLatestDialog().cancel();
+        PhoneRun.later(1000);
         mMain.findViewById(R.id.activity_capture_video_button).performClick();
         PhoneRun.idle();
         assertFalse(CameraFactory.getInstance().isCapturing(null));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(State.IDLE, CameraApp.getState());
+        assertFalse(ReflectionHelpers.<Boolean>getField(mMain, "mFinished"));
     }
 }

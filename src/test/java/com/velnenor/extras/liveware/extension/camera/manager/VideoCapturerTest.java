@@ -2,9 +2,7 @@ package com.velnenor.extras.liveware.extension.camera.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.elnovel.common.State;
@@ -17,18 +15,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
-import java.time.Duration;
-
 /**
- * Recording a video from the camera screen, on a device that has camcorder profiles.
+ * Recording a video from the camera screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = PhoneRun.DeviceCamera.class)
 public class VideoCapturerTest {
 
     private MainActivity mMain;
@@ -36,8 +30,6 @@ public class VideoCapturerTest {
     @Before
     public void setUp() throws Exception {
         PhoneRun.newDevice();
-        PhoneRun.freeStorage(500);
-        PhoneRun.speaker();
         mMain = PhoneRun.startMain(PhoneRun.launch(true));
         mMain.findViewById(R.id.activity_capture_video_button).performClick();
         PhoneRun.waitFor(State.RECORDING);
@@ -46,14 +38,11 @@ public class VideoCapturerTest {
     @Test
     public void videoShowsTheElapsedTimeStopsAndIsRegistered() {
         TextView time = (TextView) mMain.findViewById(R.id.activity_record_text);
-        long end = System.currentTimeMillis() + 3000;
-        while (!"00:01".contentEquals(time.getText()) && System.currentTimeMillis() < end) {
-            PhoneRun.idle();
-        }
+        PhoneRun.waitUntil(() -> "00:01".contentEquals(time.getText()));
         assertEquals("00:01", time.getText().toString());
 
         mMain.findViewById(R.id.activity_capture_video_button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        PhoneRun.later(3000);
         PhoneRun.waitFor(State.IDLE);
         assertEquals(State.IDLE, CameraApp.getState());
         String path = ShadowMediaScannerConnection.getSavedPaths().iterator().next();
@@ -69,7 +58,7 @@ public class VideoCapturerTest {
         assertEquals(State.RECORDING, CameraApp.getState());
         assertTrue(CameraFactory.getInstance().isCapturing(null));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        PhoneRun.later(3000);
         PhoneRun.waitFor(State.IDLE);
         assertEquals(State.IDLE, CameraApp.getState());
         assertEquals(1, ShadowMediaScannerConnection.getSavedPaths().size());
