@@ -73,6 +73,11 @@ public class IdleFragmentTest {
         assertTrue(row(list, 0), row(list, 0).startsWith("[Photo resolution, 12.8 MP  4128"));
         assertEquals("[Self-timer, Off]", row(list, 1));
         choose(list, 0);
+        // Back on a setting's values returns to the list of settings
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("[Self-timer, Off]", row(list, 1));
+        choose(list, 0);
         choose(list, 1);
         choose(list, 1);
         choose(list, 2);
