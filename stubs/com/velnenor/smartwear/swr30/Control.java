@@ -97,12 +97,20 @@ public abstract class Control {
     }
 
     /**
-     * Draws a laid out view into a bitmap of its size; its shape tells portrait (isPortrait) from
-     * landscape.
+     * Lays a view out on the band's display, in portrait or landscape, and draws it into a bitmap
+     * of that size.
      */
     protected Bitmap renderView(final View view, final boolean isPortrait) {
-        final Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
-                Bitmap.Config.ARGB_8888);
+        final int longest = mContext.getResources().getDimensionPixelSize(
+                R.dimen.swr30_display_size_longest);
+        final int shortest = mContext.getResources().getDimensionPixelSize(
+                R.dimen.swr30_display_size_shortest);
+        final int width = isPortrait ? shortest : longest;
+        final int height = isPortrait ? longest : shortest;
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
     }

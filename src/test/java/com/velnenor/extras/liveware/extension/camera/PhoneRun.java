@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.PixelCopy;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,7 @@ public final class PhoneRun {
         clear(ApplicationReceiver.class, "sListener");
         clear(SharedPreferencesHelper.class, "sSharedPreferences");
         clear(com.elnovel.common.util.SharedPreferencesHelper.class, "sSharedPreferences");
+        clear(LocalBroadcastManager.class, "mInstance");
         RuntimeEnvironment.getApplication().onCreate();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
