@@ -130,6 +130,7 @@ public class NiigataManager extends Handler
         if (hasNiigata()) {
             mKeepAlive = true;
             mEvents.reset();
+            mNextEvent = EVENT_CONNECT;
             post(this);
         }
     }
