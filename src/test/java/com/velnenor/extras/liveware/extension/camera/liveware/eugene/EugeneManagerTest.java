@@ -85,17 +85,23 @@ public class EugeneManagerTest {
     }
 
     @Test
-    public void tapTakesPhoto() throws Exception {
+    public void tapTakesPhotoAfterSelfTimer() throws Exception {
         PhoneRun.startMain(PhoneRun.launch(true));
+        CameraApp.getManager().getSelfTimeSettings().getAvailable().get(1).select();
         mBand.start(mControl);
         PhoneRun.idle();
         mBand.tap(mControl);
         PhoneRun.idle();
+        later(2);
         Camera camera = camera();
+        long end = System.currentTimeMillis() + 5000;
+        while (!shadowOf(camera).hasRequestedAutoFocus() && System.currentTimeMillis() < end) {
+            PhoneRun.idle();
+        }
         shadowOf(camera).invokeAutoFocusCallback(true, camera);
         PhoneRun.idle();
         assertEquals(screens(R.drawable.eugene_camera_smartcam_picture,
-                R.drawable.eugene_camera_capture_done,
+                R.drawable.eugene_camera_2sec, R.drawable.eugene_camera_capture_done,
                 R.drawable.eugene_camera_smartcam_picture_ready), screens());
     }
 
