@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.PixelCopy;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,23 +26,31 @@ import com.velnenor.extras.liveware.extension.camera.manager.CameraFactory;
 import com.velnenor.extras.liveware.extension.camera.manager.Scheduler;
 import com.velnenor.extras.liveware.extension.camera.persistence.SharedPreferencesHelper;
 import com.velnenor.extras.liveware.extension.camera.receiver.ApplicationReceiver;
+import com.velnenor.extras.liveware.extension.camera.settings.StorageSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
- * Runs the phone program on Robolectric as a user would: Robolectric's camera plays the device,
- * with a back and a front camera.
+ * Runs the phone program on Robolectric as a user would, on a device that the run plays
+ * ({@link DeviceCamera} and the storage and speaker of {@link #newDevice()}).
  */
 public final class PhoneRun {
 
@@ -48,8 +59,8 @@ public final class PhoneRun {
 
     /**
      * Starts each test on a new device: Robolectric keeps the program's static fields from one
-     * test to the next, where a real process would start empty. Gives the device a back camera
-     * (id 0) and a front camera (id 1).
+     * test to the next, where a real process would start empty. Gives the device its cameras
+     * ({@link DeviceCamera}), its storage mounted with 2 GB free, and a speaker that plays sounds.
      */
     public static void newDevice() throws Exception {
         clear(CameraApp.class, "sApplication");
@@ -59,15 +70,12 @@ public final class PhoneRun {
         clear(ApplicationReceiver.class, "sListener");
         clear(SharedPreferencesHelper.class, "sSharedPreferences");
         clear(com.elnovel.common.util.SharedPreferencesHelper.class, "sSharedPreferences");
+        clear(LocalBroadcastManager.class, "mInstance");
+        DeviceMonkey.sRunning = false;
         RuntimeEnvironment.getApplication().onCreate();
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        ShadowCamera.addCameraInfo(1, front);
+        DeviceCamera.install();
+        freeStorage(2000);
+        speaker();
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
@@ -117,10 +125,21 @@ public final class PhoneRun {
 
     /** Lets the main looper run what the program's worker threads posted, until the state is reached. */
     public static void waitFor(State state) {
+        waitUntil(() -> CameraApp.getState() == state);
+        idle();
+    }
+
+    /** Lets the program's threads work until the condition holds, for 10 s at most. */
+    public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        do {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
-        } while (CameraApp.getState() != state && System.currentTimeMillis() < end);
+        }
+    }
+
+    /** Lets the device's clock run on by the given time, running what falls due meanwhile. */
+    public static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         idle();
     }
 
@@ -171,5 +190,90 @@ public final class PhoneRun {
             }
         }
         return texts;
+    }
+
+    /**
+     * Waits until the program asks the camera to focus, then answers that it focused.
+     *
+     * @return The camera that focused.
+     */
+    public static Camera focus() {
+        waitUntil(PhoneRun::focusing);
+        shadowOf(camera()).invokeAutoFocusCallback(true, camera());
+        idle();
+        return camera();
+    }
+
+    /** @return Whether the program has asked the camera to focus and waits for its answer. */
+    public static boolean focusing() {
+        return shadowOf(camera()).hasRequestedAutoFocus();
+    }
+
+    /** @return The camera opened last. */
+    public static Camera camera() {
+        return DeviceCamera.sOpened;
+    }
+
+    /**
+     * Takes a picture with the photo button as a user does, the camera answering the autofocus
+     * and delivering its JPEG, and waits for the preview screen.
+     */
+    public static void takePicture(MainActivity main) {
+        main.findViewById(R.id.activity_capture_photo_button).performClick();
+        focus();
+        waitFor(State.PREVIEW);
+    }
+
+    /**
+     * Mounts the device's storage with that much free room, in MB. The storage stays where the
+     * program first found it, as on a phone (Robolectric gives each test another folder).
+     */
+    public static void freeStorage(int megabytes) {
+        File storage = new File(StorageSettings.DEFAULT_STORAGE);
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(storage, megabytes * 256, megabytes * 256, megabytes * 256);
+    }
+
+    /** The sounds that the device's speaker was given. */
+    private static final List<DataSource> PLAYED = new ArrayList<DataSource>();
+
+    /** Lets the device's speaker play the program's sounds, and forgets those played before. */
+    private static void speaker() {
+        PLAYED.clear();
+        DataSource.setFileDescriptorTransform(new DataSource.FileDescriptorTransform() {
+            @Override
+            public String toString(FileDescriptor fd, long offset) {
+                return "sound at " + offset;
+            }
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                PLAYED.add(source);
+                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            }
+        });
+    }
+
+    /** @return How often the speaker was given the raw sound resource. */
+    public static int played(int sound) throws IOException {
+        AssetFileDescriptor fd = RuntimeEnvironment.getApplication().getResources()
+                .openRawResourceFd(sound);
+        DataSource source = DataSource.toDataSource(fd.getFileDescriptor(), fd.getStartOffset(),
+                fd.getLength());
+        fd.close();
+        return Collections.frequency(PLAYED, source);
+    }
+
+    /**
+     * Starts the program again as after a restart of its process: its statics go, its saved
+     * preferences and the granted permissions stay, so the launcher opens the camera screen.
+     */
+    public static MainActivity restart() throws Exception {
+        newDevice();
+        PermissionActivity launcher = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        return startMain(shadowOf(launcher).getNextStartedActivity());
     }
 }
