@@ -43,9 +43,10 @@ public class ControlManagerSmartWatch2 extends ControlExtensionManagerSmartWatch
 
     /**
      * Maps each camera state to the watch control to show. Every intent sets EXTENSION_NO_HISTORY,
-     * so these screens are not kept in the back history. IDLE and PREVIEW start nothing when a
-     * control of the same class is already current, so repeated offers of those states do not
-     * rebuild the screen. The other states always start a fresh control.
+     * so these screens are not kept in the back history. IDLE, PREVIEW, UNKNOWN and
+     * PENDING_PERMISSION start nothing when a control of the same class is already current, so
+     * repeated offers of those states (the loading and permission screens ask for the state again
+     * on resume) do not rebuild the screen. The other states always start a fresh control.
      */
     @Override
     public void offerNextState(State state, Object... params) {
@@ -96,12 +97,16 @@ public class ControlManagerSmartWatch2 extends ControlExtensionManagerSmartWatch
             case UNKNOWN:
                 intent = new Intent(mContext, CostanzaLoading.class);
                 intent.putExtra("EXTENSION_NO_HISTORY", true);
-                startControl(intent);
+                if (!hasSameClassName((ControlExtensionManaged) mCurrentControl, intent)) {
+                    startControl(intent);
+                }
                 break;
             case PENDING_PERMISSION:
                 intent = new Intent(mContext, CostanzaPendingPermission.class);
                 intent.putExtra("EXTENSION_NO_HISTORY", true);
-                startControl(intent);
+                if (!hasSameClassName((ControlExtensionManaged) mCurrentControl, intent)) {
+                    startControl(intent);
+                }
                 break;
             default:
                 intent = new Intent(mContext, CostanzaLoading.class);

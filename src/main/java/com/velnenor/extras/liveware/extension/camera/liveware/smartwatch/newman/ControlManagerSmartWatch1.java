@@ -99,12 +99,16 @@ public class ControlManagerSmartWatch1 extends ControlExtensionManagerSmartWatch
             case PENDING_PERMISSION:
                 Intent i6 = new Intent(mContext, NewmanPendingPermission.class);
                 i6.putExtra("EXTENSION_NO_HISTORY", true);
-                startControl(i6);
+                if (!hasSameClassName((ControlExtensionManaged) mCurrentControl, i6)) {
+                    startControl(i6);
+                }
                 break;
             case UNKNOWN:
                 Intent i7 = new Intent(mContext, NewmanLoading.class);
                 i7.putExtra("EXTENSION_NO_HISTORY", true);
-                startControl(i7);
+                if (!hasSameClassName((ControlExtensionManaged) mCurrentControl, i7)) {
+                    startControl(i7);
+                }
                 break;
             default:
                 Intent i8 = new Intent(mContext, NewmanLoading.class);
