@@ -19,6 +19,8 @@ public class CostanzaPendingPermission extends ControlExtensionManaged {
         super(hostAppPackageName, controlExtensionManager, intent);
         // Load the view
         setContentView(R.layout.costanza_pending_permissions);
+        // The message fills the screen, so a tap anywhere reaches onFilterClick.
+        findViewById(R.id.costanza_pending_permission_text).setOnClickListener(this);
     }
 
     @Override
