@@ -3,7 +3,7 @@
  * Ellis): no part of the library. A run drives it: it sends the host's intents to the extension's
  * package, as the host does (registration request, then the control intents), and it keeps what
  * the extension sent back to this host (the last image and layout shown, the list rows,
- * vibrations, screen state, stop requests) for the run to read. It answers a stop request with
+ * vibrations, stop requests) for the run to read. It answers a stop request with
  * STOP, as a host does. Intents come back on the main looper.
  */
 package com.sonyericsson.extras.liveware.extension.util;
@@ -34,7 +34,6 @@ public final class ExtensionHost extends BroadcastReceiver {
     private int mListCount;
     private final Map<Integer, Intent> mListItems = new TreeMap<>();
     private int mVibrations;
-    private int mScreenState = -1;
     private int mStopRequests;
 
     /**
@@ -44,9 +43,10 @@ public final class ExtensionHost extends BroadcastReceiver {
     public ExtensionHost(final Context context, final String packageName) {
         mContext = context;
         mPackageName = packageName;
-        final IntentFilter filter = new IntentFilter(ExtensionService.REGISTRATION_PREFIX + "REGISTER");
+        final IntentFilter filter =
+                new IntentFilter(ExtensionService.REGISTRATION_PREFIX + "REGISTER");
         for (String action : new String[] {"DISPLAY_DATA", "PROCESS_LAYOUT", "LIST_COUNT",
-                "LIST_ITEM", "START_VIBRATOR", "SET_SCREEN_STATE", "STOP_REQUEST"}) {
+                "LIST_ITEM", "START_VIBRATOR", "STOP_REQUEST"}) {
             filter.addAction(ControlExtension.ACTION_PREFIX + action);
         }
         context.registerReceiver(this, filter);
@@ -134,9 +134,6 @@ public final class ExtensionHost extends BroadcastReceiver {
             case "START_VIBRATOR":
                 mVibrations++;
                 break;
-            case "SET_SCREEN_STATE":
-                mScreenState = intent.getIntExtra("screen_state", -1);
-                break;
             case "STOP_REQUEST":
                 mStopRequests++;
                 control("STOP");
@@ -186,11 +183,6 @@ public final class ExtensionHost extends BroadcastReceiver {
 
     public int getVibrations() {
         return mVibrations;
-    }
-
-    /** @return The screen state last asked for, or -1 */
-    public int getScreenState() {
-        return mScreenState;
     }
 
     public int getStopRequests() {

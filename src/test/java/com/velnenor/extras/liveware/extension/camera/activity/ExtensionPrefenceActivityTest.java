@@ -75,7 +75,8 @@ public class ExtensionPrefenceActivityTest {
         tap(settings, 0);
         Intent info = shadowOf(settings).getNextStartedActivity();
         assertEquals(EllisTapsInfoActivity.class.getName(), info.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(EllisTapsInfoActivity.class, info).setup().get();
+        Activity screen = Robolectric.buildActivity(EllisTapsInfoActivity.class, info).setup()
+                .get();
         assertEquals(screen.getString(R.string.CPSC_ELLIS_TAPS_INFO_TEXT),
                 PhoneRun.texts(screen.getWindow().getDecorView()).get(0));
     }
