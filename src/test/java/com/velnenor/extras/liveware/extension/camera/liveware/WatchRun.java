@@ -7,10 +7,14 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.elnovel.common.State;
 import com.sonyericsson.extras.liveware.extension.util.ExtensionHost;
+import com.velnenor.extras.liveware.extension.camera.PhoneRun;
+import com.velnenor.extras.liveware.extension.camera.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,6 +44,25 @@ public final class WatchRun {
         host.register(apiVersion, displays, taps);
         until(() -> host.getRegistration() != null);
         return host;
+    }
+
+    /**
+     * The watch starts the camera and the phone program runs it, until the watch shows the idle
+     * screen; the activities launched so far are taken.
+     */
+    public static ActivityController<MainActivity> startCamera(ExtensionHost host, Class<?> idle)
+            throws Exception {
+        host.control("START");
+        host.control("RESUME");
+        until(() -> host.getImageCount() > 0);
+        ActivityController<MainActivity> main =
+                Robolectric.buildActivity(MainActivity.class, PhoneRun.launch(true)).setup();
+        PhoneRun.waitFor(State.IDLE);
+        until(() -> shown(host) == idle);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the launches so far
+        }
+        return main;
     }
 
     /**

@@ -32,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -67,15 +66,8 @@ public class SmartWatch1Test {
 
     /** The watch starts the camera; the phone program runs it. */
     private void startCamera() throws Exception {
-        mHost.control("START");
-        mHost.control("RESUME");
-        WatchRun.until(() -> mHost.getImageCount() > 0);
-        mMain = Robolectric.buildActivity(MainActivity.class, PhoneRun.launch(true)).setup();
-        PhoneRun.waitFor(State.IDLE);
-        WatchRun.until(() -> WatchRun.shown(mHost) == NewmanIdle.class);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // the launches so far
-        }
+        mMain = WatchRun.startCamera(mHost, NewmanIdle.class);
+    }
     }
 
     @Test

@@ -31,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -68,14 +67,7 @@ public class SmartWatch2Test {
 
     /** The watch starts the camera; the phone program runs it. */
     private void startCamera() throws Exception {
-        mHost.control("START");
-        mHost.control("RESUME");
-        WatchRun.until(() -> mHost.getImageCount() > 0);
-        mMain = Robolectric.buildActivity(MainActivity.class, PhoneRun.launch(true)).setup();
-        PhoneRun.waitFor(State.IDLE);
-        WatchRun.until(() -> WatchRun.shown(mHost) == CostanzaIdle.class);
-        launched();
-        mLaunched = null;
+        mMain = WatchRun.startCamera(mHost, CostanzaIdle.class);
     }
 
     @Test
