@@ -68,7 +68,6 @@ public class SmartWatch1Test {
     private void startCamera() throws Exception {
         mMain = WatchRun.startCamera(mHost, NewmanIdle.class);
     }
-    }
 
     @Test
     public void startingFromTheWatchLaunchesThePhoneProgramAndFramesReachTheWatch()
