@@ -158,8 +158,8 @@ public class VideoCapturer extends Capturer implements MediaRecorder.OnErrorList
 
                 mListener.onCameraNotification(2000, msg);
 
-                // The time advances by one interval per run rather than by reading a clock, so it
-                // counts runs of the task.
+                // The time advances by one interval per run rather than by reading a clock, so after
+                // a run it holds the next tick's time, one interval ahead of the time recorded.
                 mCurrentTime += RECORD_TIMER_INVERVAL;
             }
         }, (long) 0, RECORD_TIMER_INVERVAL);
@@ -175,10 +175,10 @@ public class VideoCapturer extends Capturer implements MediaRecorder.OnErrorList
     }
 
     /**
-     * Returns the elapsed milliseconds counted by the timer task.
+     * Returns the milliseconds recorded so far, as of the last tick the timer task showed.
      */
     public long getRecordTime() {
-        return mCurrentTime;
+        return Math.max(0, mCurrentTime - RECORD_TIMER_INVERVAL);
     }
 
     @Override

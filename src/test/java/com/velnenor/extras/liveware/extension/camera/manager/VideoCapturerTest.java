@@ -53,12 +53,14 @@ public class VideoCapturerTest {
 
     @Test
     public void backStopsTheRecordingOnceItHasTheMinimumLength() {
+        TextView time = (TextView) mMain.findViewById(R.id.activity_record_text);
+        PhoneRun.waitUntil(() -> "00:01".contentEquals(time.getText()));
         mMain.onBackPressed();
-        PhoneRun.idle();
+        PhoneRun.later(1700);
         assertEquals(State.RECORDING, CameraApp.getState());
         assertTrue(CameraFactory.getInstance().isCapturing(null));
 
-        PhoneRun.later(3000);
+        PhoneRun.later(600);
         PhoneRun.waitFor(State.IDLE);
         assertEquals(State.IDLE, CameraApp.getState());
         assertEquals(1, ShadowMediaScannerConnection.getSavedPaths().size());
