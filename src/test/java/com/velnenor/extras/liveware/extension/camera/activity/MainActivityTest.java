@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.PowerManager;
 import android.view.KeyEvent;
@@ -160,7 +162,13 @@ public class MainActivityTest {
     public void monkeyTestOpensTheCameraScreenWithTheAnrWatchdog() throws Exception {
         PhoneRun.launch(true);
         DeviceMonkey.sRunning = true;
-        MonkeyTestActivity monkey = Robolectric.buildActivity(MonkeyTestActivity.class).setup().get();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_MONKEY)
+                .setPackage(context.getPackageName());
+        ActivityInfo found = context.getPackageManager().resolveActivity(start, 0).activityInfo;
+        start.setClassName(found.packageName, found.name);
+        Activity monkey = Robolectric.buildActivity(
+                Class.forName(found.name).asSubclass(Activity.class), start).setup().get();
         ViewGroup buttons = (ViewGroup) ((ViewGroup) monkey.findViewById(android.R.id.content))
                 .getChildAt(0);
         buttons.getChildAt(0).performClick();
