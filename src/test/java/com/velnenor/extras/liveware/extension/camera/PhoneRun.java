@@ -42,6 +42,7 @@ import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,6 +64,9 @@ public final class PhoneRun {
      * ({@link DeviceCamera}), its storage mounted with 2 GB free, and a speaker that plays sounds.
      */
     public static void newDevice() throws Exception {
+        // Robolectric's native graphics set up their JNI constants on the first thread that needs
+        // them, and two threads doing that at once can abort the run: the test's thread does it.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         clear(CameraApp.class, "sApplication");
         clear(CameraFactory.class, "sCameraManager");
         clear(ErrorManager.class, "sInstance");

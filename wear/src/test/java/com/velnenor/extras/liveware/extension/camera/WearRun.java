@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +49,9 @@ public final class WearRun {
      * where a real process would start empty. Play services binds the program's listener service.
      */
     public static void newDevice() throws Exception {
+        // Robolectric's native graphics set up their JNI constants on the first thread that needs
+        // them, and two threads doing that at once can abort the run: the test's thread does it.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         Field application = WearApp.class.getDeclaredField("sApplication");
         application.setAccessible(true);
         application.set(null, null);
