@@ -4,7 +4,7 @@
  * package, as the host does (registration request, then the control intents), and it keeps what
  * the extension sent back to this host (the last image and layout shown, the list rows,
  * vibrations, stop requests) for the run to read. It answers a stop request with
- * STOP, as a host does. Intents come back on the main looper.
+ * STOP, pausing a resumed control first, as a host does. Intents come back on the main looper.
  */
 package com.sonyericsson.extras.liveware.extension.util;
 
@@ -35,6 +35,7 @@ public final class ExtensionHost extends BroadcastReceiver {
     private final Map<Integer, Intent> mListItems = new TreeMap<>();
     private int mVibrations;
     private int mStopRequests;
+    private boolean mResumed;
 
     /**
      * @param context The extension's context, through which the host's intents are sent
@@ -74,6 +75,9 @@ public final class ExtensionHost extends BroadcastReceiver {
      */
     public void control(final String event, final Object... extras) {
         final Intent intent = new Intent(ControlExtension.ACTION_PREFIX + event);
+        if (event.equals("RESUME") || event.equals("PAUSE") || event.equals("STOP")) {
+            mResumed = event.equals("RESUME");
+        }
         for (int i = 0; i + 1 < extras.length; i += 2) {
             intent.putExtra((String) extras[i], (Integer) extras[i + 1]);
         }
@@ -136,6 +140,9 @@ public final class ExtensionHost extends BroadcastReceiver {
                 break;
             case "STOP_REQUEST":
                 mStopRequests++;
+                if (mResumed) {
+                    control("PAUSE");
+                }
                 control("STOP");
                 break;
             default:

@@ -38,12 +38,9 @@ public class PreviewManager extends ArrayMap<String, PreviewManager.FrameBuilder
 
         private void execute(final CameraView cameraView) {
             if (cameraView != null) {
-                // The height is scaled by the width ratio using integer division. For example, a
-                // 1280x720 view with outWidth 320 gives divisor 4 and outHeight 180. An outWidth
-                // wider than the view gives divisor 0, and the resulting exception is caught and
-                // logged by PreviewManager.execute.
-                final int divisor = cameraView.getWidth() / mOptions.outWidth;
-                final int outHeight = cameraView.getHeight() / divisor;
+                // The height is scaled by the width ratio, so the frame keeps the view's shape. For
+                // example, a 1440x1080 view with outWidth 220 gives outHeight 165.
+                final int outHeight = cameraView.getHeight() * mOptions.outWidth / cameraView.getWidth();
                 final int outWidth = mOptions.outWidth;
                 final Bitmap bitmap = Bitmap.createBitmap(outWidth, outHeight,
                         Bitmap.Config.RGB_565);

@@ -222,8 +222,8 @@ public class ManufacturerUtils {
     public static Bitmap fixSmartWatchFeed(Bitmap bitmap, int rotation, int cameraFacing) {
         int degrees = rotation;
 
-        // 0 and 360 leave the bitmap untouched.
-        if (rotation != 0 && rotation != 360) {
+        // An unknown (negative) rotation, 0 and 360 leave the bitmap untouched.
+        if (rotation > 0 && rotation != 360) {
             // Front camera only: 90 and 270 swap, and 180 is kept. The back camera rotates by the
             // given value unchanged.
             if (cameraFacing == CameraInfo.CAMERA_FACING_FRONT && rotation != 180) {

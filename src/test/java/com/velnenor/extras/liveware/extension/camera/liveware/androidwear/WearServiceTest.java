@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.View;
 
 import com.elnovel.common.CaptureMode;
 import com.elnovel.common.State;
@@ -36,6 +37,7 @@ import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.WearableHost;
 import com.velnenor.extras.liveware.extension.camera.CameraApp;
 import com.velnenor.extras.liveware.extension.camera.PhoneRun;
+import com.velnenor.extras.liveware.extension.camera.R;
 import com.velnenor.extras.liveware.extension.camera.activity.MainActivity;
 import com.velnenor.extras.liveware.extension.camera.activity.PermissionActivity;
 
@@ -137,8 +139,8 @@ public class WearServiceTest {
 
     private static RequestFrame frameRequest() {
         RequestFrame request = new RequestFrame();
-        request.setWidth(320);
-        request.setHeight(320);
+        request.setWidth(280);
+        request.setHeight(280);
         request.setId(7);
         request.setInSampleSize(4);
         request.setJpgCompression(80);
@@ -177,14 +179,19 @@ public class WearServiceTest {
     }
 
     @Test
-    public void frameRequestGetsAJpegOfThePreview() {
-        startApp();
+    public void frameRequestGetsAJpegOfThePreviewInItsShapeUnturned() {
+        View view = startApp().findViewById(R.id.activity_surface);
+        assertEquals(-1, CameraApp.getManager().getCurrentOrientation());
         send("/REQUEST_FRAME", frameRequest(), 100);
         DataFrame frame = sent("/DATA_FRAME", new DataFrame());
         assertEquals(7, frame.getId());
         Bitmap jpeg = BitmapFactory.decodeByteArray(frame.getAsset(), 0, frame.getAsset().length);
-        int pixel = jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2);
-        assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 50);
+        assertEquals(280, jpeg.getWidth());
+        assertEquals(view.getHeight() * 280 / view.getWidth(), jpeg.getHeight());
+        for (int[] at : new int[][] {{0, 0}, {jpeg.getWidth() / 2, jpeg.getHeight() / 2}}) {
+            int pixel = jpeg.getPixel(at[0], at[1]);
+            assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 50);
+        }
     }
 
     @Test

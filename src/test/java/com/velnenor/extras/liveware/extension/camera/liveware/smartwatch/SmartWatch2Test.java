@@ -211,11 +211,15 @@ public class SmartWatch2Test {
     }
 
     @Test
-    public void backOnTheViewfinderStopsTheWatchAndClosesThePhoneProgram() throws Exception {
+    public void backOnTheViewfinderStopsTheWatchAndItsFramesAndClosesThePhoneProgram()
+            throws Exception {
         startCamera();
         mHost.control("KEY_EVENT", "action", 1, "key_code", 7);
         WatchRun.until(() -> WatchRun.control(mHost) == null);
         assertTrue(mHost.getStopRequests() > 0);
+        int images = mHost.getImageCount();
+        WatchRun.pass(1500);
+        assertEquals(images, mHost.getImageCount());
         assertTrue(ReflectionHelpers.<Boolean>getField(mMain.get(), "mFinished"));
     }
 
