@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.PowerManager;
-import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -126,7 +125,7 @@ public class MainActivityTest {
     public void threeMinutesWithoutUserActivityCloseTheApp() {
         MainActivity main = PhoneRun.startMain(PhoneRun.launch(true));
         PhoneRun.later(170000);
-        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        main.findViewById(R.id.activity_capture_photo_button).performClick();
         PhoneRun.later(170000);
         assertFalse(closed(main));
         PhoneRun.later(10000);

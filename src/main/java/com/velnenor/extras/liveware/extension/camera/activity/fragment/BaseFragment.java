@@ -22,6 +22,7 @@ import com.velnenor.extras.liveware.extension.camera.listener.OnFilterClickListe
 import com.velnenor.extras.liveware.extension.camera.listener.OnFragmentCreateListener;
 import com.velnenor.extras.liveware.extension.camera.listener.OnZoomGestureListener;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraManager;
+import com.velnenor.extras.liveware.extension.camera.receiver.UserActivityReceiver;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -309,6 +310,8 @@ public abstract class BaseFragment extends Fragment implements OnCameraNotificat
      */
     @Override
     public final synchronized void onClick(final View view) {
+        // A tap on a button is user activity: touches that a view takes never reach the activity.
+        UserActivityReceiver.sendBroadcast();
         // Check that the button hasn't been clicked just seconds ago.
         if (mClickEnabled.get()) {
             setClickable(false);
