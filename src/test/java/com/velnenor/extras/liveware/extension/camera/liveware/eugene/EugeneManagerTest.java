@@ -70,7 +70,7 @@ public class EugeneManagerTest {
         mBand.start(mControl);
         PhoneRun.idle();
         mBand.tap(mControl);
-        PhoneRun.idle();
+        PhoneRun.waitUntil(() -> mBand.getImages(mControl).size() > 1);
         PhoneRun.later(2000);
         PhoneRun.focus();
         assertEquals(screens(R.drawable.eugene_camera_smartcam_picture,

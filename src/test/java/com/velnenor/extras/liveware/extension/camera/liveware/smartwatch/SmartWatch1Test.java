@@ -82,8 +82,7 @@ public class SmartWatch1Test {
                 .getClassName());
         PhoneRun.startMain(PhoneRun.launch(true));
         WatchRun.until(() -> WatchRun.shown(mHost) == NewmanIdle.class);
-        int images = mHost.getImageCount();
-        WatchRun.until(() -> mHost.getImageCount() > images + 4);
+        WatchRun.until(() -> WatchRun.shows(mHost, 64, 64, Color.BLUE));
         assertTrue(WatchRun.shows(mHost, 64, 64, Color.BLUE));
         assertEquals(128, mHost.getImage().getWidth());
         assertEquals(128, mHost.getImage().getHeight());

@@ -82,8 +82,7 @@ public class SmartWatch2Test {
                 RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent()
                 .getClassName());
         PhoneRun.startMain(PhoneRun.launch(true));
-        int images = mHost.getImageCount();
-        WatchRun.until(() -> mHost.getImageCount() > images + 4);
+        WatchRun.until(() -> WatchRun.shows(mHost, 110, 88, Color.BLUE));
         assertTrue(WatchRun.shows(mHost, 110, 88, Color.BLUE));
         assertEquals(CostanzaIdle.class, WatchRun.shown(mHost));
         assertEquals(220, mHost.getImage().getWidth());
@@ -223,9 +222,13 @@ public class SmartWatch2Test {
         assertTrue(ReflectionHelpers.<Boolean>getField(mMain.get(), "mFinished"));
     }
 
-    /** @return The id of the list row at the position (rows of a sub-list have their position) */
+    /**
+     * @return The id of the list row at the position once all rows of the list have come (rows of
+     *         a sub-list have their position), else -1
+     */
     private int rowId(int position) {
-        Intent row = mHost.getListItems().get(position);
+        Intent row = mHost.getListItems().size() < mHost.getListCount() ? null
+                : mHost.getListItems().get(position);
         return row == null ? -1 : row.getIntExtra("list_item_id", -1);
     }
 
