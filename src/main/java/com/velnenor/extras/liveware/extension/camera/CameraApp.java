@@ -181,8 +181,6 @@ public class CameraApp extends Application {
      * @param params Any params needed for the state.
      */
     public static void setState(State state, Object... params) {
-        // onNotify reads mState and mParams when it runs, not at this call. A listener therefore
-        // gets whatever the fields hold at delivery.
         sApplication.mState = state;
         sApplication.mParams = params;
         sApplication.notifyState();
@@ -215,11 +213,14 @@ public class CameraApp extends Application {
 
     private void notifyState() {
         // Only listeners alive and registered at this moment are notified. Ones added later wait
-        // for the next notifyState.
+        // for the next notifyState. The state and params of this moment are delivered, even when
+        // a later state is set before the main looper runs.
+        final State state = mState;
+        final Object[] params = mParams;
         new Notifier<OnStateListener>(mListeners.toList(), Looper.getMainLooper()) {
             @Override
             protected void onNotify(OnStateListener listener) {
-                listener.offerNextState(mState, mParams);
+                listener.offerNextState(state, params);
             }
         };
     }

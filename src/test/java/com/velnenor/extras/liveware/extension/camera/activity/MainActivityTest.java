@@ -38,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Errors, closing and locking of the camera screen, and its debug start. */
@@ -155,6 +156,22 @@ public class MainActivityTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         PhoneRun.idle();
         assertEquals("[LOCKED]", mStates.toString());
+    }
+
+    @Test
+    public void statesSetInOneGoReachTheListenersInTurnWithTheirParams() {
+        final List<String> offered = new ArrayList<String>();
+        OnStateListener listener = new OnStateListener() {
+            @Override
+            public void offerNextState(State state, Object... params) {
+                offered.add(state + " " + Arrays.toString(params));
+            }
+        };
+        CameraApp.registerOnStateListener(listener);
+        CameraApp.setState(State.PREVIEW, "/sdcard/DCIM/a.jpg", 90);
+        CameraApp.setState(State.IDLE);
+        PhoneRun.idle();
+        assertEquals("[PREVIEW [/sdcard/DCIM/a.jpg, 90], IDLE []]", offered.toString());
     }
 
     @Test
