@@ -24,7 +24,8 @@ public class ActivityOrientationEventListener extends OrientationEventListener {
     private int mLastDeterminedOrientationDegree;
     private int mLastOrientationDegree;
     /**
-     * Picks the margin in getLayoutOrientation(). A portrait value selects the wider one.
+     * The orientation getLayoutOrientation() found last; it picks the margin there. A portrait
+     * value selects the wider one.
      */
     private LayoutOrientation mLastDetectedOrientation = LayoutOrientation.LANDSCAPE;
 
@@ -100,6 +101,7 @@ public class ActivityOrientationEventListener extends OrientationEventListener {
                     : isBetween(degrees, 90 + margin, 270 - margin) ? LayoutOrientation.REVERSE_LANDSCAPE
                             : isBetween(degrees, 270 - margin, 270 + margin) ? LayoutOrientation.REVERSE_PORTRAIT
                                     : LayoutOrientation.LANDSCAPE;
+            mLastDetectedOrientation = currentOrientation;
         }
         
         return currentOrientation;

@@ -11,6 +11,7 @@ import android.hardware.Camera;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.OrientationEventListener;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.velnenor.extras.liveware.extension.camera.CameraApp;
 import com.velnenor.extras.liveware.extension.camera.DeviceMediaStore;
 import com.velnenor.extras.liveware.extension.camera.PhoneRun;
 import com.velnenor.extras.liveware.extension.camera.R;
+import com.velnenor.extras.liveware.extension.camera.activity.ActivityOrientationEventListener.LayoutOrientation;
 import com.velnenor.extras.liveware.extension.camera.activity.MainActivity;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraManager;
 
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The jobs of the camera screen's idle controls. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +168,18 @@ public class IdleFragmentTest {
                 && manager.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_BACK);
         assertEquals(Camera.CameraInfo.CAMERA_FACING_BACK, ShadowCamera.getLastOpenedCameraId());
         assertTrue(manager.getZoomSettings().isSupported());
+    }
+
+    @Test
+    public void controlsStayTurnedForPortraitWhileTheDeviceTiltsNearTheBandsEdge() {
+        OrientationEventListener sensor = ReflectionHelpers.getField(mMain, "mOrientationManager");
+        View photo = mMain.findViewById(R.id.activity_capture_photo_button);
+        sensor.onOrientationChanged(0);
+        assertEquals(LayoutOrientation.PORTRAIT, mMain.getCurrentOrientation());
+        float portrait = photo.getRotation();
+        sensor.onOrientationChanged(40);
+        assertEquals(LayoutOrientation.PORTRAIT, mMain.getCurrentOrientation());
+        assertEquals(portrait, photo.getRotation(), 0);
     }
 
     @Test
