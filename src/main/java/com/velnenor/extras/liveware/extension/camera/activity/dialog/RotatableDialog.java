@@ -404,21 +404,23 @@ public class RotatableDialog implements OnTouchListener, OnAttachStateChangeList
      */
     @Override
     public void setLayoutOrientation(LayoutOrientation orientation) {
-        // UNKNOWN is not stored, so the last known orientation survives, but UNKNOWN is still
-        // passed to updateLayout for this one update. Null is stored as is.
+        // UNKNOWN is not stored, so the layout keeps the last known orientation. Null is stored
+        // as is.
         if (orientation != LayoutOrientation.UNKNOWN) {
             this.mLayoutOrientation = orientation;
         }
-        updateLayout(orientation);
+        updateLayout(this.mLayoutOrientation);
     }
 
     /** {@inheritDoc} */
     @Override
     public void show() throws WindowManager.BadTokenException {
-        // Dismissing first takes down any earlier showing before showing again. initialize() runs
-        // after show() because it looks up the dialog's message view, which an alert dialog
-        // installs when first shown. The layout is then applied directly.
+        // Dismissing first takes down any earlier showing before showing again; that detach must
+        // not release the dialog, so its listener goes first. initialize() runs after show()
+        // because it looks up the dialog's message view, which an alert dialog installs when first
+        // shown. The layout is then applied directly.
         if (mDialog != null) {
+            mWindow.getDecorView().removeOnAttachStateChangeListener(this);
             mDialog.dismiss();
             mDialog.show();
             initialize();
@@ -508,7 +510,6 @@ public class RotatableDialog implements OnTouchListener, OnAttachStateChangeList
     public void setPositiveButtonEnabled(boolean state) {
         if (mDialog != null && mDialog instanceof AlertDialog) {
             AlertDialog alertDiag = (AlertDialog) mDialog;
-            alertDiag.setMessage("");
             Button button = alertDiag.getButton(DialogInterface.BUTTON_POSITIVE);
             if (button != null) {
                 button.setEnabled(state);
