@@ -45,7 +45,7 @@ public class ShareActivity extends Activity {
             i.setType("image/jpeg");
             i.putExtra(Intent.EXTRA_STREAM, mPictureURI);
             i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Intent i2 = Intent.createChooser(i,
                     ElnoVelApplication.getAppContext().getString(R.string.CPSC_DIALOG_TITLE_SHARE_CHOOSER));
             i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -56,14 +56,16 @@ public class ShareActivity extends Activity {
         }
 
         // Focus changes in the first 500 ms are ignored, so only a later return of focus finishes
-        // the activity. The flag is set on the executor's own thread.
-        new ScheduledThreadPoolExecutor(1).schedule(new Runnable() {
+        // the activity. The flag is set on the executor's own thread, which ends after it.
+        ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1);
+        executor.schedule(new Runnable() {
 
             @Override
             public void run() {
                 mVerifyFocus = true;
             }
         }, 500, TimeUnit.MILLISECONDS);
+        executor.shutdown();
 
     }
 
@@ -100,10 +102,10 @@ public class ShareActivity extends Activity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The close action only forces landscape orientation here. It does not finish the
-            // activity.
+            // The close action forces landscape orientation and finishes the activity.
             if (intent.getAction().equals(SMARTWATCH_ACTION_CLOSE_SHARE)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                finish();
             }
         }
     }
