@@ -133,8 +133,8 @@ public class ActivityOrientationEventListener extends OrientationEventListener {
         LayoutOrientation(int rotation) {
             mRotation = rotation;
             // The tablet value is 90 degrees less, e.g. LANDSCAPE gives 90 on a phone and 0 on a
-            // tablet.
-            mRotationTablet = mRotation - 90;
+            // tablet. UNKNOWN stays -1.
+            mRotationTablet = (mRotation != -1) ? mRotation - 90 : -1;
         }
 
         /**

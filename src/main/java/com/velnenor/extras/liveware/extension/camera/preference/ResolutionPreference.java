@@ -112,7 +112,7 @@ public class ResolutionPreference {
      * @return Aspect ratio as a String
      */
     public String getAspectRation() {
-        return (mCurrentAspectRatio > 1.0) ? WIDE_RESOLUTION : STANDARD_RESOLUTION;
+        return (mCurrentAspectRatio > 4.0 / 3) ? WIDE_RESOLUTION : STANDARD_RESOLUTION;
     }
 
     /**

@@ -70,6 +70,8 @@ public class DebugKeyHandler implements Runnable {
      * be typed again.
      */
     public void handleKeyUpEvent(int keycode, KeyEvent event) {
+        // Each key ends the timeout of the step before it.
+        mHandler.removeCallbacks(this);
         KeyState state = mKeyList.getCurrent();
 
         // A match on STATE_4 finishes the sequence: it creates the debug folder and resets instead

@@ -103,14 +103,15 @@ public class AvailableSettingsDialog extends ListViewMenu implements
      */
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Every key event is handled, whatever its code or action. On a sub-level it goes back to
-        // the root and is consumed. At the root, or with no adapter, it returns false so the
-        // dialog's default key handling applies.
+        // Back, whatever its action, on a sub-level goes back to the root and is consumed. Other
+        // keys, and Back at the root or with no adapter, return false so the dialog's default key
+        // handling applies.
         boolean consumed = false;
         BaseAdapter currentAdapter = getAdapter();
         // The root level is recognised only by its adapter type. Any other adapter counts as a
         // sub-level.
-        if (currentAdapter != null && !(currentAdapter instanceof ItemSubItemSettingsAdapter)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && currentAdapter != null
+                && !(currentAdapter instanceof ItemSubItemSettingsAdapter)) {
             setAdapterAndOnItemClickListener(mRootAdapter, mRootClickListener);
             setNotifications(mRootAdapter.getNotifications());
             setTitle(mRootAdapter.getTitle());

@@ -299,8 +299,8 @@ public abstract class BaseFragment extends Fragment implements OnCameraNotificat
      * Cancels any execution of a blocking click.
      */
     protected void cancelBlockDelay() {
-        // Removes pending callbacks and messages whose token is this fragment.
-        mHandler.removeCallbacksAndMessages(this);
+        // Removes the pending re-enable that onClick posted.
+        mHandler.removeCallbacks(this);
     }
 
     /**

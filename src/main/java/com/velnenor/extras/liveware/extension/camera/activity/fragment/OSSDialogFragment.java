@@ -124,7 +124,7 @@ public class OSSDialogFragment extends DialogFragment {
     public void show(final FragmentManager manager, final String tag) {
 
         // Make sure the dialog isn't already present.
-        if (manager.findFragmentByTag(LOG_TAG) == null) {
+        if (manager.findFragmentByTag(tag) == null) {
             super.show(manager, tag);
         }
 

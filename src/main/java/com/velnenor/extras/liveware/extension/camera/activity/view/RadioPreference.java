@@ -68,8 +68,8 @@ public class RadioPreference extends Preference {
      * @return Is RadioPreference was toggled that call return `TRUE`.
      */
     public final boolean isChecked() {
-        // Before the first bind this is always false, even if setChecked(true) was called.
-        return mRadioButton != null ? mRadioButton.isChecked() : false;
+        // The stored state, which setChecked keeps and the bound radio shows.
+        return mChecked;
     }
 
     /**
