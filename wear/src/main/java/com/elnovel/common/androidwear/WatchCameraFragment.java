@@ -50,7 +50,8 @@ public class WatchCameraFragment extends Fragment {
     private static final long MAX_RESPONSE_WAITING_TIME = 1500;
 
     /**
-     * Frame id to elapsedRealtime, stored only for requests the listener accepted.
+     * Frame id to elapsedRealtime, stored only for requests the listener accepted, until their
+     * answer or the next pause.
      */
     private SparseLongArray mFrameRequestMap;
     private long mRequestTimeStamp;
@@ -117,8 +118,9 @@ public class WatchCameraFragment extends Fragment {
         super.onPause();
 
         // Drops pending RENDER, REQUEST and CHECK_LAST messages, so nothing renders or requests
-        // while paused.
+        // while paused, and forgets the requests sent, so their late answers ask for no more.
         mHandlerView.removeCallbacksAndMessages(null);
+        mFrameRequestMap.clear();
     }
 
     public void startAnimation(Animation animation) {
@@ -161,8 +163,8 @@ public class WatchCameraFragment extends Fragment {
     }
 
     /**
-     * Renders, adapts quality, then always asks for the next frame, even when the response is
-     * null.
+     * Renders, adapts quality, then asks for the next frame when the response answers a request
+     * sent since the last resume.
      */
     public void postResponse(FrameResponse response) {
         if (response != null) {
@@ -195,7 +197,10 @@ public class WatchCameraFragment extends Fragment {
         } else {
             log("Invalid FrameResponse (FrameResponse=null)");
         }
-        Message.obtain(mHandlerView, HandlerView.REQUEST).sendToTarget();
+        if (response != null && mFrameRequestMap.indexOfKey(response.getId()) >= 0) {
+            mFrameRequestMap.delete(response.getId());
+            Message.obtain(mHandlerView, HandlerView.REQUEST).sendToTarget();
+        }
     }
 
     private static Point getScreenSize(Context context) {
@@ -251,7 +256,7 @@ public class WatchCameraFragment extends Fragment {
 
     /**
      * The id must echo the FrameRequest id. An unknown id measures as about 0 ms and so raises
-     * quality.
+     * quality, and asks for no next frame.
      */
     public static class FrameResponse implements Serializable {
         /**

@@ -54,4 +54,23 @@ public class WatchCameraFragmentTest {
         assertEquals(45, request.getJpgCompression());
         assertEquals(8, request.getInSampleSize());
     }
+
+    @Test
+    public void answersToFramesAskedForBeforeTheUserLeftAskForNoMore() throws Exception {
+        WearRun.newDevice();
+        WearRun.launch();
+        WearRun.answerState(State.IDLE);
+        RequestFrame before = last();
+        WearRun.leave();
+        WearRun.comeBack();
+        RequestFrame after = last();
+        int sent = WearRun.sent("/REQUEST_FRAME", RequestFrame.class).size();
+        // answered after the user came back, when the watch asked anew
+        answer(before, 0);
+        assertEquals(sent, WearRun.sent("/REQUEST_FRAME", RequestFrame.class).size());
+        // answered while the user is away
+        WearRun.leave();
+        answer(after, 0);
+        assertEquals(sent, WearRun.sent("/REQUEST_FRAME", RequestFrame.class).size());
+    }
 }

@@ -21,6 +21,7 @@ import com.velnenor.extras.liveware.extension.camera.service.WearListenerService
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.ByteArrayOutputStream;
@@ -40,6 +41,8 @@ import java.util.List;
 public final class WearRun {
     /** The listener service of the test before, which Robolectric keeps attached to the host */
     private static ServiceController<WearListenerService> sService;
+    /** The launcher that launch() started, which leave() and comeBack() take through its life */
+    private static ActivityController<WearMainActivity> sLauncher;
 
     private WearRun() {
     }
@@ -65,9 +68,21 @@ public final class WearRun {
 
     /** Starts the launcher and lets it reach the phone. */
     public static WearMainActivity launch() {
-        WearMainActivity activity = Robolectric.buildActivity(WearMainActivity.class).setup().get();
+        sLauncher = Robolectric.buildActivity(WearMainActivity.class).setup();
         idle();
-        return activity;
+        return sLauncher.get();
+    }
+
+    /** The user leaves the launcher for the watch face: it pauses and stops. */
+    public static void leave() {
+        sLauncher.pause().stop();
+        idle();
+    }
+
+    /** The user comes back to the launcher: it starts and resumes again. */
+    public static void comeBack() {
+        sLauncher.restart().resume();
+        idle();
     }
 
     /** The phone sends a message to the watch. */
