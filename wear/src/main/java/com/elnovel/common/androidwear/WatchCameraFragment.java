@@ -137,8 +137,6 @@ public class WatchCameraFragment extends Fragment {
         mInSampleSize = DEFAULT_SAMPLE_SIZE;
         mJpgCompression = DEFAULT_JPEG_COMPRESSION;
         mHandlerView = new HandlerView();
-        mDebug = true;
-        mAutoRequest = true;
     }
 
     public void request() {

@@ -2,6 +2,7 @@ package com.elnovel.common.androidwear;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.graphics.Color;
 
 import com.elnovel.common.State;
@@ -11,8 +12,10 @@ import com.velnenor.extras.liveware.extension.camera.WearRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The viewfinder fits the frames' quality and size to how fast the phone answers. */
@@ -72,5 +75,25 @@ public class WatchCameraFragmentTest {
         WearRun.leave();
         answer(after, 0);
         assertEquals(sent, WearRun.sent("/REQUEST_FRAME", RequestFrame.class).size());
+    }
+
+    @Test
+    public void aHostThatTurnsTheAutomaticRequestsOffGetsNone() throws Exception {
+        WearRun.newDevice();
+        final List<WatchCameraFragment.FrameRequest> requests =
+                new ArrayList<WatchCameraFragment.FrameRequest>();
+        WatchCameraFragment fragment = new WatchCameraFragment();
+        fragment.setAutoRequestEnabled(false);
+        fragment.setOnFrameRequestListener(new WatchCameraFragment.OnFrameRequestListener() {
+            @Override
+            public boolean onRequest(WatchCameraFragment.FrameRequest request) {
+                requests.add(request);
+                return true;
+            }
+        });
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        WearRun.idleFor(5000);
+        assertEquals(0, requests.size());
     }
 }
