@@ -37,11 +37,9 @@ public class MessageFragment extends BaseFragment<MessageFragment> {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle data) {
 		View parent = inflater.inflate(WearApp.Layout.MESSAGE.get(), null);
 		TextView content = (TextView) parent.findViewById(android.R.id.content);
-		// Only LOCKED starts the repeating start request. Any state not listed keeps the text from
-		// the layout.
+		// Any state not listed keeps the text from the layout.
 		if (mState == State.LOCKED) {
 			content.setText(R.string.SCW_MSG_LOCKED);
-			mHandler.post(mTask);
 		} else if (mState == State.PAUSE) {
 			content.setText(R.string.SCW_MSG_PAUSED);
 		} else if (mState == State.PENDING_PERMISSION) {
@@ -58,6 +56,15 @@ public class MessageFragment extends BaseFragment<MessageFragment> {
 		});
 
 		return parent;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// Only LOCKED starts the repeating start request, each time the fragment starts.
+		if (mState == State.LOCKED) {
+			mHandler.post(mTask);
+		}
 	}
 
 	@Override

@@ -213,6 +213,16 @@ public class WearMainActivityTest {
     }
 
     @Test
+    public void lockedPhoneIsAskedToStartAgainWhenTheUserComesBack() throws Exception {
+        WearRun.answerState(State.LOCKED);
+        WearRun.leave();
+        WearRun.comeBack();
+        int asked = WearRun.sent("/REQUEST_START", RequestStart.class).size();
+        WearRun.idleFor(2000);
+        assertEquals(asked + 2, WearRun.sent("/REQUEST_START", RequestStart.class).size());
+    }
+
+    @Test
     public void phoneNotAnsweringEndsInANotification() {
         WearRun.idleFor(11000);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
