@@ -35,9 +35,8 @@ public class ConfirmationOverlay {
                 mImageView.setScaleType(ImageView.ScaleType.CENTER);
                 mImageView.setImageDrawable(mAnimationDrawable);
                 mImageView.setBackgroundResource(R.drawable.brooks_overlay);
-                // Index 0 puts the overlay first in child order, so it is drawn beneath the
-                // existing children.
-                mRoot.addView(mImageView, 0, params);
+                // Added last in child order, so it is drawn over the existing children.
+                mRoot.addView(mImageView, params);
             }
         }
         // Runs even when no overlay was built; with no fields set it only returns the delay.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +65,14 @@ public class PreviewActivityTest {
         mPreview.pause();
         WearRun.idle();
         assertTrue(WearRun.sent("/REQUEST_PREVIEW", RequestPreviewClose.class).get(0).delete());
+    }
+
+    @Test
+    public void theDoneSignIsDrawnOverThePage() {
+        ViewGroup page = (ViewGroup) mPreview.get().findViewById(R.id.content_action).getParent();
+        View sign = page.getChildAt(page.getChildCount() - 1);
+        assertTrue(sign instanceof ImageView
+                && ((ImageView) sign).getDrawable() instanceof AnimationDrawable);
     }
 
     @Test
