@@ -84,6 +84,7 @@ public class SoundPlayer {
                         mMediaPlayer.setDataSource(assetFd.getFileDescriptor(), assetFd.getStartOffset(), assetFd.getLength());
                         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
                         mMediaPlayer.prepare();
+                        mMediaPlayer.start();
                     } catch (IOException e) {
                         LogUtils.e(LOG_TAG, "Fail to prepare Media Player ", e);
                         mMediaPlayer.reset();
@@ -95,7 +96,6 @@ public class SoundPlayer {
                     } catch (IOException e) {
                         LogUtils.e(LOG_TAG, "Fail to close RawResourceFd ");
                     }
-                    mMediaPlayer.start();
                 }
             } catch (Resources.NotFoundException e) {
                 LogUtils.w(LOG_TAG, "Resource not found");
