@@ -26,7 +26,11 @@ public class SoundPlayer {
      */
     public synchronized void release() {
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            try {
+                mMediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                LogUtils.w(LOG_TAG, "Could not stop media player", e);
+            }
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
