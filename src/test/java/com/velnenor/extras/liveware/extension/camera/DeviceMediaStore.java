@@ -15,6 +15,9 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The device's media store, as a run plays it: a table of images and one of videos at the
@@ -23,10 +26,14 @@ import java.io.FileNotFoundException;
  */
 public class DeviceMediaStore extends ContentProvider {
 
+    /** The cursors that the store's queries handed out. */
+    private static final List<Cursor> CURSORS = Collections.synchronizedList(new ArrayList<Cursor>());
+
     private SQLiteDatabase mDatabase;
 
     /** Installs the media store on the device. */
     public static DeviceMediaStore install() {
+        CURSORS.clear();
         return Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
     }
 
@@ -62,7 +69,22 @@ public class DeviceMediaStore extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args,
             String sortOrder) {
-        return mDatabase.query(table(uri), projection, selection, args, null, null, sortOrder);
+        Cursor cursor = mDatabase.query(table(uri), projection, selection, args, null, null, sortOrder);
+        CURSORS.add(cursor);
+        return cursor;
+    }
+
+    /** @return How many of the cursors that the store's queries handed out are still open. */
+    public static int openCursors() {
+        synchronized (CURSORS) {
+            int open = 0;
+            for (Cursor cursor : CURSORS) {
+                if (!cursor.isClosed()) {
+                    open++;
+                }
+            }
+            return open;
+        }
     }
 
     @Override

@@ -101,6 +101,20 @@ public class PreviewFragmentTest {
     }
 
     @Test
+    public void editOfAPictureNotScannedYetAddsItToTheStoreAndClosesEachLookup() throws Exception {
+        install("org.paint", Intent.ACTION_EDIT);
+        MainActivity main = PhoneRun.startMain(PhoneRun.launch(true));
+        PhoneRun.takePicture(main);
+        main.findViewById(R.id.activity_preview_edit).performClick();
+        assertEquals(PICTURE, started().getData());
+        PhoneRun.later(300);
+        main.findViewById(R.id.activity_preview_edit).performClick();
+        assertEquals(PICTURE, started().getData());
+        assertEquals(1, pictures(main));
+        assertEquals(0, DeviceMediaStore.openCursors());
+    }
+
+    @Test
     public void deleteRemovesThePictureAndGoesBackToIdle() {
         MainActivity main = preview();
         File picture = new File(CameraApp.getPreviewPath());
