@@ -132,7 +132,7 @@ public class PhotoCapturer extends Capturer implements Runnable,
             mCameraProxy.autoFocus(this);
             success = true;
         } catch (CameraHardwareException e) {
-            notifyCaptureFailure(true, e);
+            LogUtils.w(LOG_TAG, "Could not auto focus", e);
         }
         // Take the picture directly when the auto focus request failed
         if (!success) {
