@@ -125,6 +125,9 @@ public class PhotoCapturer extends Capturer implements Runnable,
     private void takePicture() {
         boolean success = false;
         mListener.onCameraNotification(1600);
+        // The timer is armed before focusing, so onPictureTaken or notifyCaptureFailure cancels it
+        // on either path; otherwise run() fires after 5000 ms.
+        mTimeoutHandler.start(5000L);
         try {
             // The orientation is read before focusing, so the saved preview reports the
             // orientation at shutter time and not at save time.
@@ -138,9 +141,6 @@ public class PhotoCapturer extends Capturer implements Runnable,
         if (!success) {
             onAutoFocus(true, mCameraProxy.getCamera());
         }
-        // The timer is armed on both paths. onPictureTaken or notifyCaptureFailure cancels it;
-        // otherwise run() fires after 5000 ms.
-        mTimeoutHandler.start(5000L);
     }
 
     @Override
