@@ -148,7 +148,7 @@ public class PhotoCapturer extends Capturer implements Runnable,
         mListener.onCameraNotification(1650);
         // The JPEG has arrived, so the timeout must not restart the camera.
         mTimeoutHandler.cancel();
-        // For null data nothing is saved and no save notification follows.
+        // For null data nothing is saved, and the capture is reported as failed.
         if (data != null) {
             // The flag is read before the task starts, so a change during the save does not affect
             // this picture.
@@ -180,6 +180,8 @@ public class PhotoCapturer extends Capturer implements Runnable,
                     mCapturing = false;
                 }
             }.execute();
+        } else {
+            notifyCaptureFailure(true, null);
         }
     }
 
