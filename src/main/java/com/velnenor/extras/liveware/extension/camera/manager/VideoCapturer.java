@@ -183,14 +183,14 @@ public class VideoCapturer extends Capturer implements MediaRecorder.OnErrorList
 
     @Override
     public void onInfo(MediaRecorder mr, int what, int extra) {
-        // Info and error events are only logged. An error does not stop the recording or notify
-        // the listener.
+        // Info and error events are logged. An error also stops the recording, see onError.
         LogUtils.e(LOG_TAG, "MediaRecorder info (" + what + ")");
     }
 
     @Override
     public void onError(MediaRecorder mr, int what, int extra) {
         onInfo(mr, what, extra);
+        stop();
     }
 
 }
