@@ -160,7 +160,9 @@ public class VideoCapturer extends Capturer implements MediaRecorder.OnErrorList
 
                 // The time advances by one interval per run rather than by reading a clock, so after
                 // a run it holds the next tick's time, one interval ahead of the time recorded.
-                mCurrentTime += RECORD_TIMER_INVERVAL;
+                synchronized (VideoCapturer.this) {
+                    mCurrentTime += RECORD_TIMER_INVERVAL;
+                }
             }
         }, (long) 0, RECORD_TIMER_INVERVAL);
 
@@ -177,7 +179,7 @@ public class VideoCapturer extends Capturer implements MediaRecorder.OnErrorList
     /**
      * Returns the milliseconds recorded so far, as of the last tick the timer task showed.
      */
-    public long getRecordTime() {
+    public synchronized long getRecordTime() {
         return Math.max(0, mCurrentTime - RECORD_TIMER_INVERVAL);
     }
 
