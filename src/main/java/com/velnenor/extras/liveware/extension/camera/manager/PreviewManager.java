@@ -86,7 +86,9 @@ public class PreviewManager extends ArrayMap<String, PreviewManager.FrameBuilder
         } else {
             stopHandler();
             // Pending requests are dropped on disable and are not rendered later.
-            clear();
+            synchronized (this) {
+                clear();
+            }
         }
     }
 
