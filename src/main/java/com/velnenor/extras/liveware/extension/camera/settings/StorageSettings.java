@@ -59,15 +59,15 @@ public class StorageSettings extends BaseSettings<Storage> {
 	public StorageSettings(OnCameraNotificationListener listener) {
 		super(listener, R.string.CPSC_STORAGE_MENU_TITLE);
 
-		// The map is keyed by display label, so mounts that get the same label keep only the last
-		// one put. HashMap order is unspecified, so a saved index can point to another mount if
-		// the mounts change.
+		// The map is keyed by mount path, so mounts that get the same label each keep an entry.
+		// HashMap order is unspecified, so a saved index can point to another mount if the mounts
+		// change.
 		Map<String, String> storageList=getStorage(getStorageDirectories());
 		
 		// An entry is created for each writable storage device
 		for (Map.Entry<String, String> item : storageList.entrySet()) {
-			if (new File(item.getValue()).canWrite()) {
-				mAvailableSettings.add(createStorage(item.getValue(), item.getKey(), item.getKey(), getStorageIcon(item.getValue()), getStorageIcon(item.getValue()), getStorageIcon(item.getValue()), getStorageIcon(item.getValue())));
+			if (new File(item.getKey()).canWrite()) {
+				mAvailableSettings.add(createStorage(item.getKey(), item.getValue(), item.getValue(), getStorageIcon(item.getKey()), getStorageIcon(item.getKey()), getStorageIcon(item.getKey()), getStorageIcon(item.getKey())));
 			}
 		}
 
@@ -136,7 +136,7 @@ public class StorageSettings extends BaseSettings<Storage> {
 		            }
 	        	
 	        	}
-	            storage.put(realName, originalName);
+	            storage.put(originalName, realName);
 	        }
         }
         return storage;
