@@ -29,9 +29,9 @@ public class ZoomSettings extends BaseSettings<Zoom> {
 			}
 			if (mIsSupported) {
 				mMaxZoom = params.getMaxZoom();
-				// Integer division: a max of 30 gives a step of 3, while a max below 10 gives 0,
-				// so step zoom then never moves.
-				mZoomStep = mMaxZoom / MAX_ZOOM_STEPS;
+				// Integer division: a max of 30 gives a step of 3. A max below 10 gives a step of 1,
+				// so step zoom still moves.
+				mZoomStep = Math.max(1, mMaxZoom / MAX_ZOOM_STEPS);
 				// The constructor's notification is sent with display off. setCurrent turns it on
 				// for every later one.
 				mDisplayOnUi = false;
