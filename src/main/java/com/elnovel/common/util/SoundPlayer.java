@@ -26,7 +26,11 @@ public class SoundPlayer {
      */
     public synchronized void release() {
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            try {
+                mMediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                LogUtils.w(LOG_TAG, "Could not stop media player", e);
+            }
             mMediaPlayer.reset();
             mMediaPlayer.release();
             mMediaPlayer = null;
@@ -84,6 +88,7 @@ public class SoundPlayer {
                         mMediaPlayer.setDataSource(assetFd.getFileDescriptor(), assetFd.getStartOffset(), assetFd.getLength());
                         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
                         mMediaPlayer.prepare();
+                        mMediaPlayer.start();
                     } catch (IOException e) {
                         LogUtils.e(LOG_TAG, "Fail to prepare Media Player ", e);
                         mMediaPlayer.reset();
@@ -95,7 +100,6 @@ public class SoundPlayer {
                     } catch (IOException e) {
                         LogUtils.e(LOG_TAG, "Fail to close RawResourceFd ");
                     }
-                    mMediaPlayer.start();
                 }
             } catch (Resources.NotFoundException e) {
                 LogUtils.w(LOG_TAG, "Resource not found");

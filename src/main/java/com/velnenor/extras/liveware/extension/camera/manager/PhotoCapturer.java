@@ -125,6 +125,9 @@ public class PhotoCapturer extends Capturer implements Runnable,
     private void takePicture() {
         boolean success = false;
         mListener.onCameraNotification(1600);
+        // The timer is armed before focusing, so onPictureTaken or notifyCaptureFailure cancels it
+        // on either path; otherwise run() fires after 5000 ms.
+        mTimeoutHandler.start(5000L);
         try {
             // The orientation is read before focusing, so the saved preview reports the
             // orientation at shutter time and not at save time.
@@ -132,15 +135,12 @@ public class PhotoCapturer extends Capturer implements Runnable,
             mCameraProxy.autoFocus(this);
             success = true;
         } catch (CameraHardwareException e) {
-            notifyCaptureFailure(true, e);
+            LogUtils.w(LOG_TAG, "Could not auto focus", e);
         }
         // Take the picture directly when the auto focus request failed
         if (!success) {
             onAutoFocus(true, mCameraProxy.getCamera());
         }
-        // The timer is armed on both paths. onPictureTaken or notifyCaptureFailure cancels it;
-        // otherwise run() fires after 5000 ms.
-        mTimeoutHandler.start(5000L);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class PhotoCapturer extends Capturer implements Runnable,
         mListener.onCameraNotification(1650);
         // The JPEG has arrived, so the timeout must not restart the camera.
         mTimeoutHandler.cancel();
-        // For null data nothing is saved and no save notification follows.
+        // For null data nothing is saved, and the capture is reported as failed.
         if (data != null) {
             // The flag is read before the task starts, so a change during the save does not affect
             // this picture.
@@ -180,6 +180,8 @@ public class PhotoCapturer extends Capturer implements Runnable,
                     mCapturing = false;
                 }
             }.execute();
+        } else {
+            notifyCaptureFailure(true, null);
         }
     }
 
