@@ -223,7 +223,7 @@ public abstract class ControlExtensionManagerBase extends ExtensionBase {
             if (mControlState == STATE_FOREGROUND) {
                 mCurrentControl.onPause();
             }
-            if (mControlState == STATE_STARTED) {
+            if (mControlState != STATE_IDLE) {
                 mCurrentControl.onStop();
             }
             // mCurrentControl still refers to the destroyed control afterwards. startControl

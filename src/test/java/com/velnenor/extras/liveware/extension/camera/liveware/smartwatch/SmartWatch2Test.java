@@ -2,6 +2,7 @@ package com.velnenor.extras.liveware.extension.camera.liveware.smartwatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +163,22 @@ public class SmartWatch2Test {
         mHost.control("KEY_EVENT", "action", 1, "key_code", 7);
         WatchRun.until(() -> WatchRun.shown(mHost) == CostanzaIdle.class);
         assertEquals(CostanzaIdle.class, WatchRun.shown(mHost));
+    }
+
+    @Test
+    public void listLeftForTheZoomSendsNoRowsOnASettingChangedOnThePhone() throws Exception {
+        startCamera();
+        mHost.control("KEY_EVENT", "action", 1, "key_code", 8);
+        WatchRun.until(() -> mHost.getListItems().size() == 3);
+        mHost.clickListItem(2);
+        WatchRun.until(() -> WatchRun.shown(mHost) == CostanzaZoom.class);
+        Intent row = mHost.getListItems().get(1);
+        CameraApp.getManager().getSelfTimeSettings().getAvailable().get(1).select();
+        PhoneRun.idle();
+        mHost.control("KEY_EVENT", "action", 1, "key_code", 7);
+        WatchRun.until(() -> WatchRun.shown(mHost) == CostanzaIdle.class);
+        PhoneRun.idle();
+        assertSame(row, mHost.getListItems().get(1));
     }
 
     @Test
