@@ -271,6 +271,7 @@ public class CostanzaList extends ControlExtensionManaged implements OnCameraNot
      */
     private void setupSelftimeList() {
         mSelftimeControlListItem.clear();
+        mSelftimeControlListItem.mName = R.string.CPSC_SMARTWATCH2_SELFTIMER_MENU_TITLE;
         CameraManager manager = CameraApp.getManager();
         if (manager != null) {
             int position = -1;
