@@ -902,7 +902,7 @@ public class CtrlExtensionNewman extends ControlExtension
 	 */
 	private void setInitialState() {
 		
-		if(mCameraManager.isTakingMovie()){
+		if(mCameraManager != null && mCameraManager.isTakingMovie()){
 			
 			mCurrentDisplayState = DisplayState.RECORDING_MOVIE;
 			mCurrentConfigOptions = 0;
