@@ -135,7 +135,7 @@ public abstract class ControlManaged extends Control {
         // Because a root is given, inflate attaches the views to the holder and returns the
         // holder. mLayout is therefore the holder, not the inflated top view.
         mLayout = LayoutInflater.from(getContext()).inflate(layoutId, mLayoutHolder);
-        mLayout.measure(width, height);
+        mLayout.measure(View.MeasureSpec.EXACTLY | width, View.MeasureSpec.EXACTLY | height);
         mLayout.layout(0, 0, width, height);
 
         mRootLayout.addView(mLayoutHolder);

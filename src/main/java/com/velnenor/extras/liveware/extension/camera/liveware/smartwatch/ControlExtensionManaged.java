@@ -251,7 +251,8 @@ public abstract class ControlExtensionManaged extends ControlExtension implement
         // Given a root, inflate() attaches the inflated views to mLayoutHolder and returns that
         // root, so mLayout is the holder RelativeLayout itself.
         mLayout = (ViewGroup) mInflater.inflate(layoutId, mLayoutHolder);
-        mLayout.measure(displayWidth, displayHeight);
+        mLayout.measure(View.MeasureSpec.EXACTLY | displayWidth,
+                View.MeasureSpec.EXACTLY | displayHeight);
         mLayout.layout(0, 0, displayWidth, displayHeight);
         mRootLayout.addView(mLayoutHolder);
 
