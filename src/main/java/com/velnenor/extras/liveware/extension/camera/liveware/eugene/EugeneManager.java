@@ -199,7 +199,7 @@ public class EugeneManager extends ControlManager implements OnCameraNotificatio
                     case 1400: {
                         // For these two notifications, the first parameter must be a Selftimer.
                         Selftimer selftime = (Selftimer) params[0];
-                        if (selftime.getType() != "SELFTIME_OFF") {
+                        if (!"SELFTIME_OFF".equals(selftime.getType())) {
                             intent = new Intent(getContext(), EugeneSelftimer.class);
                             intent.putExtra("EXTRA_SELFTIME", selftime.getType());
                         }
