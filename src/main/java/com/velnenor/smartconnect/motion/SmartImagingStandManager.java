@@ -56,6 +56,7 @@ public class SmartImagingStandManager {
 	    	sendMessage(MSG_UNREGISTER_CLIENT, null);
 	        mService = null;
 	        mBound = false;
+	        mResetMode = false;
 	    }
 	};
 	
@@ -79,6 +80,7 @@ public class SmartImagingStandManager {
 		} catch (IllegalArgumentException e) {
 		}
 		mBound = false;
+		mResetMode = false;
 	}
 	
 	public boolean isBound() {
@@ -179,10 +181,11 @@ public class SmartImagingStandManager {
 	}
 	
 	/**
-	 * With mResetMode set, the position reply goes to executeReset instead of the listener.
+	 * With mResetMode set, the position reply goes to executeReset instead of the listener. It is
+	 * set only when the request can be sent, and unbind or a lost service clears it.
 	 */
 	private void sendResetCommand() {
-		mResetMode = true;
+		mResetMode = mService != null;
 		// get current position, the reply drives the reset
 		sendMessage(100, null);
 	}
