@@ -78,9 +78,10 @@ public class CameraButton {
     }
 
     public void onTouch(ControlTouchEvent event) {
-        // Only action codes 2 and 1 press the button and fire onClick. Other codes change nothing.
-        if (event.getAction() == 2
-                || event.getAction() == 1) {
+        // Only action codes 2 and 1 press an enabled button and fire onClick. Other codes, and
+        // touches on a disabled button, change nothing.
+        if (isEnable() && (event.getAction() == 2
+                || event.getAction() == 1)) {
             this.pressed = true;
             onClick();
         }
