@@ -126,11 +126,12 @@ public class NiigataManager extends Handler
     @Override
     public void connect() {
         // Does nothing when the host app is absent. Otherwise it resets the rotation and starts
-        // the loop.
+        // the loop, in place of one still running.
         if (hasNiigata()) {
             mKeepAlive = true;
             mEvents.reset();
             mNextEvent = EVENT_CONNECT;
+            removeCallbacks(this);
             post(this);
         }
     }
