@@ -1482,8 +1482,10 @@ public class CtrlExtension extends ControlExtension implements
                         public void onClick() {
                             setInitialState();
                             // setInitialState redraws at once. The main activity is brought
-                            // forward one second later on a separate thread.
-                            new ScheduledThreadPoolExecutor(1).schedule(
+                            // forward one second later on a separate thread, which ends after it.
+                            ScheduledThreadPoolExecutor executor =
+                                    new ScheduledThreadPoolExecutor(1);
+                            executor.schedule(
                                     new Runnable() {
 
                                         @Override
@@ -1491,6 +1493,7 @@ public class CtrlExtension extends ControlExtension implements
                                             focusOnMainActivity();
                                         }
                                     }, 1, TimeUnit.SECONDS);
+                            executor.shutdown();
                             updateDisplay();
                         }
                     });

@@ -844,6 +844,8 @@ public class CtrlExtensionNewman extends ControlExtension
 					};
 
 					executor.schedule(runnable, 1, TimeUnit.SECONDS);
+					// The scheduled task still runs; the thread ends after it.
+					executor.shutdown();
 
 					break;
 
