@@ -135,13 +135,14 @@ public class ExtService extends ExtensionService {
     //Handle intent
     @Override
     protected void handleIntent(final Intent intent) {
-        // Same START check as ExtReceiver, but without the device-lock condition.
+        // Same START check as ExtReceiver, but without the device-lock condition. ExtReceiver has
+        // brought the application up, so this only reaches a running one.
         if (intent != null && intent.getAction().equals("com.sonyericsson.extras.aef.control.START")) {
-            // The application is brought up for every host except Ellis
+            // The application is reached for every host except Ellis
             String hostpkg = intent.getStringExtra("aha_package_name");
             boolean bEllis = (hostpkg != null) && "com.velnenor.smartconnect.hostapp.ellis".equals(hostpkg);
             if (!bEllis) {
-                ApplicationReceiver.sendBroadcast(getApplicationContext(), new Intent(), true);
+                ApplicationReceiver.sendBroadcast(getApplicationContext(), new Intent(), false);
 
             }
         }

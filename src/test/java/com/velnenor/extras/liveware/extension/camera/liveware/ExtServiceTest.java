@@ -2,12 +2,15 @@ package com.velnenor.extras.liveware.extension.camera.liveware;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 
 import com.sonyericsson.extras.liveware.extension.util.ExtensionHost;
 import com.velnenor.extras.liveware.extension.camera.PhoneRun;
 import com.velnenor.extras.liveware.extension.camera.activity.ExtensionPrefenceActivity;
+import com.velnenor.extras.liveware.extension.camera.activity.PermissionActivity;
 import com.velnenor.extras.liveware.extension.camera.liveware.ellis.EllisMain;
 import com.velnenor.extras.liveware.extension.camera.liveware.smartwatch.costanza.ControlManagerSmartWatch2;
 import com.velnenor.extras.liveware.extension.camera.liveware.smartwatch.newman.ControlManagerSmartWatch1;
@@ -16,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * Which accessories the extension registers for and which control each host's accessory gets.
@@ -70,5 +75,17 @@ public class ExtServiceTest {
         assertEquals(EllisMain.class, WatchRun.control(ellis).getClass());
         assertEquals(ControlManagerSmartWatch1.class, WatchRun.control(doubleTaps).getClass());
         WatchRun.end(hosts);
+    }
+
+    @Test
+    public void startFromAWatchLaunchesThePhoneProgramOnce() throws Exception {
+        ExtensionHost smartWatch2 = WatchRun.host("host.sw2", 2, new int[] {220, 176}, null);
+        smartWatch2.control("START");
+        WatchRun.until(() -> WatchRun.control(smartWatch2) != null);
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(PermissionActivity.class.getName(),
+                application.getNextStartedActivity().getComponent().getClassName());
+        assertNull(application.getNextStartedActivity());
+        WatchRun.end(smartWatch2);
     }
 }
