@@ -844,6 +844,8 @@ public class CtrlExtensionNewman extends ControlExtension
 					};
 
 					executor.schedule(runnable, 1, TimeUnit.SECONDS);
+					// The scheduled task still runs; the thread ends after it.
+					executor.shutdown();
 
 					break;
 
@@ -902,7 +904,7 @@ public class CtrlExtensionNewman extends ControlExtension
 	 */
 	private void setInitialState() {
 		
-		if(mCameraManager.isTakingMovie()){
+		if(mCameraManager != null && mCameraManager.isTakingMovie()){
 			
 			mCurrentDisplayState = DisplayState.RECORDING_MOVIE;
 			mCurrentConfigOptions = 0;
