@@ -32,11 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The Smart Imaging Stand: its host app's service (a stand-in) is installed and the stand is
@@ -67,11 +69,16 @@ public class NiigataManagerTest {
         mStand.setStandConnected(true);
     }
 
-    /** The watch's host stops the control and the extension service ends, with their timers. */
+    /**
+     * The watch's host pauses and stops the control, as a host does, and the extension service
+     * ends, with their timers, so that no screen of this test reaches the next one.
+     */
     @After
     public void tearDown() {
         if (mWatch != null) {
+            send(new Intent("com.sonyericsson.extras.aef.control.PAUSE").putExtra("aha_package_name", mWatch));
             send(new Intent("com.sonyericsson.extras.aef.control.STOP").putExtra("aha_package_name", mWatch));
+            PhoneRun.waitUntil(() -> ReflectionHelpers.<Map<String, ?>>getField(mExtension, "mControls").isEmpty());
         }
         if (mExtension != null) {
             mExtension.onDestroy();
