@@ -200,7 +200,7 @@ public class CameraApp extends Application {
      * 
      * @return Current state params, if applicable. Can be null.
      */
-    public static Object[] getParams_2() {
+    public static Object[] getStateParams() {
         return sApplication.mParams;
     }
 

@@ -270,7 +270,7 @@ public class WearHandler implements OnEventListener, OnStateListener, OnCloseApp
         // Replays the current state with its stored parameters, so a newly connected wearable gets
         // the same message a state change would send.
         if (CameraApp.getState() != null) {
-            offerNextState(CameraApp.getState(), CameraApp.getParams_2());
+            offerNextState(CameraApp.getState(), CameraApp.getStateParams());
         }
     }
 

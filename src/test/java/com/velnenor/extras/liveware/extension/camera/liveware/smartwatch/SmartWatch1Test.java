@@ -112,7 +112,7 @@ public class SmartWatch1Test {
         WatchRun.until(() -> WatchRun.shown(mHost) == NewmanPreview.class
                 && WatchRun.shows(mHost, 64, 64, Color.RED));
         assertTrue(WatchRun.shows(mHost, 64, 64, Color.RED));
-        return new File((String) CameraApp.getParams_2()[0]);
+        return new File((String) CameraApp.getStateParams()[0]);
     }
 
     @Test

@@ -100,7 +100,7 @@ public class SmartWatch2Test {
         WatchRun.until(() -> WatchRun.shown(mHost) == CostanzaPreview.class
                 && WatchRun.shows(mHost, 110, 88, Color.RED));
         assertTrue(WatchRun.shows(mHost, 110, 88, Color.RED));
-        File kept = new File((String) CameraApp.getParams_2()[0]);
+        File kept = new File((String) CameraApp.getStateParams()[0]);
         mHost.control("KEY_EVENT", "action", 1, "key_code", 7);
         WatchRun.until(() -> WatchRun.shown(mHost) == CostanzaIdle.class);
         assertTrue(kept.exists());
@@ -109,7 +109,7 @@ public class SmartWatch2Test {
         WatchRun.until(PhoneRun::focusing);
         PhoneRun.focus();
         WatchRun.until(() -> WatchRun.shown(mHost) == CostanzaPreview.class);
-        File deleted = new File((String) CameraApp.getParams_2()[0]);
+        File deleted = new File((String) CameraApp.getStateParams()[0]);
         mHost.click(190, 160);
         WatchRun.until(() -> WatchRun.shown(mHost) == CostanzaIdle.class);
         assertFalse(deleted.exists());
