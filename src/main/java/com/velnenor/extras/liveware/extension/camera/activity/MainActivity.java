@@ -32,6 +32,7 @@ import com.velnenor.extras.liveware.extension.camera.listener.OnStateListener;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraBundles;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraFactory;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraManager;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 import com.velnenor.extras.liveware.extension.camera.receiver.PreviewReceiver;
 import com.velnenor.extras.liveware.extension.camera.receiver.UserActivityReceiver;
 import com.velnenor.extras.liveware.extension.camera.settings.ZoomSettings;
@@ -453,29 +454,30 @@ public class MainActivity extends ActivityBase implements OnCameraNotificationLi
     @Override
     public void onCameraNotification(int msg, Object... params) {
         // Notifications are dropped unless the activity is resumed, so no fragment transaction is
-        // attempted while paused. The params casts fix the payload: 1700 needs a String and an
-        // Integer, 2100 a Boolean and two Resolutions. Any other types throw ClassCastException.
+        // attempted while paused. The params casts fix the payload: PICTURE_SAVED needs a String
+        // and an Integer, RESOLUTION_CHANGE a Boolean and two Resolutions. Any other types throw
+        // ClassCastException.
         if (getActivityState() == ActivityState.RESUME) {
             switch (msg) {
-                case 1100:
-                case 1600:
-                case 1900:
+                case CameraNotification.NOTIFICATION_CAMERA_READY:
+                case CameraNotification.NOTIFICATION_PICTURE_CAPTURE_START:
+                case CameraNotification.NOTIFICATION_VIDEO_CAPTURE_END:
                     onCaptureModeChange(State.IDLE, false);
                     break;
-                case 1700:
+                case CameraNotification.NOTIFICATION_PICTURE_SAVED:
                     onPictureTaken((String)params[0], (Integer)params[1]);
                     break;
-                case 1760:
-                case 1770:
+                case CameraNotification.NOTIFICATION_PICTURE_CAPTURE_FAIL:
+                case CameraNotification.NOTIFICATION_PICTURE_CAPTURE_NO_PREVIEW:
                     onCaptureModeChange(State.IDLE, true);
                     break;
-                case 1800:
+                case CameraNotification.NOTIFICATION_VIDEO_CAPTURE_START:
                     offerNextState(State.RECORDING);
                     break;
-                case 2000:
+                case CameraNotification.NOTIFICATION_VIDEO_CAPTURE_TIME:
                     UserActivityReceiver.sendBroadcast();
                     break;
-                case 2100:
+                case CameraNotification.NOTIFICATION_SETTINGS_RESOLUTION_CHANGE:
                     onResolutionChange((Boolean)params[0], (Resolution)params[1], (Resolution)params[2]);
                     break;
                 default: break;

@@ -25,6 +25,7 @@ import com.velnenor.extras.liveware.extension.camera.activity.view.GalleryButton
 import com.velnenor.extras.liveware.extension.camera.activity.view.Zoombar;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraBundles;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraManager;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 import com.velnenor.extras.liveware.extension.camera.settings.BaseSettings;
 import com.velnenor.extras.liveware.extension.camera.settings.FlashSettings;
 import com.velnenor.extras.liveware.extension.camera.settings.ZoomSettings;
@@ -345,55 +346,55 @@ public class IdleFragment extends BaseFragment {
 
     @Override
     public void onCameraNotification(final int what, final Object... params) {
-        // Codes other than those listed are ignored. Clicks are re-enabled by 1100, 1500 and 1700,
-        // and disabled by 1200. 1300 and 1600 make every child view unclickable and clear the self
-        // timer text.
+        // Codes other than those listed are ignored. Clicks are re-enabled by CAMERA_READY,
+        // SELFTIMER_CAPTURE_END and PICTURE_SAVED, and disabled by CAMERA_TOGGLING. The two capture
+        // starts make every child view unclickable and clear the self timer text.
         switch (what) {
-            case 1100: {
+            case CameraNotification.NOTIFICATION_CAMERA_READY: {
                 setupFlash();
                 setupZoom();
                 dismissDialog();
                 setClickable(true);
                 break;
             }
-            case 1200: {
+            case CameraNotification.NOTIFICATION_CAMERA_TOGGLING: {
                 dismissDialog();
                 setClickable(false);
                 break;
             }
-            case 1300:
-            case 1600: {
+            case CameraNotification.NOTIFICATION_SELFTIMER_CAPTURE_START:
+            case CameraNotification.NOTIFICATION_PICTURE_CAPTURE_START: {
                 dismissDialog();
                 mSelftimerText = null;
                 ViewUtils.setChildViewsClickable((ViewGroup) getView(), false);
                 break;
             }
-            case 1400: {
+            case CameraNotification.NOTIFICATION_SELFTIMER_CAPTURE_TICK: {
                 // Text is taken from params[1]; String.valueOf turns a null element into "null",
                 // which is then displayed.
                 mSelftimerText = String.valueOf(params[1]);
                 updateSelftimerText();
                 break;
             }
-            case 1500:
-            case 1700: {
+            case CameraNotification.NOTIFICATION_SELFTIMER_CAPTURE_END:
+            case CameraNotification.NOTIFICATION_PICTURE_SAVED: {
                 mSelftimerText = "";
                 updateSelftimerText();
                 mHandler.post(this);
                 break;
             }
-            case 2400: {
-                // For 2400, params[0] is the Boolean support flag and params[1] the Flash. A wrong
-                // type throws ClassCastException, and a null flag throws NullPointerException on
-                // unboxing.
+            case CameraNotification.NOTIFICATION_SETTINGS_FLASH_CHANGE: {
+                // For FLASH_CHANGE, params[0] is the Boolean support flag and params[1] the Flash.
+                // A wrong type throws ClassCastException, and a null flag throws
+                // NullPointerException on unboxing.
                 final Flash f = (Flash) params[1];
                 final boolean supported = (Boolean) params[0];
                 onFlashChange(supported, f);
                 break;
             }
-            case 2500: {
-                // For 2500 the order is reversed: params[0] is the Zoom and params[1] the Boolean
-                // show flag.
+            case CameraNotification.NOTIFICATION_SETTINGS_ZOOM_CHANGE: {
+                // For ZOOM_CHANGE the order is reversed: params[0] is the Zoom and params[1] the
+                // Boolean show flag.
                 final Zoom z = (Zoom) params[0];
                 final boolean showZoom = (Boolean) params[1];
                 onZoomChange(z, showZoom);

@@ -15,6 +15,7 @@ import com.velnenor.extras.liveware.extension.camera.activity.ActivityOrientatio
 import com.velnenor.extras.liveware.extension.camera.activity.view.Zoombar;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraBundles;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraManager;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 import com.velnenor.extras.liveware.extension.camera.settings.ZoomSettings;
 
 /**
@@ -138,15 +139,15 @@ public class RecordingFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onCameraNotification(int notificationType, Object... extras) {
-        // 2000 expects a String at extras[0]. 2500 expects a Zoom at extras[0] and a non-null
-        // Boolean at extras[1], since it is unboxed.
+        // VIDEO_CAPTURE_TIME expects a String at extras[0]. ZOOM_CHANGE expects a Zoom at extras[0]
+        // and a non-null Boolean at extras[1], since it is unboxed.
         switch (notificationType) {
             // Recording time update
-            case 2000:
+            case CameraNotification.NOTIFICATION_VIDEO_CAPTURE_TIME:
                 updateRecordTime((String) extras[0]);
                 break;
             // Zoom change
-            case 2500:
+            case CameraNotification.NOTIFICATION_SETTINGS_ZOOM_CHANGE:
                 onZoomChange((Zoom) extras[0], (Boolean) extras[1]);
                 break;
             default:
