@@ -324,13 +324,13 @@ public class MainActivity extends ActivityBase implements OnCameraNotificationLi
 
     @Override
     public void onError(final ErrorManager.ErrorCode errorCode) {
-        // Type 0 shows a dialog and type 1 a toast. Any other type is ignored.
+        // TYPE_DIALOG shows a dialog and TYPE_TOAST a toast. Any other type is ignored.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (errorCode.getType() == 0) {
+                if (errorCode.getType() == ErrorManager.TYPE_DIALOG) {
                     makeDialog(errorCode);
-                } else if (errorCode.getType() == 1) {
+                } else if (errorCode.getType() == ErrorManager.TYPE_TOAST) {
                     makeToast(errorCode);
                 }
             }
@@ -339,13 +339,13 @@ public class MainActivity extends ActivityBase implements OnCameraNotificationLi
     }
 
     private void handleError(int handlingId) {
-        // Handling 3 finishes the activity. 4 calls onResume again, which re-posts the camera view
-        // and the resume action. Other values do nothing.
+        // CLOSE_APPLICATION finishes the activity. RESET_STATE calls onResume again, which re-posts
+        // the camera view and the resume action. Other values do nothing.
         switch (handlingId) {
-            case 3:
+            case ErrorManager.CLOSE_APPLICATION:
                 finish();
                 break;
-            case 4:
+            case ErrorManager.RESET_STATE:
                 onResume();
                 break;
             default:
@@ -397,9 +397,10 @@ public class MainActivity extends ActivityBase implements OnCameraNotificationLi
             mRotatableDialog.dismiss();
         }
 
-        // A null code, as from a back press, or handling 3 ends the app. The activity finishes,
-        // and 1000 ms later ElnoVelUtils.forceClose runs. Other codes only close the dialog.
-        if (errorCode == null || errorCode.getHandling() == 3) {
+        // A null code, as from a back press, or CLOSE_APPLICATION ends the app. The activity
+        // finishes, and 1000 ms later ElnoVelUtils.forceClose runs. Other codes only close the
+        // dialog.
+        if (errorCode == null || errorCode.getHandling() == ErrorManager.CLOSE_APPLICATION) {
             finish();
             mHandler.postDelayed(new Runnable() {
 
