@@ -52,7 +52,7 @@ public abstract class ActivityBase extends FragmentActivity implements
         super.onCreate(savedInstanceState);
         // Registers this activity as the one error listener. Whichever ActivityBase is created
         // last replaces the previous one.
-        ErrorManager.getInstance().setIErrorListener(this);
+        ErrorManager.getInstance().setErrorListener(this);
         mHandler = new Handler(Looper.getMainLooper());
         mCloseReceiver = new CloseApplicationReceiver(this);
         mCloseReceiver.register();

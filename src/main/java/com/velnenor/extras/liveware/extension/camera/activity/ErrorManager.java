@@ -18,7 +18,7 @@ public class ErrorManager {
     /**
      * Holds a single listener. Setting a new one replaces the previous one.
      */
-    private OnErrorListener mIErrorListener;
+    private OnErrorListener mErrorListener;
 
     
     /** Default error handling. */
@@ -88,8 +88,8 @@ public class ErrorManager {
      * @param errorListener
      *            The OnErrorListener to add.
      */
-    protected void setIErrorListener(final OnErrorListener errorListener) {
-            mIErrorListener = errorListener;
+    protected void setErrorListener(final OnErrorListener errorListener) {
+            mErrorListener = errorListener;
     }
 
     /**
@@ -103,15 +103,15 @@ public class ErrorManager {
     }
 
     /**
-     * Calls the onError function of the IErrorListener if observer is set.
+     * Calls the onError function of the OnErrorListener if observer is set.
      * 
      * @param errorCode
      *            The Error code specifying the error.
      */
     private void notifyError(final ErrorCode errorCode) {
         // Delivered on the caller's thread; no thread switch is made here.
-        if (mIErrorListener != null) {
-            mIErrorListener.onError(errorCode);
+        if (mErrorListener != null) {
+            mErrorListener.onError(errorCode);
         }
     }
 }
