@@ -89,9 +89,9 @@ public class GalleryButton extends RelativeLayout implements View.OnClickListene
      */
     @Override
     public void onClick(View v) {
-        Object obj = mImageButton.getTag();
-        if (obj != null && obj instanceof String) {
-            String imageFilePath = (String)obj;
+        Object tag = mImageButton.getTag();
+        if (tag != null && tag instanceof String) {
+            String imageFilePath = (String)tag;
             if (mOpenGallery != null) {
                 mOpenGallery.cancel(true);
             }

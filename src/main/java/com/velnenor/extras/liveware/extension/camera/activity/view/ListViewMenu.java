@@ -186,11 +186,11 @@ public class ListViewMenu extends FrameLayout implements OnCameraNotificationLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Object obj = view.getTag();
+        Object tag = view.getTag();
         // Inside a View subclass, OnClickListener means View.OnClickListener. Any other tag, or no
         // tag, makes the click do nothing.
-        if (obj instanceof OnClickListener) {
-            OnClickListener clickListener = (OnClickListener)obj;
+        if (tag instanceof OnClickListener) {
+            OnClickListener clickListener = (OnClickListener)tag;
             clickListener.onClick(view);
         }
     }
