@@ -142,7 +142,7 @@ public class ListViewMenu extends FrameLayout implements OnCameraNotificationLis
         mListView = (ListView)root.findViewById(R.id.activity_menu_list_view);
         mTextView = (TextView)root.findViewById(R.id.activity_menu_title);
         // The divider is found by the platform id android.R.id.custom, not by an app id.
-        mDividerView = (View)root.findViewById(android.R.id.custom);
+        mDividerView = root.findViewById(android.R.id.custom);
 
         // Title and divider start in the accent color. Later setTitleColor or setDividerColor
         // calls override it.
