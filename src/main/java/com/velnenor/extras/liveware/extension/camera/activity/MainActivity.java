@@ -370,7 +370,7 @@ public class MainActivity extends ActivityBase implements OnCameraNotificationLi
             mRotatableDialog.dismiss();
         }
 
-        ErrorDialog mErrorDialog = new ErrorDialog(this, getCurrentOrientation(), errorCode,
+        ErrorDialog errorDialog = new ErrorDialog(this, getCurrentOrientation(), errorCode,
                 new DialogInterface.OnCancelListener() {
 
                     @Override
@@ -378,7 +378,7 @@ public class MainActivity extends ActivityBase implements OnCameraNotificationLi
                         closeErrorDialog(errorCode);
                     }
                 });
-        mRotatableDialog = mErrorDialog.getRotatableDialog();
+        mRotatableDialog = errorDialog.getRotatableDialog();
 
         try {
             // Shown only while resumed. Otherwise the dialog is created but stays hidden until
@@ -492,9 +492,9 @@ public class MainActivity extends ActivityBase implements OnCameraNotificationLi
         if (mCameraManager != null && intent != null && intent.getExtras() != null) {
             Bundle bundle = intent.getExtras();
             String action = bundle.getString("EXTRA_CAMERA_ACTION");
-            Serializable ob = bundle.getSerializable("EXTRA_CAPTURE_MODE");
-            if (ob != null && ob instanceof CaptureMode) {
-                CaptureMode captureMode = (CaptureMode)ob;
+            Serializable captureModeExtra = bundle.getSerializable("EXTRA_CAPTURE_MODE");
+            if (captureModeExtra != null && captureModeExtra instanceof CaptureMode) {
+                CaptureMode captureMode = (CaptureMode)captureModeExtra;
                 // A start request for video while video is already capturing becomes a stop, so
                 // the same action toggles recording.
                 if (captureMode == CaptureMode.VIDEO && "ACTION_START_CAPTURE".equals(action)
