@@ -30,12 +30,12 @@ public class DummyActivity extends Activity {
                     // The application context is not an activity, so FLAG_ACTIVITY_NEW_TASK is
                     // required. CLEAR_TOP with SINGLE_TOP reuses a running MainActivity instead of
                     // stacking a new one.
-                    Intent mIntent = new Intent(ElnoVelApplication.getAppContext(),
+                    Intent intent = new Intent(ElnoVelApplication.getAppContext(),
                             MainActivity.class);
-                    mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    ElnoVelApplication.getAppContext().startActivity(mIntent);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    ElnoVelApplication.getAppContext().startActivity(intent);
                     finish();
                 }
             }.start();

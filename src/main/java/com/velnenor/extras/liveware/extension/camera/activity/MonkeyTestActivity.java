@@ -63,11 +63,11 @@ public class MonkeyTestActivity extends Activity{
     }
 
     private void startApp(String appPackage, String activity) {
-        Intent i = new Intent();
+        Intent intent = new Intent();
         // The package and the class name must match the manifest entry exactly, or startActivity
         // throws ActivityNotFoundException.
-        i.setComponent(new ComponentName(appPackage, appPackage + activity));
-        startActivity(i);
+        intent.setComponent(new ComponentName(appPackage, appPackage + activity));
+        startActivity(intent);
     }
 
 }

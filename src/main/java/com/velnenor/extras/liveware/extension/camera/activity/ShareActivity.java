@@ -39,18 +39,18 @@ public class ShareActivity extends Activity {
     }
 
     private void sharePhoto() {
-        Uri mPictureURI = MediaUtils.getImageContentUri(this, CameraApp.getPreviewPath());
+        Uri pictureUri = MediaUtils.getImageContentUri(this, CameraApp.getPreviewPath());
         try {
-            Intent i = new Intent(Intent.ACTION_SEND);
-            i.setType("image/jpeg");
-            i.putExtra(Intent.EXTRA_STREAM, mPictureURI);
-            i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Intent i2 = Intent.createChooser(i,
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/jpeg");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, pictureUri);
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent chooserIntent = Intent.createChooser(shareIntent,
                     ElnoVelApplication.getAppContext().getString(R.string.CPSC_DIALOG_TITLE_SHARE_CHOOSER));
-            i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            startActivity(i2);
+            chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            startActivity(chooserIntent);
         } catch (ActivityNotFoundException e) {
             finish();
         }
