@@ -164,13 +164,13 @@ public class IdleFragment extends BaseFragment {
      */
     private void setupFlash() {
         if (mCameraManager != null) {
-            FlashSettings fm = mCameraManager.getFlashSettings();
-            if (fm != null) {
-                boolean supported = fm.isSupported();
+            FlashSettings flashSettings = mCameraManager.getFlashSettings();
+            if (flashSettings != null) {
+                boolean supported = flashSettings.isSupported();
 
                 // If the flash if supported make sure to use current flash and
                 // set corresponding image.
-                onFlashChange(supported, fm.getCurrent());
+                onFlashChange(supported, flashSettings.getCurrent());
             }
         }
     }
@@ -231,8 +231,8 @@ public class IdleFragment extends BaseFragment {
 
             // The flash setting button was pressed.
             case R.id.activity_flash_setting_button: {
-                BaseSettings<?> cls = mCameraManager.getFlashSettings();
-                RotatableDialogBuilder builder = new CameraSettingsDialog(getActivity(), mCameraManager, cls, getBaseActivity()
+                BaseSettings<?> flashSettings = mCameraManager.getFlashSettings();
+                RotatableDialogBuilder builder = new CameraSettingsDialog(getActivity(), mCameraManager, flashSettings, getBaseActivity()
                         .getCurrentOrientation());
                 showDialog(builder);
                 break;
@@ -258,10 +258,10 @@ public class IdleFragment extends BaseFragment {
             case R.id.activity_application_icon: {
                 // NEW_TASK together with CLEAR_TASK starts the preference activity as the root of
                 // its task, clearing activities already in that task.
-                Intent i = new Intent(CameraApp.getAppContext(), ExtensionPrefenceActivity.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(i);
+                Intent intent = new Intent(CameraApp.getAppContext(), ExtensionPrefenceActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 break;
             }
 
@@ -387,17 +387,17 @@ public class IdleFragment extends BaseFragment {
                 // For FLASH_CHANGE, params[0] is the Boolean support flag and params[1] the Flash.
                 // A wrong type throws ClassCastException, and a null flag throws
                 // NullPointerException on unboxing.
-                final Flash f = (Flash) params[1];
+                final Flash flash = (Flash) params[1];
                 final boolean supported = (Boolean) params[0];
-                onFlashChange(supported, f);
+                onFlashChange(supported, flash);
                 break;
             }
             case CameraNotification.NOTIFICATION_SETTINGS_ZOOM_CHANGE: {
                 // For ZOOM_CHANGE the order is reversed: params[0] is the Zoom and params[1] the
                 // Boolean show flag.
-                final Zoom z = (Zoom) params[0];
+                final Zoom zoom = (Zoom) params[0];
                 final boolean showZoom = (Boolean) params[1];
-                onZoomChange(z, showZoom);
+                onZoomChange(zoom, showZoom);
                 break;
             }
             default: {
