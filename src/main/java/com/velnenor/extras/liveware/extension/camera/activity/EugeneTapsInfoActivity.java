@@ -181,8 +181,7 @@ public class EugeneTapsInfoActivity extends FragmentActivity implements OnRadioP
      */
     public String getInstanceId() {
         // Returns null when the intent has no such extra.
-        String instanceId = getIntent().getStringExtra("control_instance_id");
-        return instanceId;
+        return getIntent().getStringExtra("control_instance_id");
     }
     
     @Override

@@ -91,10 +91,9 @@ public class SimpleSettingsAdapter extends ListSettingsBaseAdaper {
     @Override
     public int[] getNotifications() {
         // One id: the notification of the single setting shown.
-        int[] notification = {
+        return new int[] {
             mSettings.getNotification()
         };
-        return notification;
     }
 
 }

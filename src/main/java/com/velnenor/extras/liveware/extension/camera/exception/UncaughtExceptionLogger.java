@@ -190,8 +190,7 @@ public class UncaughtExceptionLogger implements Thread.UncaughtExceptionHandler 
 		// Full month name, 12-hour clock with an am/pm marker, and no seconds, in the default
 		// locale; for example "05.March.2014.03.07.PM".
 		formatter.applyPattern("dd.MMMMM.yyyy.hh.mm.aaa");
-		String currentTime = formatter.format(new Date(System.currentTimeMillis()));
-		return currentTime;
+		return formatter.format(new Date(System.currentTimeMillis()));
 	}
 
 	/**

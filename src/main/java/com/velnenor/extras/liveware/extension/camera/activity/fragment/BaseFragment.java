@@ -82,8 +82,7 @@ public abstract class BaseFragment extends Fragment implements OnCameraNotificat
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // Inflated without a parent, so the layout params of the layout's root element are not
         // resolved against the container.
-        View root = inflater.inflate(mLayout, null);
-        return root;
+        return inflater.inflate(mLayout, null);
     }
     
     /**

@@ -42,9 +42,8 @@ public class ScreenSlidePageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        ViewGroup rootView = (ViewGroup) inflater
+        return inflater
                 .inflate(R.layout.activity_eugene_tap_info_item, container, false);
-        return rootView;
     }
 
     @Override

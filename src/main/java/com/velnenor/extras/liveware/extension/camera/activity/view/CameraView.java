@@ -83,9 +83,8 @@ public class CameraView extends TextureView {
         int adjustedTop = isTablet ? displayHeight - adjustedHeight : (displayHeight - adjustedHeight) / 2;
         // The left edge is always 0.
         int adjustedLeft = (int) DEFAULT_SIZE;
-        Rect rect = new Rect(adjustedLeft, adjustedTop,
+        return new Rect(adjustedLeft, adjustedTop,
                 adjustedLeft + adjustedWidth, adjustedTop + adjustedHeight);
-        return rect;
     }  
 
 }
