@@ -97,7 +97,7 @@ public class ResolutionPreference {
         // Below 1 MP one decimal is shown, so 640x480 (0.31) reads "0.3". Otherwise the value is
         // rounded to whole megapixels, so 2.07 reads "2". The value is 0 until updatePictureParams
         // runs.
-        if(Double.valueOf(mCurrentResolutionValue).intValue() == 0) {
+        if((int) mCurrentResolutionValue == 0) {
             strMPixels = ElnoVelApplication.getAppContext().getString(R.string.CPSC_RESOLUTION_ICON_DESCRIPTION_TEXT,String.format("%.1f", mCurrentResolutionValue));
         } else {
             strMPixels = ElnoVelApplication.getAppContext().getString(R.string.CPSC_RESOLUTION_ICON_DESCRIPTION_TEXT,String.format("%.0f", mCurrentResolutionValue));

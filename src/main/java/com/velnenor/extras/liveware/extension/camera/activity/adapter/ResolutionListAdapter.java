@@ -84,7 +84,7 @@ public class ResolutionListAdapter extends BaseAdapter{
         // Below 1 MP one decimal is kept so the label doesn't read "0", e.g. 640x480 gives 0.307,
         // shown as "0.3". From 1 MP up the value is rounded to a whole number, so 2.07 gives "2".
         // String.format uses the default locale, so the separator may be a comma.
-        if (Double.valueOf(doubleMPixels).intValue() == 0) {
+        if ((int) doubleMPixels == 0) {
             strMPixels = String.format("%.1f", doubleMPixels);
 
         } else {
