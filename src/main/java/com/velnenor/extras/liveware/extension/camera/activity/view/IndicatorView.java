@@ -71,19 +71,16 @@ public class IndicatorView extends LinearLayout {
         TypedArray tAry = context.getTheme().obtainStyledAttributes(attrset,
                 R.styleable.IndicatorView, 0, 0);
         try {
-            // These indices are positions in the R.styleable.IndicatorView array and must follow
-            // the declared attribute order: 0 selected drawable, 1 not-selected drawable, 2 item
-            // count, 3 touch, 4 accent color.
-            mNumberOfItems = tAry.getInt(2,
+            mNumberOfItems = tAry.getInt(R.styleable.IndicatorView_itemCount,
                     0);
             mResourceSelected = tAry.getResourceId(
-                    0, 0);
+                    R.styleable.IndicatorView_drawableSelected, 0);
             mResourceNotSelected = tAry.getResourceId(
-                    1, 0);
+                    R.styleable.IndicatorView_drawableUnselected, 0);
             mEnableTouch = tAry.getBoolean(
-                    3, true);
+                    R.styleable.IndicatorView_touchEnabled, true);
             mUseAccentColor = tAry.getBoolean(
-                    4, false);
+                    R.styleable.IndicatorView_useAccentColor, false);
         } finally {
             tAry.recycle();
         }

@@ -88,7 +88,7 @@ public class IntentImageView extends ImageView implements AdapterView.OnItemClic
         int intentType = IntentType.SHARE.getValue();
         try {
             // A missing attribute reads as 0, which maps to SHARE.
-            intentType = tArray.getInt(0, 0);
+            intentType = tArray.getInt(R.styleable.IntentImageView_intentType, 0);
         } finally {
             tArray.recycle();
             mIntentType = IntentType.getIntentType(intentType);
