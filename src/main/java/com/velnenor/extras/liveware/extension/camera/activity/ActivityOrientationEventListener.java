@@ -34,10 +34,10 @@ public class ActivityOrientationEventListener extends OrientationEventListener {
      */
     protected ActivityOrientationEventListener() {
         super(CameraApp.getAppContext());
-        // -1 means no reading yet, the same value OrientationEventListener reports when the
-        // orientation is unknown.
-        mLastOrientationDegree = -1;
-        mLastDeterminedOrientationDegree = -1;
+        // No reading yet counts as ORIENTATION_UNKNOWN, the value OrientationEventListener reports
+        // when the orientation is unknown.
+        mLastOrientationDegree = ORIENTATION_UNKNOWN;
+        mLastDeterminedOrientationDegree = ORIENTATION_UNKNOWN;
     }
 
     
@@ -59,7 +59,7 @@ public class ActivityOrientationEventListener extends OrientationEventListener {
              * due to device position.
              * Keep track on sensible orientation in this case.
              */
-            if (mLastOrientationDegree != -1) {
+            if (mLastOrientationDegree != ORIENTATION_UNKNOWN) {
                 // Keeps the last valid angle so a device lying flat still resolves to an
                 // orientation.
                 mLastDeterminedOrientationDegree = mLastOrientationDegree;
@@ -79,13 +79,13 @@ public class ActivityOrientationEventListener extends OrientationEventListener {
         int degrees = mLastOrientationDegree;
         
         // Falls back to the last valid angle when the current reading is unknown.
-        if (degrees == -1) {
+        if (degrees == ORIENTATION_UNKNOWN) {
             degrees = mLastDeterminedOrientationDegree;
         }
 
         LayoutOrientation currentOrientation = LayoutOrientation.UNKNOWN;
 
-        if (degrees != -1) {
+        if (degrees != ORIENTATION_UNKNOWN) {
             // Compensate for the mount angle of the device
             degrees = (degrees + (360 - ProductConfig.getMountAngle(CameraApp.getAppContext()))) % 360;
            
