@@ -1,6 +1,7 @@
 package com.velnenor.extras.liveware.extension.camera.activity.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.preference.Preference;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -82,8 +83,7 @@ public class RadioPreference extends Preference {
         // again.
         if (mTextView != null) {
             mTextView.setText(text);
-            // Fully opaque black, in ARGB.
-            mTextView.setTextColor(0xff000000);
+            mTextView.setTextColor(Color.BLACK);
         }
     }
 
