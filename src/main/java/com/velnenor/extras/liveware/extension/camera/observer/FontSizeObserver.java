@@ -28,8 +28,7 @@ public class FontSizeObserver extends ContentObserver implements Observable {
      * @return The URI
      */
     private Uri getUri() {
-        // "font_scale" is the system settings key for the font scale.
-        return Settings.System.getUriFor("font_scale");
+        return Settings.System.getUriFor(Settings.System.FONT_SCALE);
     }
 
     @Override
