@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.Preference;
 
+import com.velnenor.extras.liveware.extension.camera.AppParams;
 import com.velnenor.extras.liveware.extension.camera.R;
 import com.velnenor.extras.liveware.extension.camera.activity.fragment.OSSDialogFragment;
 
@@ -30,7 +31,7 @@ public class ExtensionPrefenceActivity extends PreferenceActivityBase {
         } else {
             // A case-insensitive match selects the Ellis preferences. A null or any other host
             // name gets the smartwatch set.
-            if (hostPkgName != null && hostPkgName.equalsIgnoreCase("com.velnenor.smartconnect.hostapp.ellis")) {
+            if (hostPkgName != null && hostPkgName.equalsIgnoreCase(AppParams.ELLIS_PACKAGE_NAME)) {
                 addPreferencesFromResource(R.xml.preferences_ellis);
             } else {
                 addPreferencesFromResource(R.xml.preferences_smartwatch);

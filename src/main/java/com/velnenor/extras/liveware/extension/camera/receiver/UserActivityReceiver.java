@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.elnovel.common.util.Observable;
+import com.velnenor.extras.liveware.extension.camera.AppParams;
 import com.velnenor.extras.liveware.extension.camera.CameraApp;
 import com.velnenor.extras.liveware.extension.camera.listener.OnUserActivityTimeoutListener;
 
@@ -57,7 +58,7 @@ public class UserActivityReceiver extends BroadcastReceiver implements Runnable,
         // whichever thread calls start().
         mHandler = new Handler(Looper.getMainLooper());
         // 3 minutes
-        mHandler.postDelayed(this, 180000L);
+        mHandler.postDelayed(this, AppParams.AUTO_OFF_TIMER_TIMEOUT_COUNT);
     }
 
     private void stop() {

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 
 import com.elnovel.common.State;
 import com.elnovel.common.util.LogUtils;
+import com.velnenor.extras.liveware.extension.camera.AppParams;
 import com.velnenor.extras.liveware.extension.camera.activity.ActivityBase;
 import com.velnenor.extras.liveware.extension.camera.activity.ActivityOrientationEventListener;
 import com.velnenor.extras.liveware.extension.camera.activity.dialog.RotatableDialogBuilder;
@@ -314,7 +315,7 @@ public abstract class BaseFragment extends Fragment implements OnCameraNotificat
         // Check that the button hasn't been clicked just seconds ago.
         if (mClickEnabled.get()) {
             setClickable(false);
-            mHandler.postDelayed(this, 300);
+            mHandler.postDelayed(this, AppParams.USER_INTERFACE_INPUT_DELAY);
             onFilterClick(view);
         }
     }
