@@ -10,8 +10,8 @@ public interface OnPreviewListener {
 	/**
 	 * Notify preview state event.
 	 * 
-	 * @param isReady
-	 *            the is ready
+	 * @param delete
+	 *            whether the previewed file is deleted before the preview closes
 	 */
-	public void onPreview(boolean isReady);
+	public void onPreview(boolean delete);
 }
