@@ -73,10 +73,10 @@ public class UncaughtExceptionLogger implements Thread.UncaughtExceptionHandler 
 	 *            the thread
 	 * @param ex
 	 *            the ex
-	 * @param isNeedToExits
+	 * @param callHook
 	 *            whether to call onUncaughtException after dumping
 	 */
-	private void dumpLog(final Thread thread, final Throwable ex, final boolean isNeedToExits) {
+	private void dumpLog(final Thread thread, final Throwable ex, final boolean callHook) {
 
 		// The header and the stack trace are built on the calling thread, so the background task
 		// only has to write a finished string.
@@ -131,7 +131,7 @@ public class UncaughtExceptionLogger implements Thread.UncaughtExceptionHandler 
 			protected void onPostExecute(Void result) {
 				// onPostExecute runs after doInBackground, so the hook sees the log already
 				// written or already dumped to logcat.
-				if (isNeedToExits) {
+				if (callHook) {
 					onUncaughtException(thread, ex);
 				}
 			}
