@@ -24,20 +24,20 @@ public class SharedPreferencesHelper {
     /**
      * Only the default file is cached, and it is created on its first use.
      */
-    private static SharedPreferences prepare(String mPreferenceName) {
-        SharedPreferences mSharedPreference;
-        if (mPreferenceName != null) {
-            mSharedPreference = CameraApp.getAppContext()
-                    .getSharedPreferences(mPreferenceName,
+    private static SharedPreferences prepare(String preferenceName) {
+        SharedPreferences preferences;
+        if (preferenceName != null) {
+            preferences = CameraApp.getAppContext()
+                    .getSharedPreferences(preferenceName,
                             Context.MODE_PRIVATE);
         } else {
             if (sSharedPreferences == null) {
                 sSharedPreferences = CameraApp.getAppContext()
                         .getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
             }
-            mSharedPreference = sSharedPreferences;
+            preferences = sSharedPreferences;
         }
-        return mSharedPreference;
+        return preferences;
     }
 
     public static void savePreferences(String key, Object value) {
@@ -48,31 +48,31 @@ public class SharedPreferencesHelper {
      * A null value, or a type other than Boolean, Integer, Float, String or Long, writes nothing
      * and leaves the stored key unchanged. Use removeValue() to delete a key.
      */
-    public static void savePreferences(String mPreferenceName, String key,
+    public static void savePreferences(String preferenceName, String key,
             Object value) {
-        SharedPreferences mPreference = prepare(mPreferenceName);
-        if (mPreference != null) {
-            Editor mSharedPreferences = mPreference.edit();
+        SharedPreferences preferences = prepare(preferenceName);
+        if (preferences != null) {
+            Editor editor = preferences.edit();
             if (value instanceof Boolean) {
-                mSharedPreferences.putBoolean(key, (Boolean) value);
+                editor.putBoolean(key, (Boolean) value);
             } else if (value instanceof Integer) {
-                mSharedPreferences.putInt(key, (Integer) value);
+                editor.putInt(key, (Integer) value);
             } else if (value instanceof Float) {
-                mSharedPreferences.putFloat(key, (Float) value);
+                editor.putFloat(key, (Float) value);
             } else if (value instanceof String) {
-                mSharedPreferences.putString(key, (String) value);
+                editor.putString(key, (String) value);
             } else if (value instanceof Long) {
-                mSharedPreferences.putLong(key, (Long) value);
+                editor.putLong(key, (Long) value);
             }
             // apply() writes to disk asynchronously, whereas removeValue() commits synchronously.
-            mSharedPreferences.apply();
+            editor.apply();
         }
     }
 
-    public static void removeValue(String mPreferenceName, String key) {
-        SharedPreferences mPreference = prepare(mPreferenceName);
-        Editor mSharedPreferences = mPreference.edit();
-        mSharedPreferences.remove(key).commit();
+    public static void removeValue(String preferenceName, String key) {
+        SharedPreferences preferences = prepare(preferenceName);
+        Editor editor = preferences.edit();
+        editor.remove(key).commit();
     }
 
     public static void removeValue(String key) {
@@ -83,60 +83,60 @@ public class SharedPreferencesHelper {
      * The default is returned when the key is absent. A key stored with a different type makes
      * SharedPreferences throw a ClassCastException.
      */
-    public static boolean getBoolean(String mPreferenceName, String key,
-            boolean mDefaultValue) {
-        SharedPreferences mPreference = prepare(mPreferenceName);
-        return mPreference.getBoolean(key, mDefaultValue);
+    public static boolean getBoolean(String preferenceName, String key,
+            boolean defaultValue) {
+        SharedPreferences preferences = prepare(preferenceName);
+        return preferences.getBoolean(key, defaultValue);
     }
 
-    public static boolean getBoolean(String key, boolean mDefaultValue) {
-        return getBoolean(null, key, mDefaultValue);
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return getBoolean(null, key, defaultValue);
     }
 
-    public static float getFloat(String mPreferenceName, String key,
-            float mDefaultValue) {
-        SharedPreferences mPreference = prepare(mPreferenceName);
-        return mPreference.getFloat(key, mDefaultValue);
+    public static float getFloat(String preferenceName, String key,
+            float defaultValue) {
+        SharedPreferences preferences = prepare(preferenceName);
+        return preferences.getFloat(key, defaultValue);
     }
 
     public static float getFloat(String key,
-            float mDefaultValue) {
-        return getFloat(null, key, mDefaultValue);
+            float defaultValue) {
+        return getFloat(null, key, defaultValue);
     }
 
-    public static int getInt(String mPreferenceName, String key,
-            int mDefaultValue) {
-        SharedPreferences mPreference = prepare(mPreferenceName);
-        return mPreference.getInt(key, mDefaultValue);
+    public static int getInt(String preferenceName, String key,
+            int defaultValue) {
+        SharedPreferences preferences = prepare(preferenceName);
+        return preferences.getInt(key, defaultValue);
     }
 
-    public static int getInt(String key, int mDefaultValue) {
-        return getInt(null, key, mDefaultValue);
+    public static int getInt(String key, int defaultValue) {
+        return getInt(null, key, defaultValue);
     }
 
-    public static long getLong(String mPreferenceName, String key,
-            long mDefaultValue) {
-        SharedPreferences mPreference = prepare(mPreferenceName);
-        return mPreference.getLong(key, mDefaultValue);
+    public static long getLong(String preferenceName, String key,
+            long defaultValue) {
+        SharedPreferences preferences = prepare(preferenceName);
+        return preferences.getLong(key, defaultValue);
     }
 
-    public static long getLong(String key, long mDefaultValue) {
-        return getLong(null, key, mDefaultValue);
+    public static long getLong(String key, long defaultValue) {
+        return getLong(null, key, defaultValue);
     }
 
-    public static String getString(String mPreferenceName, String key,
-            String mDefaultValue) {
-        SharedPreferences mPreference = prepare(mPreferenceName);
-        return mPreference.getString(key, mDefaultValue);
+    public static String getString(String preferenceName, String key,
+            String defaultValue) {
+        SharedPreferences preferences = prepare(preferenceName);
+        return preferences.getString(key, defaultValue);
     }
 
-    public static String getString(String key, String mDefaultValue) {
-        return getString(null, key, mDefaultValue);
+    public static String getString(String key, String defaultValue) {
+        return getString(null, key, defaultValue);
     }
 
-    public static boolean contains(String mPreferenceName, String key) {
-        SharedPreferences mPreference = prepare(mPreferenceName);
-        return mPreference.contains(key);
+    public static boolean contains(String preferenceName, String key) {
+        SharedPreferences preferences = prepare(preferenceName);
+        return preferences.contains(key);
     }
 
     public static boolean contains(String key) {
@@ -147,26 +147,26 @@ public class SharedPreferencesHelper {
      * SharedPreferences keeps listeners only weakly, so the caller must hold a strong reference or
      * callbacks stop once it is garbage collected.
      */
-    public static void register(String mPreferenceName,
+    public static void register(String preferenceName,
             OnSharedPreferenceChangeListener listener) {
-        SharedPreferences mPreference = prepare(mPreferenceName);
-        mPreference.registerOnSharedPreferenceChangeListener(listener);
+        SharedPreferences preferences = prepare(preferenceName);
+        preferences.registerOnSharedPreferenceChangeListener(listener);
     }
 
     public static void register(OnSharedPreferenceChangeListener listener) {
-        SharedPreferences mPreference = prepare(null);
-        mPreference.registerOnSharedPreferenceChangeListener(listener);
+        SharedPreferences preferences = prepare(null);
+        preferences.registerOnSharedPreferenceChangeListener(listener);
     }
 
-    public static void unregister(String mPreferenceName,
+    public static void unregister(String preferenceName,
             OnSharedPreferenceChangeListener listener) {
-        SharedPreferences mPreference = prepare(mPreferenceName);
-        mPreference.unregisterOnSharedPreferenceChangeListener(listener);
+        SharedPreferences preferences = prepare(preferenceName);
+        preferences.unregisterOnSharedPreferenceChangeListener(listener);
     }
 
     public static void unregister(OnSharedPreferenceChangeListener listener) {
-        SharedPreferences mPreference = prepare(null);
-        mPreference.unregisterOnSharedPreferenceChangeListener(listener);
+        SharedPreferences preferences = prepare(null);
+        preferences.unregisterOnSharedPreferenceChangeListener(listener);
     }
 
 }
