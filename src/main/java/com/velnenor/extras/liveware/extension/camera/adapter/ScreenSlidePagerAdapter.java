@@ -23,7 +23,7 @@ public class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Font scale 1 is the normal system font size.
      */
-    private static final int NORMAL_FOUNT_SIZE_VALUE = 1;
+    private static final int NORMAL_FONT_SIZE_VALUE = 1;
 
     private List<SlidePagerHolder> mPages;
 
@@ -92,7 +92,7 @@ public class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {
             int maxLines = 2;
             try {
                 if (Settings.System.getFloat(CameraApp.getAppContext()
-                        .getContentResolver(), Settings.System.FONT_SCALE) <= NORMAL_FOUNT_SIZE_VALUE) {
+                        .getContentResolver(), Settings.System.FONT_SCALE) <= NORMAL_FONT_SIZE_VALUE) {
                     ++maxLines;
                 }
             } catch (Settings.SettingNotFoundException e) {

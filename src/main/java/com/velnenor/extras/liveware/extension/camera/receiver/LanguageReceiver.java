@@ -47,8 +47,8 @@ public class LanguageReceiver extends BroadcastReceiver implements Observable {
         // second one is added.
         if (!mRegistered) {
             try {
-                IntentFilter intentFilder = new IntentFilter(Intent.ACTION_LOCALE_CHANGED);
-                CameraApp.getAppContext().registerReceiver(this, intentFilder);
+                IntentFilter intentFilter = new IntentFilter(Intent.ACTION_LOCALE_CHANGED);
+                CameraApp.getAppContext().registerReceiver(this, intentFilter);
                 mRegistered = true;
             } catch (final IllegalArgumentException e) {
                 LogUtils.w(LOG_TAG, "Could not register " + Intent.ACTION_LOCALE_CHANGED);

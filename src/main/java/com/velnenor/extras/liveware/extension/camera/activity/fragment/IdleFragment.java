@@ -66,7 +66,7 @@ public class IdleFragment extends BaseFragment {
 
     private ImageView mCameraFacingButton;
 
-    private ImageView mApplicationIconButon;
+    private ImageView mApplicationIconButton;
 
     /**
      * Returns null when no manager is given, so callers must check the result.
@@ -119,8 +119,8 @@ public class IdleFragment extends BaseFragment {
         mSettingsButton = (ImageView) getView().findViewById(R.id.activity_setting_button);
         mSettingsButton.setOnClickListener(this);
 
-        mApplicationIconButon = (ImageView) getView().findViewById(R.id.activity_application_icon);
-        mApplicationIconButon.setOnClickListener(this);
+        mApplicationIconButton = (ImageView) getView().findViewById(R.id.activity_application_icon);
+        mApplicationIconButton.setOnClickListener(this);
 
         // Establish the flash button.
         mFlashButton = (ImageView) getView().findViewById(R.id.activity_flash_setting_button);
@@ -414,7 +414,7 @@ public class IdleFragment extends BaseFragment {
         // Each control is rotated on its own, so the layout itself keeps its placement. Any
         // control added later must be listed here to follow orientation.
         ViewUtils.setViewsRotation(orientation, mCameraFacingButton, mCapturePhotoButton, mCaptureVideoButton, mFlashButton, mSettingsButton,
-                mGalleryButton, mSelftimerTextView, mApplicationIconButon, mZoomView);
+                mGalleryButton, mSelftimerTextView, mApplicationIconButton, mZoomView);
     }
 
     /**

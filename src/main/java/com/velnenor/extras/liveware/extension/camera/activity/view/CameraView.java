@@ -36,10 +36,10 @@ public class CameraView extends TextureView {
      * s, or a null rectangle, returns null and leaves the layout untouched. The layout params must
      * be FrameLayout.LayoutParams, or the cast throws.
      */
-    public Rect getViewRect(Size s, WindowManager windwowManager) {
+    public Rect getViewRect(Size s, WindowManager windowManager) {
         Rect rect = null;
         if (s != null) {
-            rect = getFinderRectFromPreviewSize(s.getWidth(), s.getHeight(), windwowManager);
+            rect = getFinderRectFromPreviewSize(s.getWidth(), s.getHeight(), windowManager);
             if (rect != null) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.getLayoutParams();
                 params.width = rect.width();
@@ -58,9 +58,9 @@ public class CameraView extends TextureView {
      * @param previewHeight Height of the preview image.
      * @return rectangle mapping the preview frame to.
      */
-    private Rect getFinderRectFromPreviewSize(int previewWidth, int previewHeight, WindowManager windwowManager) {
+    private Rect getFinderRectFromPreviewSize(int previewWidth, int previewHeight, WindowManager windowManager) {
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        windwowManager.getDefaultDisplay().getMetrics(displaymetrics);
+        windowManager.getDefaultDisplay().getMetrics(displaymetrics);
         int displayWidth = displaymetrics.widthPixels;
         int displayHeight = displaymetrics.heightPixels;
         int adjustedWidth = displayWidth;
