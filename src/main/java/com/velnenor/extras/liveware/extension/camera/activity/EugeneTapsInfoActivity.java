@@ -135,17 +135,17 @@ public class EugeneTapsInfoActivity extends FragmentActivity implements OnRadioP
     private List<ScreenSlidePagerAdapter.SlidePagerHolder> getPhotoScreenList() {
 
         List<ScreenSlidePagerAdapter.SlidePagerHolder> list = new ArrayList<ScreenSlidePagerAdapter.SlidePagerHolder>();
-        final ScreenSlidePagerAdapter.SlidePagerHolder screen = new ScreenSlidePagerAdapter.SlidePagerHolder(
+        final ScreenSlidePagerAdapter.SlidePagerHolder readyScreen = new ScreenSlidePagerAdapter.SlidePagerHolder(
                 R.string.CPSC_EUGENE_TAP_INFO_PHOTO_TITLE,
                 R.string.CPSC_EUGENE_TAP_INFO_START_PHOTO_DESCRIPTION,
                 R.drawable.eugene_usage_ready_to_shooting);
-        list.add(screen);
+        list.add(readyScreen);
         
-        final ScreenSlidePagerAdapter.SlidePagerHolder screen2 = new ScreenSlidePagerAdapter.SlidePagerHolder(
+        final ScreenSlidePagerAdapter.SlidePagerHolder takenScreen = new ScreenSlidePagerAdapter.SlidePagerHolder(
                 R.string.CPSC_EUGENE_TAP_INFO_PHOTO_TITLE,
                 R.string.CPSC_EUGENE_TAP_INFO_CAPTURE_PHOTO_DESCRIPTION,
                 R.drawable.eugene_usage_photo_taken);
-        list.add(screen2);
+        list.add(takenScreen);
         return list;
     }
     
@@ -155,23 +155,23 @@ public class EugeneTapsInfoActivity extends FragmentActivity implements OnRadioP
     private List<ScreenSlidePagerAdapter.SlidePagerHolder> getVideoScreenList() {
 
         List<ScreenSlidePagerAdapter.SlidePagerHolder> list = new ArrayList<ScreenSlidePagerAdapter.SlidePagerHolder>();
-        final ScreenSlidePagerAdapter.SlidePagerHolder screen = new ScreenSlidePagerAdapter.SlidePagerHolder(
+        final ScreenSlidePagerAdapter.SlidePagerHolder readyScreen = new ScreenSlidePagerAdapter.SlidePagerHolder(
                 R.string.CPSC_EUGENE_TAP_INFO_VIDEO_TITLE,
                 R.string.CPSC_EUGENE_TAP_INFO_START_VIDEO_DESCRIPTION,
                 R.drawable.eugene_usage_ready_to_record);
-        list.add(screen);
+        list.add(readyScreen);
         
-        final ScreenSlidePagerAdapter.SlidePagerHolder screen2 = new ScreenSlidePagerAdapter.SlidePagerHolder(
+        final ScreenSlidePagerAdapter.SlidePagerHolder recordingScreen = new ScreenSlidePagerAdapter.SlidePagerHolder(
                 R.string.CPSC_EUGENE_TAP_INFO_VIDEO_TITLE,
                 R.string.CPSC_EUGENE_TAP_INFO_CAPTURE_VIDEO_DESCRIPTION,
                 R.drawable.eugene_usage_recording);
-        list.add(screen2);
+        list.add(recordingScreen);
         
-        final ScreenSlidePagerAdapter.SlidePagerHolder screen3 = new ScreenSlidePagerAdapter.SlidePagerHolder(
+        final ScreenSlidePagerAdapter.SlidePagerHolder takenScreen = new ScreenSlidePagerAdapter.SlidePagerHolder(
                 R.string.CPSC_EUGENE_TAP_INFO_VIDEO_TITLE,
                 R.string.CPSC_EUGENE_TAP_INFO_STOP_VIDEO_CAPTURING_DESCRIPTION,
                 R.drawable.eugene_usage_video_taken);
-        list.add(screen3);
+        list.add(takenScreen);
         return list;
     }
 
