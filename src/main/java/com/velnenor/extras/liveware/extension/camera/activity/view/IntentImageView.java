@@ -64,14 +64,14 @@ public class IntentImageView extends ImageView implements AdapterView.OnItemClic
          */
         public final static IntentType getIntentType(int id) {
             // An id with no match falls back to SHARE.
-            IntentType ret = SHARE;
-            for (IntentType statusCode : values()) {
-                if (statusCode.getValue() == id) {
-                    ret = statusCode;
+            IntentType intentType = SHARE;
+            for (IntentType type : values()) {
+                if (type.getValue() == id) {
+                    intentType = type;
                     break;
                 }
             }
-            return ret;
+            return intentType;
         }
     }
 
