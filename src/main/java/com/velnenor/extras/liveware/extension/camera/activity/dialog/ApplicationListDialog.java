@@ -89,8 +89,8 @@ public class ApplicationListDialog implements RotatableDialogBuilder {
         try {
             // Resources come from the application context, not the activity passed to the
             // constructor.
-            Context remoteContext = CameraApp.getAppContext();
-            Resources res = remoteContext.getResources();
+            Context appContext = CameraApp.getAppContext();
+            Resources res = appContext.getResources();
             // getIdentifier returns 0 instead of throwing when the name is missing. The catch
             // handles only Resources.NotFoundException; any other exception reaches the
             // constructor.
