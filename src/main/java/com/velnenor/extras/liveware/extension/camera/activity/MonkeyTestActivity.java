@@ -20,7 +20,7 @@ public class MonkeyTestActivity extends Activity{
      * Appended to APP_PACKAGE to form the full class name, for example
      * "com.velnenor.extras.liveware.extension.camera" + ".activity.MainActivity".
      */
-    private static final String MAIN_SERVICE_PACKAGE = ".activity.MainActivity";
+    private static final String MAIN_ACTIVITY_CLASS = ".activity.MainActivity";
     private static final String APP_PACKAGE = "com.velnenor.extras.liveware.extension.camera";
     private static final String BUTTON_TEXT = "SmartImagingStandCameraExtension";
 
@@ -33,7 +33,7 @@ public class MonkeyTestActivity extends Activity{
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
-        linearLayout.addView(createButton(MAIN_SERVICE_PACKAGE, BUTTON_TEXT));
+        linearLayout.addView(createButton(MAIN_ACTIVITY_CLASS, BUTTON_TEXT));
 
         setContentView(linearLayout);
     }
