@@ -322,22 +322,22 @@ class SettingsManager implements OnCameraNotificationListener {
         boolean result = true;
         // Unhandled events keep result true and are forwarded unchanged.
         switch (event) {
-            case 2100:
+            case CameraNotification.NOTIFICATION_SETTINGS_RESOLUTION_CHANGE:
                 result = onResolutionChange((Boolean) params[0], (Resolution) params[1]);
                 break;
-            case 2400:
+            case CameraNotification.NOTIFICATION_SETTINGS_FLASH_CHANGE:
                 result = onFlashChange((Boolean) params[0], (Flash) params[1]);
                 break;
-            case 2500:
+            case CameraNotification.NOTIFICATION_SETTINGS_ZOOM_CHANGE:
                 result = onZoomChange((Zoom) params[0]);
                 break;
-            case 2700:
+            case CameraNotification.NOTIFICATION_SETTINGS_FOCUS_CHANGE:
                 result = onFocusChange((Boolean) params[0], (Focus) params[1]);
                 break;
-            case 2800:
+            case CameraNotification.NOTIFICATION_SETTINGS_EFFECT_CHANGE:
                 result = onEffectChange((Boolean) params[0], (Effect) params[1]);
                 break;
-            case 2900:
+            case CameraNotification.NOTIFICATION_SETTINGS_WHITE_BALANCE_CHANGE:
                 result = onWhiteBalanceChange((Boolean) params[0], (WhiteBalance) params[1]);
                 break;
         }
