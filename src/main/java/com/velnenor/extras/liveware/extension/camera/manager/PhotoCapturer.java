@@ -78,18 +78,20 @@ public class PhotoCapturer extends Capturer implements Runnable,
         mSelfTimeCountDown = new CountDown(selfTime.toMillis()) {
             @Override
             public void onTick(final int secondsUntilFinished) {
-                mListener.onCameraNotification(1400, selfTime, secondsUntilFinished);
+                mListener.onCameraNotification(CameraNotification.NOTIFICATION_SELFTIMER_CAPTURE_TICK,
+                        selfTime, secondsUntilFinished);
             }
 
             @Override
             public void onFinish() {
-                mListener.onCameraNotification(1500);
+                mListener.onCameraNotification(CameraNotification.NOTIFICATION_SELFTIMER_CAPTURE_END);
                 takePicture();
             }
 
             @Override
             public void onStart() {
-                mListener.onCameraNotification(1300, selfTime);
+                mListener.onCameraNotification(CameraNotification.NOTIFICATION_SELFTIMER_CAPTURE_START,
+                        selfTime);
             }
         };
         mSelfTimeCountDown.start();
@@ -104,11 +106,11 @@ public class PhotoCapturer extends Capturer implements Runnable,
         // 1550 is sent only after a start.
         if (mSelfTimeCountDown != null) {
             mSelfTimeCountDown.cancel();
-            mListener.onCameraNotification(1550);
+            mListener.onCameraNotification(CameraNotification.NOTIFICATION_SELFTIMER_CAPTURE_CANCEL);
         }
         mCapturing = false;
         // 1760 is sent on every stop, even when no capture was in progress.
-        mListener.onCameraNotification(1760);
+        mListener.onCameraNotification(CameraNotification.NOTIFICATION_PICTURE_CAPTURE_FAIL);
     }
 
     /**
@@ -124,7 +126,7 @@ public class PhotoCapturer extends Capturer implements Runnable,
 
     private void takePicture() {
         boolean success = false;
-        mListener.onCameraNotification(1600);
+        mListener.onCameraNotification(CameraNotification.NOTIFICATION_PICTURE_CAPTURE_START);
         // The timer is armed before focusing, so onPictureTaken or notifyCaptureFailure cancels it
         // on either path; otherwise run() fires after 5000 ms.
         mTimeoutHandler.start(5000L);
@@ -145,7 +147,7 @@ public class PhotoCapturer extends Capturer implements Runnable,
 
     @Override
     public void onPictureTaken(final byte[] data, final Camera camera) {
-        mListener.onCameraNotification(1650);
+        mListener.onCameraNotification(CameraNotification.NOTIFICATION_PICTURE_TAKEN);
         // The JPEG has arrived, so the timeout must not restart the camera.
         mTimeoutHandler.cancel();
         // For null data nothing is saved, and the capture is reported as failed.
@@ -164,11 +166,11 @@ public class PhotoCapturer extends Capturer implements Runnable,
                                 path, MimeType.PHOTO, null);
                         if (hasPrevew) {
                             mListener.onCameraNotification(
-                                    1700, path,
+                                    CameraNotification.NOTIFICATION_PICTURE_SAVED, path,
                                     mCaptureOrientation);
                         } else {
                             mListener.onCameraNotification(
-                                    1770);
+                                    CameraNotification.NOTIFICATION_PICTURE_CAPTURE_NO_PREVIEW);
                         }
                     }
                     return null;
@@ -176,7 +178,7 @@ public class PhotoCapturer extends Capturer implements Runnable,
 
                 @Override
                 protected void onPostExecute(final Void result) {
-                    mListener.onCameraNotification(1750);
+                    mListener.onCameraNotification(CameraNotification.NOTIFICATION_PICTURE_CAPTURE_END);
                     mCapturing = false;
                 }
             }.execute();
@@ -187,7 +189,7 @@ public class PhotoCapturer extends Capturer implements Runnable,
 
     @Override
     public void onShutter() {
-        mListener.onCameraNotification(1740);
+        mListener.onCameraNotification(CameraNotification.NOTIFICATION_PICTURE_ON_SHUTTER);
     }
 
     @Override
@@ -221,8 +223,8 @@ public class PhotoCapturer extends Capturer implements Runnable,
         if (generic) {
             ErrorManager.sendError(ErrorManager.ErrorCode.TAKE_PICTURE_GENERIC_ERROR);
         }
-        mListener.onCameraNotification(1760);
-        mListener.onCameraNotification(1750);
+        mListener.onCameraNotification(CameraNotification.NOTIFICATION_PICTURE_CAPTURE_FAIL);
+        mListener.onCameraNotification(CameraNotification.NOTIFICATION_PICTURE_CAPTURE_END);
         mCapturing = false;
     }
 

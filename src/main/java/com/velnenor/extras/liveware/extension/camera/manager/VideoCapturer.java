@@ -96,7 +96,7 @@ public class VideoCapturer extends Capturer implements MediaRecorder.OnErrorList
             // false.
             mCapturing = true;
             startTimer();
-            mListener.onCameraNotification(1800);
+            mListener.onCameraNotification(CameraNotification.NOTIFICATION_VIDEO_CAPTURE_START);
 
         } catch (Exception e) {
             LogUtils.e(LOG_TAG, "Fail to start media recorder", e);
@@ -116,7 +116,7 @@ public class VideoCapturer extends Capturer implements MediaRecorder.OnErrorList
         MediaUtils.scanFile(CameraApp.getAppContext(),
                 mFilePath, MimeType.VIDEO, null);
 
-        mListener.onCameraNotification(1950);
+        mListener.onCameraNotification(CameraNotification.NOTIFICATION_VIDEO_CAPTURE_STOPPING);
 
         // The null check lets stop() run twice, or after a start that failed before the recorder
         // existed.
@@ -125,7 +125,7 @@ public class VideoCapturer extends Capturer implements MediaRecorder.OnErrorList
             mVideoRecorder = null;
         }
 
-        mListener.onCameraNotification(1900, mFilePath);
+        mListener.onCameraNotification(CameraNotification.NOTIFICATION_VIDEO_CAPTURE_END, mFilePath);
     }
 
     /**
@@ -156,7 +156,7 @@ public class VideoCapturer extends Capturer implements MediaRecorder.OnErrorList
                     msg = dateFormat.format(new Date(mCurrentTime));
                 }
 
-                mListener.onCameraNotification(2000, msg);
+                mListener.onCameraNotification(CameraNotification.NOTIFICATION_VIDEO_CAPTURE_TIME, msg);
 
                 // The time advances by one interval per run rather than by reading a clock, so after
                 // a run it holds the next tick's time, one interval ahead of the time recorded.
@@ -167,7 +167,7 @@ public class VideoCapturer extends Capturer implements MediaRecorder.OnErrorList
         }, (long) 0, RECORD_TIMER_INVERVAL);
 
         // The initial text is sent right away and does not depend on the task running.
-        mListener.onCameraNotification(2000,
+        mListener.onCameraNotification(CameraNotification.NOTIFICATION_VIDEO_CAPTURE_TIME,
                 CameraApp.getAppContext().getString(R.string.CPSC_RECORD_INITIAL_TIME));
     }
 
