@@ -212,9 +212,9 @@ class CameraService extends UncaughtExceptionLogger implements OnCameraNotificat
                     } else if ("ACTION_CAMERA_RELEASE".equals(action)) {
                         // Release runs synchronously on the calling thread, between the two
                         // notifications.
-                        onCameraNotification(1155);
+                        onCameraNotification(CameraNotification.NOTIFICATION_CAMERA_RELEASING);
                         new Release().run();
-                        onCameraNotification(1150);
+                        onCameraNotification(CameraNotification.NOTIFICATION_CAMERA_RELEASE);
                     } else if ("ACTION_CAMERA_RESTART".equals(action)) {
                         // Restart and toggle requests are dropped when no worker exists, which is
                         // before a successful open or after a release.
@@ -436,7 +436,7 @@ class CameraService extends UncaughtExceptionLogger implements OnCameraNotificat
 
                     if (CameraService.this.mCameraProxy != null) {
                         setup();
-                        onCameraNotification(1100, mCameraId);
+                        onCameraNotification(CameraNotification.NOTIFICATION_CAMERA_READY, mCameraId);
                     } else {
                         // Clears any partial state before reporting the failure.
                         new Release().run();
@@ -549,7 +549,7 @@ class CameraService extends UncaughtExceptionLogger implements OnCameraNotificat
             int newCameraTarget = (CameraService.this.mCameraId == Camera.CameraInfo.CAMERA_FACING_BACK) ?
                     Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
 
-            onCameraNotification(1200);
+            onCameraNotification(CameraNotification.NOTIFICATION_CAMERA_TOGGLING);
             new Release().run();
             new Resume(newCameraTarget).start();
         }
@@ -720,22 +720,22 @@ class CameraService extends UncaughtExceptionLogger implements OnCameraNotificat
                 switch (what) {
                     // 1100 is sent by Resume after a successful open, so the preview starts on
                     // each (re)open.
-                    case 1100:
-                    case 1750:
+                    case CameraNotification.NOTIFICATION_CAMERA_READY:
+                    case CameraNotification.NOTIFICATION_PICTURE_CAPTURE_END:
                         startPreview();
                         break;
-                    case 1300:
+                    case CameraNotification.NOTIFICATION_SELFTIMER_CAPTURE_START:
                         if (mSoundPlayer != null) {
                             // For this code, params[0] must be a Selftimer.
                             mSoundPlayer.play(CameraApp.getAppContext(), ((Selftimer) params[0])
                                     .getSound());
                         }
                         break;
-                    case 1550:
+                    case CameraNotification.NOTIFICATION_SELFTIMER_CAPTURE_CANCEL:
                         if (mSoundPlayer != null)
                             mSoundPlayer.stop();
                         break;
-                    case 1740:
+                    case CameraNotification.NOTIFICATION_PICTURE_ON_SHUTTER:
                         if (mSoundPlayer != null) {
                             mSoundPlayer.play(CameraApp.getAppContext(), R.raw.shutter);
                         }
