@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.elnovel.common.settings.Effect;
 import com.elnovel.common.settings.OnSettingsSelectListener;
 import com.velnenor.extras.liveware.extension.camera.R;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -174,7 +175,7 @@ public class EffectSettings extends BaseSettings<Effect> {
     @Override
     public int getNotification() {
         // The id sent with every change notification from this class.
-        return 2800;
+        return CameraNotification.NOTIFICATION_SETTINGS_EFFECT_CHANGE;
     }
 
 }

@@ -7,6 +7,7 @@ import com.elnovel.common.settings.Flash;
 import com.elnovel.common.settings.OnSettingsSelectListener;
 import com.velnenor.extras.liveware.extension.camera.CameraApp;
 import com.velnenor.extras.liveware.extension.camera.R;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -270,7 +271,7 @@ public class FlashSettings extends BaseSettings<Flash> {
     @Override
     public int getNotification() {
         // The id sent with every change notification from this class.
-        return 2400;
+        return CameraNotification.NOTIFICATION_SETTINGS_FLASH_CHANGE;
     }
 
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.elnovel.common.settings.Focus;
 import com.elnovel.common.settings.OnSettingsSelectListener;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -134,7 +135,7 @@ public class FocusSettings extends BaseSettings<Focus> {
     @Override
     public int getNotification() {
         // The id sent with every change notification from this class.
-        return 2700;
+        return CameraNotification.NOTIFICATION_SETTINGS_FOCUS_CHANGE;
     }
 
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.elnovel.common.settings.OnSettingsSelectListener;
 import com.elnovel.common.settings.Preview;
 import com.velnenor.extras.liveware.extension.camera.listener.OnCameraNotificationListener;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 
 import java.util.ArrayList;
 
@@ -136,7 +137,7 @@ public class PreviewSettings extends BaseSettings<Preview> {
     @Override
     public int getNotification() {
         // The id sent with every change notification from this class.
-        return 2600;
+        return CameraNotification.NOTIFICATION_SETTINGS_PREVIEW_CHANGE;
     }
 
 }

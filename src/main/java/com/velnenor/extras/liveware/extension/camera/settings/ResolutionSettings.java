@@ -15,6 +15,7 @@ import com.elnovel.common.util.Size;
 import com.velnenor.extras.liveware.extension.camera.AppParams;
 import com.velnenor.extras.liveware.extension.camera.CameraApp;
 import com.velnenor.extras.liveware.extension.camera.R;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -512,7 +513,7 @@ public class ResolutionSettings extends BaseSettings<Resolution> {
     @Override
     public int getNotification() {
         // Notification code passed to the listener from setCurrent.
-        return 2100;
+        return CameraNotification.NOTIFICATION_SETTINGS_RESOLUTION_CHANGE;
     }
 
     /**

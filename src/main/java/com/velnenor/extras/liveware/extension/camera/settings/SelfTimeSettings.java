@@ -7,6 +7,7 @@ import com.elnovel.common.settings.Selftimer;
 import com.velnenor.extras.liveware.extension.camera.CameraApp;
 import com.velnenor.extras.liveware.extension.camera.R;
 import com.velnenor.extras.liveware.extension.camera.listener.OnCameraNotificationListener;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 
 import java.util.ArrayList;
 
@@ -152,6 +153,6 @@ public class SelfTimeSettings extends BaseSettings<Selftimer> {
 
     @Override
     public int getNotification() {
-        return 2200;
+        return CameraNotification.NOTIFICATION_SETTINGS_SELFTIMER_CHANGE;
     }
 }

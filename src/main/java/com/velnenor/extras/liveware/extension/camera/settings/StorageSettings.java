@@ -14,6 +14,7 @@ import com.velnenor.extras.liveware.extension.camera.CameraApp;
 import com.velnenor.extras.liveware.extension.camera.R;
 import com.velnenor.extras.liveware.extension.camera.activity.ErrorManager;
 import com.velnenor.extras.liveware.extension.camera.listener.OnCameraNotificationListener;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 import com.velnenor.extras.liveware.extension.camera.util.ElnoVelUtils;
 
 import java.io.BufferedReader;
@@ -354,6 +355,6 @@ public class StorageSettings extends BaseSettings<Storage> {
 	@Override
 	public int getNotification() {
 
-		return 2300;
+		return CameraNotification.NOTIFICATION_SETTINGS_STORAGE_CHANGE;
 	}
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.elnovel.common.settings.OnSettingsSelectListener;
 import com.elnovel.common.settings.WhiteBalance;
 import com.velnenor.extras.liveware.extension.camera.R;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -124,7 +125,7 @@ public class WhiteBalanceSettings extends BaseSettings<WhiteBalance> {
 	@Override
 	public int getNotification() {
 
-		return 2900;
+		return CameraNotification.NOTIFICATION_SETTINGS_WHITE_BALANCE_CHANGE;
 	}
 
 	static {

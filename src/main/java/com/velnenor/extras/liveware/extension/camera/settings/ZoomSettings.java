@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.elnovel.common.settings.Zoom;
 import com.velnenor.extras.liveware.extension.camera.R;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 
 import java.util.ArrayList;
 
@@ -145,6 +146,6 @@ public class ZoomSettings extends BaseSettings<Zoom> {
 
 	@Override
 	public int getNotification() {
-		return 2500;
+		return CameraNotification.NOTIFICATION_SETTINGS_ZOOM_CHANGE;
 	}
 }
