@@ -80,7 +80,7 @@ public class BundleInterpetrer {
             taskList.add(mSettingsManager.getStorageSettings().getTask(mBundle));
         }
 
-        final Serializable obj = mBundle.getSerializable("EXTRA_CAPTURE_MODE");
+        final Serializable obj = mBundle.getSerializable(CameraIntents.EXTRA_CAPTURE_MODE);
         // A resolution task is added only when the bundle carries a CaptureMode. Any mode other
         // than PHOTO uses the video resolution.
         if (obj != null && obj instanceof CaptureMode) {

@@ -24,11 +24,11 @@ public class CameraBundles {
         final Bundle resumeCapture = new Bundle();
         // These key and action strings must match what the consumer reads. BundleInterpetrer reads
         // EXTRA_CAPTURE_MODE with getSerializable.
-        resumeCapture.putString("EXTRA_CAMERA_ACTION", "ACTION_START_CAPTURE");
-        resumeCapture.putBoolean("EXTRA_PREVIEW", bool);
+        resumeCapture.putString(CameraIntents.EXTRA_CAMERA_ACTION, CameraIntents.ACTION_START_CAPTURE);
+        resumeCapture.putBoolean(CameraIntents.EXTRA_PREVIEW, bool);
         // Stored as Serializable, and BundleInterpetrer applies a resolution only if it is an
         // instance of CaptureMode. A null mode means no resolution task.
-        resumeCapture.putSerializable("EXTRA_CAPTURE_MODE", mode);
+        resumeCapture.putSerializable(CameraIntents.EXTRA_CAPTURE_MODE, mode);
 
         return resumeCapture;
     }
@@ -39,7 +39,7 @@ public class CameraBundles {
     public static final Bundle getStopCaptureBundle() {
         // stop capture action
         final Bundle stopCapture = new Bundle();
-        stopCapture.putString("EXTRA_CAMERA_ACTION", "ACTION_STOP_CAPTURE");
+        stopCapture.putString(CameraIntents.EXTRA_CAMERA_ACTION, CameraIntents.ACTION_STOP_CAPTURE);
 
         return stopCapture;
     }
@@ -47,8 +47,8 @@ public class CameraBundles {
     public static final Bundle getStopCaptureBundle(final CaptureMode captureMode) {
         // stop capture action
         final Bundle stopCapture = new Bundle();
-        stopCapture.putString("EXTRA_CAMERA_ACTION", "ACTION_STOP_CAPTURE");
-        stopCapture.putSerializable("EXTRA_CAPTURE_MODE", captureMode);
+        stopCapture.putString(CameraIntents.EXTRA_CAMERA_ACTION, CameraIntents.ACTION_STOP_CAPTURE);
+        stopCapture.putSerializable(CameraIntents.EXTRA_CAPTURE_MODE, captureMode);
 
         return stopCapture;
     }
@@ -61,7 +61,7 @@ public class CameraBundles {
         // camera release action
 
         final Bundle release = new Bundle();
-        release.putString("EXTRA_CAMERA_ACTION", "ACTION_CAMERA_RELEASE");
+        release.putString(CameraIntents.EXTRA_CAMERA_ACTION, CameraIntents.ACTION_CAMERA_RELEASE);
 
         return release;
     }
@@ -70,7 +70,7 @@ public class CameraBundles {
         // camera resume action
 
         final Bundle resume = new Bundle();
-        resume.putString("EXTRA_CAMERA_ACTION", "ACTION_CAMERA_RESUME");
+        resume.putString(CameraIntents.EXTRA_CAMERA_ACTION, CameraIntents.ACTION_CAMERA_RESUME);
 
         return resume;
     }
@@ -79,7 +79,7 @@ public class CameraBundles {
         // camera restart action
 
         final Bundle restart = new Bundle();
-        restart.putString("EXTRA_CAMERA_ACTION", "ACTION_CAMERA_RESTART");
+        restart.putString(CameraIntents.EXTRA_CAMERA_ACTION, CameraIntents.ACTION_CAMERA_RESTART);
 
         return restart;
     }
@@ -88,7 +88,7 @@ public class CameraBundles {
         // toggle camera facing action
 
         final Bundle restart = new Bundle();
-        restart.putString("EXTRA_CAMERA_ACTION", "ACTION_TOGGLE_CAMERA_FACING");
+        restart.putString(CameraIntents.EXTRA_CAMERA_ACTION, CameraIntents.ACTION_TOGGLE_CAMERA_FACING);
 
         return restart;
     }

@@ -203,30 +203,30 @@ class CameraService extends UncaughtExceptionLogger implements OnCameraNotificat
         @Override
         public void sendAction(Bundle bundle) {
             if (bundle != null) {
-                String action = bundle.getString("EXTRA_CAMERA_ACTION");
+                String action = bundle.getString(CameraIntents.EXTRA_CAMERA_ACTION);
 
                 if (action != null) {
-                    if ("ACTION_CAMERA_RESUME".equals(action)) {
+                    if (CameraIntents.ACTION_CAMERA_RESUME.equals(action)) {
                         Resume resume = new Resume(mCameraId);
                         resume.start();
-                    } else if ("ACTION_CAMERA_RELEASE".equals(action)) {
+                    } else if (CameraIntents.ACTION_CAMERA_RELEASE.equals(action)) {
                         // Release runs synchronously on the calling thread, between the two
                         // notifications.
                         onCameraNotification(CameraNotification.NOTIFICATION_CAMERA_RELEASING);
                         new Release().run();
                         onCameraNotification(CameraNotification.NOTIFICATION_CAMERA_RELEASE);
-                    } else if ("ACTION_CAMERA_RESTART".equals(action)) {
+                    } else if (CameraIntents.ACTION_CAMERA_RESTART.equals(action)) {
                         // Restart and toggle requests are dropped when no worker exists, which is
                         // before a successful open or after a release.
                         if (mHandler != null)
                             mHandler.execute(new Restart(),
                                     RESTART_PRE_DELAY, RESTART_POST_DELAY, true);
-                    } else if ("ACTION_TOGGLE_CAMERA_FACING".equals(action)) {
+                    } else if (CameraIntents.ACTION_TOGGLE_CAMERA_FACING.equals(action)) {
                         if (mHandler != null)
                             mHandler.execute(new ToggleCamera(),
                                     TOGGLE_PRE_DELAY, TOGGLE_POST_DELAY, false);
-                    } else if ("ACTION_START_CAPTURE".equals(action)) {
-                        Serializable object = bundle.getSerializable("EXTRA_CAPTURE_MODE");
+                    } else if (CameraIntents.ACTION_START_CAPTURE.equals(action)) {
+                        Serializable object = bundle.getSerializable(CameraIntents.EXTRA_CAPTURE_MODE);
                         // A capture is only started when a capturer exists (setup() creates one)
                         // and it is idle. Photos run on the worker with no post delay. Video runs
                         // on the main handler.
@@ -244,7 +244,7 @@ class CameraService extends UncaughtExceptionLogger implements OnCameraNotificat
                                 }
                             }
                         }
-                    } else if ("ACTION_STOP_CAPTURE".equals(action)) {
+                    } else if (CameraIntents.ACTION_STOP_CAPTURE.equals(action)) {
                         if (mCapture != null && mCapture instanceof VideoCapturer) {
                             VideoCapturer video = (VideoCapturer) mCapture;
                             long recordTime = video.getRecordTime();
