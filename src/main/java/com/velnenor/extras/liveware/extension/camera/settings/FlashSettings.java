@@ -7,6 +7,7 @@ import com.elnovel.common.settings.Flash;
 import com.elnovel.common.settings.OnSettingsSelectListener;
 import com.velnenor.extras.liveware.extension.camera.CameraApp;
 import com.velnenor.extras.liveware.extension.camera.R;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraIntents;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 
 import java.util.ArrayList;
@@ -242,7 +243,7 @@ public class FlashSettings extends BaseSettings<Flash> {
     public Runnable getTask(Bundle bundle) {
         // The bundle must not be null. "EXTRA_FLASH" carries a mode string such as
         // Camera.Parameters.FLASH_MODE_AUTO.
-        String flashToFind = bundle.getString("EXTRA_FLASH");
+        String flashToFind = bundle.getString(CameraIntents.EXTRA_FLASH);
 
         Runnable task = null;
         if (flashToFind != null) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.elnovel.common.settings.OnSettingsSelectListener;
 import com.elnovel.common.settings.Preview;
 import com.velnenor.extras.liveware.extension.camera.listener.OnCameraNotificationListener;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraIntents;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ public class PreviewSettings extends BaseSettings<Preview> {
     @Override
     public Runnable getTask(Bundle bundle) {
         // A missing key defaults to true, so the task then enables the preview.
-        boolean preview = bundle.getBoolean("EXTRA_PREVIEW", true);
+        boolean preview = bundle.getBoolean(CameraIntents.EXTRA_PREVIEW, true);
         Runnable task = null;
         for (final Preview item : mAvailableSettings) {
             if (item != null && item.isEnabled() == preview) {

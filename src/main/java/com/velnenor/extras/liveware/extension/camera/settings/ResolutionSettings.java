@@ -15,6 +15,7 @@ import com.elnovel.common.util.Size;
 import com.velnenor.extras.liveware.extension.camera.AppParams;
 import com.velnenor.extras.liveware.extension.camera.CameraApp;
 import com.velnenor.extras.liveware.extension.camera.R;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraIntents;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 
 import java.io.Serializable;
@@ -470,7 +471,7 @@ public class ResolutionSettings extends BaseSettings<Resolution> {
         Runnable r = null;
         // Expects [width, height]. Extra elements are ignored. Returns null unless a capture size
         // matches exactly.
-        final int[] resolutionXY = bundle.getIntArray("EXTRA_RESOLUTION");
+        final int[] resolutionXY = bundle.getIntArray(CameraIntents.EXTRA_RESOLUTION);
         if (resolutionXY != null && resolutionXY.length > 1 && mAvailableSettings != null) {
             for (final Resolution resolutionItem : mAvailableSettings) {
                 if (resolutionItem != null) {

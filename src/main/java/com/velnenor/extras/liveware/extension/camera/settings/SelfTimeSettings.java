@@ -7,6 +7,7 @@ import com.elnovel.common.settings.Selftimer;
 import com.velnenor.extras.liveware.extension.camera.CameraApp;
 import com.velnenor.extras.liveware.extension.camera.R;
 import com.velnenor.extras.liveware.extension.camera.listener.OnCameraNotificationListener;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraIntents;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 
 import java.util.ArrayList;
@@ -117,7 +118,7 @@ public class SelfTimeSettings extends BaseSettings<Selftimer> {
     public Runnable getTask(final Bundle bundle) {
         Runnable r = null;
         // Matches the type string exactly, e.g. "SELFTIME_2_SECONDS". No match returns null.
-        final String selftimer = bundle.getString("EXTRA_SELFTIME");
+        final String selftimer = bundle.getString(CameraIntents.EXTRA_SELFTIME);
         if (selftimer != null && mAvailableSettings != null) {
             for (final Selftimer selfTimeItem : mAvailableSettings) {
                 if (selfTimeItem != null && selfTimeItem.getType().equals(selftimer)) {

@@ -14,6 +14,7 @@ import com.velnenor.extras.liveware.extension.camera.CameraApp;
 import com.velnenor.extras.liveware.extension.camera.R;
 import com.velnenor.extras.liveware.extension.camera.activity.ErrorManager;
 import com.velnenor.extras.liveware.extension.camera.listener.OnCameraNotificationListener;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraIntents;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 import com.velnenor.extras.liveware.extension.camera.util.ElnoVelUtils;
 
@@ -295,7 +296,7 @@ public class StorageSettings extends BaseSettings<Storage> {
 	public Runnable getTask(Bundle bundle) {
 		// Matches against the full folder path, including the /DCIM/ElnoVel suffix, and
 		// returns null if none matches.
-		String string = bundle.getString("EXTRA_STORAGE");
+		String string = bundle.getString(CameraIntents.EXTRA_STORAGE);
 		if (string != null && mAvailableSettings != null) {
 			for (final Storage storage : mAvailableSettings) {
 				if (storage != null) {
