@@ -16,21 +16,21 @@ public class CameraBundles {
 
     /**
      * @param mode whether we want a photo or a video
-     * @param bool whether we want a preview window
+     * @param preview whether we want a preview window
      * @return the start capture bundle
      */
-    public static final Bundle getStartCaptureBundle(final CaptureMode mode, final boolean bool) {
+    public static final Bundle getStartCaptureBundle(final CaptureMode mode, final boolean preview) {
         // start capture action
-        final Bundle resumeCapture = new Bundle();
+        final Bundle startCapture = new Bundle();
         // These key and action strings must match what the consumer reads. BundleInterpetrer reads
         // EXTRA_CAPTURE_MODE with getSerializable.
-        resumeCapture.putString(CameraIntents.EXTRA_CAMERA_ACTION, CameraIntents.ACTION_START_CAPTURE);
-        resumeCapture.putBoolean(CameraIntents.EXTRA_PREVIEW, bool);
+        startCapture.putString(CameraIntents.EXTRA_CAMERA_ACTION, CameraIntents.ACTION_START_CAPTURE);
+        startCapture.putBoolean(CameraIntents.EXTRA_PREVIEW, preview);
         // Stored as Serializable, and BundleInterpetrer applies a resolution only if it is an
         // instance of CaptureMode. A null mode means no resolution task.
-        resumeCapture.putSerializable(CameraIntents.EXTRA_CAPTURE_MODE, mode);
+        startCapture.putSerializable(CameraIntents.EXTRA_CAPTURE_MODE, mode);
 
-        return resumeCapture;
+        return startCapture;
     }
 
     /**
@@ -87,9 +87,9 @@ public class CameraBundles {
     public static final Bundle getToggleCameraBundle() {
         // toggle camera facing action
 
-        final Bundle restart = new Bundle();
-        restart.putString(CameraIntents.EXTRA_CAMERA_ACTION, CameraIntents.ACTION_TOGGLE_CAMERA_FACING);
+        final Bundle toggle = new Bundle();
+        toggle.putString(CameraIntents.EXTRA_CAMERA_ACTION, CameraIntents.ACTION_TOGGLE_CAMERA_FACING);
 
-        return restart;
+        return toggle;
     }
 }
