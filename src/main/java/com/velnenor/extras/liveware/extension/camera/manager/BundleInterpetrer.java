@@ -25,10 +25,10 @@ public class BundleInterpetrer {
          * @see java.util.ArrayList#add(java.lang.Object)
          */
         @Override
-        public boolean add(final Runnable object) {
+        public boolean add(final Runnable task) {
             boolean returnValue = false;
-            if (object != null) {
-                returnValue = super.add(object);
+            if (task != null) {
+                returnValue = super.add(task);
             }
             return returnValue;
         }
@@ -80,11 +80,11 @@ public class BundleInterpetrer {
             taskList.add(mSettingsManager.getStorageSettings().getTask(mBundle));
         }
 
-        final Serializable obj = mBundle.getSerializable(CameraIntents.EXTRA_CAPTURE_MODE);
+        final Serializable extra = mBundle.getSerializable(CameraIntents.EXTRA_CAPTURE_MODE);
         // A resolution task is added only when the bundle carries a CaptureMode. Any mode other
         // than PHOTO uses the video resolution.
-        if (obj != null && obj instanceof CaptureMode) {
-            final CaptureMode mode = (CaptureMode) obj;
+        if (extra != null && extra instanceof CaptureMode) {
+            final CaptureMode mode = (CaptureMode) extra;
 
             ResolutionSettings settings = null;
             if (mode == CaptureMode.PHOTO) {

@@ -226,13 +226,13 @@ class CameraService extends UncaughtExceptionLogger implements OnCameraNotificat
                             mHandler.execute(new ToggleCamera(),
                                     TOGGLE_PRE_DELAY, TOGGLE_POST_DELAY, false);
                     } else if (CameraIntents.ACTION_START_CAPTURE.equals(action)) {
-                        Serializable object = bundle.getSerializable(CameraIntents.EXTRA_CAPTURE_MODE);
+                        Serializable extra = bundle.getSerializable(CameraIntents.EXTRA_CAPTURE_MODE);
                         // A capture is only started when a capturer exists (setup() creates one)
                         // and it is idle. Photos run on the worker with no post delay. Video runs
                         // on the main handler.
-                        if (object != null && object instanceof CaptureMode && mCapture != null) {
+                        if (extra != null && extra instanceof CaptureMode && mCapture != null) {
                             if (!mCapture.isCapturing()) {
-                                if ((CaptureMode) object == CaptureMode.PHOTO) {
+                                if ((CaptureMode) extra == CaptureMode.PHOTO) {
                                     if (mHandler != null)
                                         mHandler.execute(new CapturePhoto(bundle),
                                                 CAPTURE_START_PRE_DELAY, 0,
