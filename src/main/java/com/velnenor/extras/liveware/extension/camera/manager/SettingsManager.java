@@ -130,7 +130,7 @@ class SettingsManager implements OnCameraNotificationListener {
         }
     }
 
-    private boolean onResolutionChange(final boolean torch, final Resolution res) {
+    private boolean onResolutionChange(final boolean supported, final Resolution res) {
         // This stays true when nothing is attempted, such as a null resolution or no parameters,
         // so the event is still forwarded.
         boolean result = true;
@@ -165,11 +165,11 @@ class SettingsManager implements OnCameraNotificationListener {
         return result;
     }
 
-    private boolean onFlashChange(final boolean torch, final Flash flash) {
+    private boolean onFlashChange(final boolean supported, final Flash flash) {
         boolean result = false;
         // This applies only when the first flag is true. Otherwise it returns false and the event
         // is not forwarded.
-        if (flash != null && torch && mCameraService != null) {
+        if (flash != null && supported && mCameraService != null) {
             final Camera.Parameters params = mCameraService.getParameters();
             if (params != null) {
                 setFlash(params, flash);
@@ -180,11 +180,11 @@ class SettingsManager implements OnCameraNotificationListener {
         return result;
     }
 
-    private boolean onFocusChange(final boolean auto, final Focus focus) {
+    private boolean onFocusChange(final boolean supported, final Focus focus) {
         boolean result = false;
         // This applies only when the first flag is true. Otherwise it returns false and the event
         // is not forwarded.
-        if (focus != null && auto && mCameraService != null) {
+        if (focus != null && supported && mCameraService != null) {
             final Camera.Parameters params = mCameraService.getParameters();
             if (params != null) {
                 setFocus(params, focus);
@@ -207,21 +207,21 @@ class SettingsManager implements OnCameraNotificationListener {
         return result;
     }
 
-    private boolean onEffectChange(final boolean torch, final Effect wb) {
+    private boolean onEffectChange(final boolean supported, final Effect effect) {
         boolean result = false;
         // The leading flag is not consulted here. Only a null effect or missing parameters makes
         // this return false.
-        if (wb != null) {
+        if (effect != null) {
             final Camera.Parameters params = mCameraService.getParameters();
             if (params != null) {
-                setEffect(params, wb);
+                setEffect(params, effect);
                 result = mCameraService.setParameters(params);
             }
         }
         return result;
     }
 
-    private boolean onWhiteBalanceChange(final boolean torch, final WhiteBalance wb) {
+    private boolean onWhiteBalanceChange(final boolean supported, final WhiteBalance wb) {
         boolean result = false;
         // The leading flag is not consulted here. Only a null value or missing parameters makes
         // this return false.
