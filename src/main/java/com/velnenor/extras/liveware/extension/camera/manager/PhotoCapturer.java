@@ -154,7 +154,7 @@ public class PhotoCapturer extends Capturer implements Runnable,
         if (data != null) {
             // The flag is read before the task starts, so a change during the save does not affect
             // this picture.
-            final boolean hasPrevew = mSettingsManager.getPreviewSettings().isPreviewEnable();
+            final boolean hasPreview = mSettingsManager.getPreviewSettings().isPreviewEnable();
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(final Void... params) {
@@ -164,7 +164,7 @@ public class PhotoCapturer extends Capturer implements Runnable,
                         com.elnovel.common.util.MediaUtils.scanFile(
                                 CameraApp.getAppContext(),
                                 path, MimeType.PHOTO, null);
-                        if (hasPrevew) {
+                        if (hasPreview) {
                             mListener.onCameraNotification(
                                     CameraNotification.NOTIFICATION_PICTURE_SAVED, path,
                                     mCaptureOrientation);
