@@ -28,11 +28,11 @@ public class VideoCapturer extends Capturer implements MediaRecorder.OnErrorList
 
     private static final String LOG_TAG = VideoCapturer.class.getSimpleName();
 
-    private static final int RECORD_TIMER_INVERVAL = 1000;// 1000ms
+    private static final int RECORD_TIMER_INTERVAL = 1000;// 1000ms
 
-    private static final String DATA_FORMAT_HOURS_AND_MINUTES = "HH:mm";
+    private static final String DATE_FORMAT_HOURS_AND_MINUTES = "HH:mm";
 
-    private static final String DATA_FORMAT_MINUTES_AND_SECONDS = "mm:ss";
+    private static final String DATE_FORMAT_MINUTES_AND_SECONDS = "mm:ss";
 
     private CameraProxy mCameraProxy;
 
@@ -71,13 +71,13 @@ public class VideoCapturer extends Capturer implements MediaRecorder.OnErrorList
                 MimeType.VIDEO);
 
         // QUALITY_HIGH is kept unless a current resolution with a non-null profile is set.
-        CamcorderProfile camcoderProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
+        CamcorderProfile camcorderProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
         if (mSettingsManager.getVideoResolution() != null) {
             Resolution videoResolution = mSettingsManager
                     .getVideoResolution().getCurrent();
             if (videoResolution != null
                     && videoResolution.getCamcorderProfile() != null) {
-                camcoderProfile = videoResolution.getCamcorderProfile();
+                camcorderProfile = videoResolution.getCamcorderProfile();
             }
         }
 
@@ -89,7 +89,7 @@ public class VideoCapturer extends Capturer implements MediaRecorder.OnErrorList
             mVideoRecorder = new VideoRecorder();
             mVideoRecorder.setListeners(this, this);
             mVideoRecorder.setup(mCameraProxy.getCamera(), orientation,
-                    camcoderProfile, mFilePath);
+                    camcorderProfile, mFilePath);
             mVideoRecorder.startRecord();
             mCameraProxy.refreshParameters();
             // This flag is set only after recording has started, so any earlier failure leaves it
@@ -146,12 +146,12 @@ public class VideoCapturer extends Capturer implements MediaRecorder.OnErrorList
                 // Elapsed time is formatted as a UTC date so the local offset is not added
                 if (TimeUnit.MILLISECONDS.toHours(mCurrentTime) < 1) {
                     DateFormat dateFormat = new SimpleDateFormat(
-                            DATA_FORMAT_MINUTES_AND_SECONDS);
+                            DATE_FORMAT_MINUTES_AND_SECONDS);
                     dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     msg = dateFormat.format(new Date(mCurrentTime));
                 } else {
                     DateFormat dateFormat = new SimpleDateFormat(
-                            DATA_FORMAT_HOURS_AND_MINUTES);
+                            DATE_FORMAT_HOURS_AND_MINUTES);
                     dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     msg = dateFormat.format(new Date(mCurrentTime));
                 }
@@ -161,10 +161,10 @@ public class VideoCapturer extends Capturer implements MediaRecorder.OnErrorList
                 // The time advances by one interval per run rather than by reading a clock, so after
                 // a run it holds the next tick's time, one interval ahead of the time recorded.
                 synchronized (VideoCapturer.this) {
-                    mCurrentTime += RECORD_TIMER_INVERVAL;
+                    mCurrentTime += RECORD_TIMER_INTERVAL;
                 }
             }
-        }, (long) 0, RECORD_TIMER_INVERVAL);
+        }, 0, RECORD_TIMER_INTERVAL);
 
         // The initial text is sent right away and does not depend on the task running.
         mListener.onCameraNotification(CameraNotification.NOTIFICATION_VIDEO_CAPTURE_TIME,
@@ -180,7 +180,7 @@ public class VideoCapturer extends Capturer implements MediaRecorder.OnErrorList
      * Returns the milliseconds recorded so far, as of the last tick the timer task showed.
      */
     public synchronized long getRecordTime() {
-        return Math.max(0, mCurrentTime - RECORD_TIMER_INVERVAL);
+        return Math.max(0, mCurrentTime - RECORD_TIMER_INTERVAL);
     }
 
     @Override
