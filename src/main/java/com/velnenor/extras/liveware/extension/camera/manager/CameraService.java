@@ -86,13 +86,13 @@ class CameraService extends UncaughtExceptionLogger implements OnCameraNotificat
     protected class CameraOrientation extends OrientationEventListener {
 
         /** The current target orientation **/
-        private int mCurrentOrientation = -1;
+        private int mCurrentOrientation = ORIENTATION_UNKNOWN;
 
         /** The current capture orientation **/
-        private int mCaptureOrientation = -1;
+        private int mCaptureOrientation = ORIENTATION_UNKNOWN;
 
         /** The last known orientation. **/
-        private int mLastOrientation = -1;
+        private int mLastOrientation = ORIENTATION_UNKNOWN;
 
         /**
          * Default Constructor.
