@@ -243,9 +243,9 @@ public class CameraFactory {
             } catch (final RuntimeException exception) {
                 // if exception occurs, throw to the callback
                 throw new CameraHardwareException(exception);
-            } catch (final IOException expection) {
+            } catch (final IOException exception) {
                 // if exception occurs, throw to the callback
-                throw new CameraHardwareException(expection);
+                throw new CameraHardwareException(exception);
             }
             timer.addSplitAndDumpToLog("setPreviewDisplay");
         }
