@@ -126,8 +126,8 @@ public class PreviewManager extends ArrayMap<String, PreviewManager.FrameBuilder
             builders.addAll(values());
             clear();
         }
-        for (FrameBuilder montageBuilder : builders) {
-            execute(montageBuilder);
+        for (FrameBuilder builder : builders) {
+            execute(builder);
         }
         // The loop reposts every 100 ms until stopHandler() nulls the handler.
         if (mFrameHandler != null) {
