@@ -296,12 +296,12 @@ public class StorageSettings extends BaseSettings<Storage> {
 	public Runnable getTask(Bundle bundle) {
 		// Matches against the full folder path, including the /DCIM/ElnoVel suffix, and
 		// returns null if none matches.
-		String string = bundle.getString(CameraIntents.EXTRA_STORAGE);
-		if (string != null && mAvailableSettings != null) {
+		String storagePath = bundle.getString(CameraIntents.EXTRA_STORAGE);
+		if (storagePath != null && mAvailableSettings != null) {
 			for (final Storage storage : mAvailableSettings) {
 				if (storage != null) {
-					String image = storage.getPath();
-					if (image != null && image.equals(string)) {
+					String path = storage.getPath();
+					if (path != null && path.equals(storagePath)) {
 						return new Runnable() {
 							@Override
 							public void run() {
