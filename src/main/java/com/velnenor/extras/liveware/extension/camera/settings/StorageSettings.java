@@ -245,13 +245,13 @@ public class StorageSettings extends BaseSettings<Storage> {
 		 String path = null;
 		 if ((mimeType != null)&&(mCurrent!=null)&&(mCurrent.getPath()!=null)) {
 
-			 File dir = getAndmakeDirIfNecessary(mCurrent.getPath());
+			 File dir = getAndMakeDirIfNecessary(mCurrent.getPath());
 			 path = dir.getAbsolutePath() + SMART_CAMERA_FILE_PREFIX + System.currentTimeMillis() + mimeType.getExtension();
 		 }
 		 return path;
 	 }
 	 
-	 private File getAndmakeDirIfNecessary(String path){
+	 private File getAndMakeDirIfNecessary(String path){
 		 File dir = new File(path);
 		 if (!dir.exists()) {
 			 dir.mkdirs();
@@ -265,7 +265,7 @@ public class StorageSettings extends BaseSettings<Storage> {
 		if (current != null) {
 			// The folder is created before listeners hear of the change, then free space is
 			// checked and the index saved. indexOf gives -1 if current is not in the list.
-			getAndmakeDirIfNecessary(current.getPath());
+			getAndMakeDirIfNecessary(current.getPath());
 			mCurrent = current;
 			if (mISettingsListener != null) {
 				mISettingsListener.onCameraNotification(getNotification(), true, mCurrent);
