@@ -22,7 +22,7 @@ public class SelfTimeSettings extends BaseSettings<Selftimer> {
      */
     public SelfTimeSettings(final OnCameraNotificationListener listener) {
         super(listener, R.string.CPSC_SELFTIMER_MENU_TITLE, R.string.CPSC_SMARTWATCH2_SELFTIMER_MENU_TITLE);
-        mAvailableSettings.add(createSelftTime(
+        mAvailableSettings.add(createSelfTime(
                 "SELFTIME_OFF",
                 CameraApp.getAppContext().getString(R.string.CPSC_SELFTIMER_DIALOG_OFF),
                 CameraApp.getAppContext().getString(R.string.CPSC_SMARTWATCH2_SELFTIMER_OFF),
@@ -32,7 +32,7 @@ public class SelfTimeSettings extends BaseSettings<Selftimer> {
                 R.drawable.smartwatch_icon_timer_off_newman,
                 0
                 ));
-        mAvailableSettings.add(createSelftTime(
+        mAvailableSettings.add(createSelfTime(
                 "SELFTIME_2_SECONDS",
                 CameraApp.getAppContext().getString(R.string.CPSC_SELFTIMER_DIALOG_2_SEC),
                 CameraApp.getAppContext().getString(R.string.CPSC_SMARTWATCH2_SELFTIMER_2_SEC),
@@ -42,7 +42,7 @@ public class SelfTimeSettings extends BaseSettings<Selftimer> {
                 R.drawable.smartwatch_icon_timer_2sec_newman,
                 R.raw.selftimer_2sec_ogg
                 ));
-        mAvailableSettings.add(createSelftTime(
+        mAvailableSettings.add(createSelfTime(
                 "SELFTIME_5_SECONDS",
                 CameraApp.getAppContext().getString(R.string.CPSC_SELFTIMER_DIALOG_5_SEC),
                 CameraApp.getAppContext().getString(R.string.CPSC_SMARTWATCH2_SELFTIMER_5_SEC),
@@ -59,7 +59,7 @@ public class SelfTimeSettings extends BaseSettings<Selftimer> {
         setDefault();
     }
 
-    private Selftimer createSelftTime(
+    private Selftimer createSelfTime(
             final String type,
             final String name,
             final String nameCostanza,
