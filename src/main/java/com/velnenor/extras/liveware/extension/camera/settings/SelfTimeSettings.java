@@ -138,10 +138,10 @@ public class SelfTimeSettings extends BaseSettings<Selftimer> {
     @Override
     public void setDefault() {
         // This preference is not keyed by camera or mode. The index is read from position 1.
-        final int[] curSect = getPreference(R.string.key_settings_selftimer);
+        final int[] preference = getPreference(R.string.key_settings_selftimer);
         int selectedIndex = -1;
-        if (curSect != null && curSect.length > 1) {
-            selectedIndex = curSect[1];
+        if (preference != null && preference.length > 1) {
+            selectedIndex = preference[1];
         }
         if (selectedIndex >= 0 && mAvailableSettings.size() > selectedIndex) {
             setCurrent(mAvailableSettings.get(selectedIndex));
