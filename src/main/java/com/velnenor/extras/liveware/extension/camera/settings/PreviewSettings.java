@@ -38,16 +38,16 @@ public class PreviewSettings extends BaseSettings<Preview> {
     }
 
     private Preview createPreview(boolean preview) {
-        final Preview previewImg = new Preview();
-        previewImg.setEnabled(preview);
-        previewImg.setOnSettingsSelectListener(new OnSettingsSelectListener() {
+        final Preview item = new Preview();
+        item.setEnabled(preview);
+        item.setOnSettingsSelectListener(new OnSettingsSelectListener() {
             @Override
             public void onSelect() {
-                setCurrent(previewImg);
+                setCurrent(item);
             }
         });
 
-        return previewImg;
+        return item;
     }
 
     /**
