@@ -302,10 +302,10 @@ public class ResolutionSettings extends BaseSettings<Resolution> {
         boolean result = false;
         // Compares width/height as doubles, e.g. 4:3 is about 1.333 and 16:9 about 1.778. The 0.01
         // margin separates them easily.
-        final double picAspactRatio = (double) pictureSize.getWidth() / (double) pictureSize.getHeight();
+        final double picAspectRatio = (double) pictureSize.getWidth() / (double) pictureSize.getHeight();
         for (Size previewSize : mSupportedPreviewSizes) {
-            final double previewAspcetRatio = (double) previewSize.getWidth() / (double) previewSize.getHeight();
-            if (Math.abs(previewAspcetRatio - picAspactRatio) <= PICTURE_PREVIEW_ERROR_MARGIN) {
+            final double previewAspectRatio = (double) previewSize.getWidth() / (double) previewSize.getHeight();
+            if (Math.abs(previewAspectRatio - picAspectRatio) <= PICTURE_PREVIEW_ERROR_MARGIN) {
                 result = true;
                 break;
             }
@@ -497,13 +497,13 @@ public class ResolutionSettings extends BaseSettings<Resolution> {
         // A missing, short or out-of-range preference falls back to the first entry. An empty list
         // leaves mCurrent unchanged.
         int[] preference = getPreference(R.string.key_settings_resolution, mCameraFacing, mCaptureMode);
-        int prefenceIndex = -1;
+        int preferenceIndex = -1;
         if (preference != null && preference.length > 1) {
-            prefenceIndex = preference[1];
+            preferenceIndex = preference[1];
         }
         if (mAvailableSettings != null) {
-            if (prefenceIndex >= 0 && mAvailableSettings.size() > prefenceIndex) {
-                setCurrent(mAvailableSettings.get(prefenceIndex));
+            if (preferenceIndex >= 0 && mAvailableSettings.size() > preferenceIndex) {
+                setCurrent(mAvailableSettings.get(preferenceIndex));
             }
             else if (mAvailableSettings.size() > 0){
                 setCurrent(mAvailableSettings.get(0));
