@@ -347,8 +347,7 @@ public abstract class BaseSettings<T extends Settings> {
             // Gson maps fields by name. Renaming mPosition, mCamera or mCaptureMode stops already
             // stored values from filling the renamed field, which then keeps -1.
             Gson gson = new Gson();
-            String json = gson.toJson(obj);
-            return json;
+            return gson.toJson(obj);
         }
 
         /**
@@ -359,8 +358,7 @@ public abstract class BaseSettings<T extends Settings> {
          */
         public static PrefenceObject fromJson(String json) {
             Gson gson = new Gson();
-            PrefenceObject obj = gson.fromJson(json, PrefenceObject.class);
-            return obj;
+            return gson.fromJson(json, PrefenceObject.class);
         }
     }
 
