@@ -180,11 +180,11 @@ public abstract class BaseSettings<T extends Settings> {
     protected final void savePreference(String sharedPreferenceKey, int position, int cameraId) {
         // The object serves as both the key source (camera, capture mode) and the stored JSON
         // value (all three fields).
-        PrefenceObject obj = new PrefenceObject();
-        obj.mPosition = position;
-        obj.mCamera = cameraId;
-        String value = PrefenceObject.toJson(obj);
-        SharedPreferencesHelper.savePreferences(getKey(sharedPreferenceKey, obj), value);
+        PrefenceObject preference = new PrefenceObject();
+        preference.mPosition = position;
+        preference.mCamera = cameraId;
+        String value = PrefenceObject.toJson(preference);
+        SharedPreferencesHelper.savePreferences(getKey(sharedPreferenceKey, preference), value);
     }
 
     /**
@@ -196,14 +196,14 @@ public abstract class BaseSettings<T extends Settings> {
      * @param captureMode capture mode associated for the given value
      */
     protected final void savePreference(String sharedPreferenceKey, int position, int cameraId, CaptureMode captureMode) {
-        PrefenceObject obj = new PrefenceObject();
-        obj.mPosition = position;
-        obj.mCamera = cameraId;
+        PrefenceObject preference = new PrefenceObject();
+        preference.mPosition = position;
+        preference.mCamera = cameraId;
         // captureMode must not be null here because its ordinal is read; the three-argument
         // overload stores without a mode.
-        obj.mCaptureMode = captureMode.ordinal();
-        String value = PrefenceObject.toJson(obj);
-        SharedPreferencesHelper.savePreferences(getKey(sharedPreferenceKey, obj), value);
+        preference.mCaptureMode = captureMode.ordinal();
+        String value = PrefenceObject.toJson(preference);
+        SharedPreferencesHelper.savePreferences(getKey(sharedPreferenceKey, preference), value);
     }
 
     /**
@@ -227,10 +227,10 @@ public abstract class BaseSettings<T extends Settings> {
     protected final void savePreference(String sharedPreferenceKey, int position) {
         // Camera and capture mode stay -1, so the key ends in "_-1_-1". getPreference(String) and
         // getPreference(int) build the same key and read this value back.
-        PrefenceObject obj = new PrefenceObject();
-        obj.mPosition = position;
-        String value = PrefenceObject.toJson(obj);
-        SharedPreferencesHelper.savePreferences(getKey(sharedPreferenceKey, obj), value);
+        PrefenceObject preference = new PrefenceObject();
+        preference.mPosition = position;
+        String value = PrefenceObject.toJson(preference);
+        SharedPreferencesHelper.savePreferences(getKey(sharedPreferenceKey, preference), value);
     }
 
     /**
@@ -278,13 +278,13 @@ public abstract class BaseSettings<T extends Settings> {
      */
     protected final int[] getPreference(String sharedPreferenceKey, int cameraId, CaptureMode captureMode) {
         // This object only builds the lookup key; its position is never read.
-        PrefenceObject obj = new PrefenceObject();
-        obj.mCamera = cameraId;
+        PrefenceObject preference = new PrefenceObject();
+        preference.mCamera = cameraId;
         // A null capture mode leaves the ordinal at -1, matching values saved without a mode.
         if (captureMode != null) {
-            obj.mCaptureMode = captureMode.ordinal();
+            preference.mCaptureMode = captureMode.ordinal();
         }
-        String json = SharedPreferencesHelper.getString(getKey(sharedPreferenceKey, obj), null);
+        String json = SharedPreferencesHelper.getString(getKey(sharedPreferenceKey, preference), null);
 
         int[] retValue = null;
         // Gson returns null for a null string, so a missing key yields a null result instead of an
@@ -316,12 +316,12 @@ public abstract class BaseSettings<T extends Settings> {
      * Get the key with requested information
      * 
      * @param sharedPreferenceKey The shared preference key
-     * @param obj The preference object
+     * @param preference The preference object
      * @return The key for the shared preference
      */
-    private static String getKey(String sharedPreferenceKey, PrefenceObject obj) {
+    private static String getKey(String sharedPreferenceKey, PrefenceObject preference) {
         // Integers are formatted in decimal, so the sentinel appears as "-1" in the key.
-        return String.format(PREFERENCE_KEY_FORMAT, sharedPreferenceKey, obj.mCamera, obj.mCaptureMode);
+        return String.format(PREFERENCE_KEY_FORMAT, sharedPreferenceKey, preference.mCamera, preference.mCaptureMode);
     }
 
     /**
@@ -340,14 +340,14 @@ public abstract class BaseSettings<T extends Settings> {
         /**
          * Converts from java object to json
          * 
-         * @param obj The object to be converted
+         * @param preference The object to be converted
          * @return The JSON string
          */
-        public static String toJson(PrefenceObject obj) {
+        public static String toJson(PrefenceObject preference) {
             // Gson maps fields by name. Renaming mPosition, mCamera or mCaptureMode stops already
             // stored values from filling the renamed field, which then keeps -1.
             Gson gson = new Gson();
-            return gson.toJson(obj);
+            return gson.toJson(preference);
         }
 
         /**
