@@ -144,9 +144,9 @@ public class ElnoVelUtils {
         boolean isDeviceLocked = false;
         PowerManager pm = (PowerManager) CameraApp.getAppContext().getSystemService(
                 Context.POWER_SERVICE);
-        KeyguardManager keyguaardManager = (KeyguardManager) CameraApp.getAppContext()
+        KeyguardManager keyguardManager = (KeyguardManager) CameraApp.getAppContext()
                 .getSystemService(Context.KEYGUARD_SERVICE);
-        boolean keyguardActive = keyguaardManager.inKeyguardRestrictedInputMode();
+        boolean keyguardActive = keyguardManager.inKeyguardRestrictedInputMode();
         boolean screenOn = pm.isScreenOn();
         if (keyguardActive || !screenOn) {
             isDeviceLocked = true;
