@@ -154,12 +154,12 @@ public class ManufacturerUtils {
         if (cameraFacing == CameraInfo.CAMERA_FACING_FRONT) {
             // Horizontal mirror. The -1 scale maps x to -x and the translate shifts it back by the
             // width. For width 640, x=0 lands on 640 and x=640 lands on 0.
-            Matrix mirrorHoriziontal = new Matrix();
-            mirrorHoriziontal.setScale(-1, 1);
-            mirrorHoriziontal.postTranslate(bitmap.getWidth(), 0);
+            Matrix mirrorHorizontal = new Matrix();
+            mirrorHorizontal.setScale(-1, 1);
+            mirrorHorizontal.postTranslate(bitmap.getWidth(), 0);
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            bitmap = BitmapUtils.create(bitmap, 0, 0, width, height, mirrorHoriziontal, true);
+            bitmap = BitmapUtils.create(bitmap, 0, 0, width, height, mirrorHorizontal, true);
         }
 
         return bitmap;
