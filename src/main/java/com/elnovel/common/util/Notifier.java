@@ -41,8 +41,8 @@ public abstract class Notifier<T> {
             return;
         }
         // Iterates a copy, so changes to the original list during onNotify do not break the loop.
-        List<T> newViewList = new LinkedList<T>(listeners);
-        for (T listener : newViewList) {
+        List<T> copy = new LinkedList<T>(listeners);
+        for (T listener : copy) {
             if (listener == null) {
                 continue;
             }
@@ -51,5 +51,5 @@ public abstract class Notifier<T> {
         }
     }
 
-    protected abstract void onNotify(T view);
+    protected abstract void onNotify(T listener);
 }
