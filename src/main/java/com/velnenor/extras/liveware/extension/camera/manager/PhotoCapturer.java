@@ -161,7 +161,7 @@ public class PhotoCapturer extends Capturer implements Runnable,
                     final String path = mSettingsManager.getStorageSettings().generatePath(
                             MimeType.PHOTO);
                     if (MediaUtils.saveImage(data, path)) {
-                        com.elnovel.common.util.MediaUtils.scanFile(
+                        MediaUtils.scanFile(
                                 CameraApp.getAppContext(),
                                 path, MimeType.PHOTO, null);
                         if (hasPreview) {
