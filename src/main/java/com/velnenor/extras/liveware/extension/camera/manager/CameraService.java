@@ -118,7 +118,7 @@ class CameraService extends UncaughtExceptionLogger implements OnCameraNotificat
             if (orientation == ORIENTATION_UNKNOWN)
                 return;
             Camera.CameraInfo info = new Camera.CameraInfo();
-            android.hardware.Camera.getCameraInfo(CameraService.this.mCameraId, info);
+            Camera.getCameraInfo(CameraService.this.mCameraId, info);
             // Rounds to the nearest multiple of 90. For example, 44 gives 0, 46 gives 90 and 350
             // gives 360. In the modulo below, 360 acts the same as 0.
             orientation = ((orientation + 45) / 90 * 90);

@@ -196,8 +196,8 @@ public class StorageSettings extends BaseSettings<Storage> {
 	     try {
 	       bufferedReader = new BufferedReader(
 	        		new FileReader(MOUNTS_PATH));
-	       String state = android.os.Environment.getExternalStorageState();
-	        if (android.os.Environment.MEDIA_MOUNTED.equals(state)) {
+	       String state = Environment.getExternalStorageState();
+	        if (Environment.MEDIA_MOUNTED.equals(state)) {
 	            storageDirectories.add(DEFAULT_STORAGE);
 	        }
 	        String line;
