@@ -16,21 +16,21 @@ public class CameraBundles {
 
     /**
      * @param mode whether we want a photo or a video
-     * @param bool whether we want a preview window
+     * @param preview whether we want a preview window
      * @return the start capture bundle
      */
-    public static final Bundle getStartCaptureBundle(final CaptureMode mode, final boolean bool) {
+    public static final Bundle getStartCaptureBundle(final CaptureMode mode, final boolean preview) {
         // start capture action
-        final Bundle resumeCapture = new Bundle();
+        final Bundle startCapture = new Bundle();
         // These key and action strings must match what the consumer reads. BundleInterpetrer reads
         // EXTRA_CAPTURE_MODE with getSerializable.
-        resumeCapture.putString("EXTRA_CAMERA_ACTION", "ACTION_START_CAPTURE");
-        resumeCapture.putBoolean("EXTRA_PREVIEW", bool);
+        startCapture.putString(CameraIntents.EXTRA_CAMERA_ACTION, CameraIntents.ACTION_START_CAPTURE);
+        startCapture.putBoolean(CameraIntents.EXTRA_PREVIEW, preview);
         // Stored as Serializable, and BundleInterpetrer applies a resolution only if it is an
         // instance of CaptureMode. A null mode means no resolution task.
-        resumeCapture.putSerializable("EXTRA_CAPTURE_MODE", mode);
+        startCapture.putSerializable(CameraIntents.EXTRA_CAPTURE_MODE, mode);
 
-        return resumeCapture;
+        return startCapture;
     }
 
     /**
@@ -39,7 +39,7 @@ public class CameraBundles {
     public static final Bundle getStopCaptureBundle() {
         // stop capture action
         final Bundle stopCapture = new Bundle();
-        stopCapture.putString("EXTRA_CAMERA_ACTION", "ACTION_STOP_CAPTURE");
+        stopCapture.putString(CameraIntents.EXTRA_CAMERA_ACTION, CameraIntents.ACTION_STOP_CAPTURE);
 
         return stopCapture;
     }
@@ -47,8 +47,8 @@ public class CameraBundles {
     public static final Bundle getStopCaptureBundle(final CaptureMode captureMode) {
         // stop capture action
         final Bundle stopCapture = new Bundle();
-        stopCapture.putString("EXTRA_CAMERA_ACTION", "ACTION_STOP_CAPTURE");
-        stopCapture.putSerializable("EXTRA_CAPTURE_MODE", captureMode);
+        stopCapture.putString(CameraIntents.EXTRA_CAMERA_ACTION, CameraIntents.ACTION_STOP_CAPTURE);
+        stopCapture.putSerializable(CameraIntents.EXTRA_CAPTURE_MODE, captureMode);
 
         return stopCapture;
     }
@@ -61,7 +61,7 @@ public class CameraBundles {
         // camera release action
 
         final Bundle release = new Bundle();
-        release.putString("EXTRA_CAMERA_ACTION", "ACTION_CAMERA_RELEASE");
+        release.putString(CameraIntents.EXTRA_CAMERA_ACTION, CameraIntents.ACTION_CAMERA_RELEASE);
 
         return release;
     }
@@ -70,7 +70,7 @@ public class CameraBundles {
         // camera resume action
 
         final Bundle resume = new Bundle();
-        resume.putString("EXTRA_CAMERA_ACTION", "ACTION_CAMERA_RESUME");
+        resume.putString(CameraIntents.EXTRA_CAMERA_ACTION, CameraIntents.ACTION_CAMERA_RESUME);
 
         return resume;
     }
@@ -79,7 +79,7 @@ public class CameraBundles {
         // camera restart action
 
         final Bundle restart = new Bundle();
-        restart.putString("EXTRA_CAMERA_ACTION", "ACTION_CAMERA_RESTART");
+        restart.putString(CameraIntents.EXTRA_CAMERA_ACTION, CameraIntents.ACTION_CAMERA_RESTART);
 
         return restart;
     }
@@ -87,9 +87,9 @@ public class CameraBundles {
     public static final Bundle getToggleCameraBundle() {
         // toggle camera facing action
 
-        final Bundle restart = new Bundle();
-        restart.putString("EXTRA_CAMERA_ACTION", "ACTION_TOGGLE_CAMERA_FACING");
+        final Bundle toggle = new Bundle();
+        toggle.putString(CameraIntents.EXTRA_CAMERA_ACTION, CameraIntents.ACTION_TOGGLE_CAMERA_FACING);
 
-        return restart;
+        return toggle;
     }
 }

@@ -86,13 +86,13 @@ class CameraService extends UncaughtExceptionLogger implements OnCameraNotificat
     protected class CameraOrientation extends OrientationEventListener {
 
         /** The current target orientation **/
-        private int mCurrentOrientation = -1;
+        private int mCurrentOrientation = ORIENTATION_UNKNOWN;
 
         /** The current capture orientation **/
-        private int mCaptureOrientation = -1;
+        private int mCaptureOrientation = ORIENTATION_UNKNOWN;
 
         /** The last known orientation. **/
-        private int mLastOrientation = -1;
+        private int mLastOrientation = ORIENTATION_UNKNOWN;
 
         /**
          * Default Constructor.
@@ -118,7 +118,7 @@ class CameraService extends UncaughtExceptionLogger implements OnCameraNotificat
             if (orientation == ORIENTATION_UNKNOWN)
                 return;
             Camera.CameraInfo info = new Camera.CameraInfo();
-            android.hardware.Camera.getCameraInfo(CameraService.this.mCameraId, info);
+            Camera.getCameraInfo(CameraService.this.mCameraId, info);
             // Rounds to the nearest multiple of 90. For example, 44 gives 0, 46 gives 90 and 350
             // gives 360. In the modulo below, 360 acts the same as 0.
             orientation = ((orientation + 45) / 90 * 90);
@@ -203,36 +203,36 @@ class CameraService extends UncaughtExceptionLogger implements OnCameraNotificat
         @Override
         public void sendAction(Bundle bundle) {
             if (bundle != null) {
-                String action = bundle.getString("EXTRA_CAMERA_ACTION");
+                String action = bundle.getString(CameraIntents.EXTRA_CAMERA_ACTION);
 
                 if (action != null) {
-                    if ("ACTION_CAMERA_RESUME".equals(action)) {
+                    if (CameraIntents.ACTION_CAMERA_RESUME.equals(action)) {
                         Resume resume = new Resume(mCameraId);
                         resume.start();
-                    } else if ("ACTION_CAMERA_RELEASE".equals(action)) {
+                    } else if (CameraIntents.ACTION_CAMERA_RELEASE.equals(action)) {
                         // Release runs synchronously on the calling thread, between the two
                         // notifications.
-                        onCameraNotification(1155);
+                        onCameraNotification(CameraNotification.NOTIFICATION_CAMERA_RELEASING);
                         new Release().run();
-                        onCameraNotification(1150);
-                    } else if ("ACTION_CAMERA_RESTART".equals(action)) {
+                        onCameraNotification(CameraNotification.NOTIFICATION_CAMERA_RELEASE);
+                    } else if (CameraIntents.ACTION_CAMERA_RESTART.equals(action)) {
                         // Restart and toggle requests are dropped when no worker exists, which is
                         // before a successful open or after a release.
                         if (mHandler != null)
                             mHandler.execute(new Restart(),
                                     RESTART_PRE_DELAY, RESTART_POST_DELAY, true);
-                    } else if ("ACTION_TOGGLE_CAMERA_FACING".equals(action)) {
+                    } else if (CameraIntents.ACTION_TOGGLE_CAMERA_FACING.equals(action)) {
                         if (mHandler != null)
                             mHandler.execute(new ToggleCamera(),
                                     TOGGLE_PRE_DELAY, TOGGLE_POST_DELAY, false);
-                    } else if ("ACTION_START_CAPTURE".equals(action)) {
-                        Serializable object = bundle.getSerializable("EXTRA_CAPTURE_MODE");
+                    } else if (CameraIntents.ACTION_START_CAPTURE.equals(action)) {
+                        Serializable extra = bundle.getSerializable(CameraIntents.EXTRA_CAPTURE_MODE);
                         // A capture is only started when a capturer exists (setup() creates one)
                         // and it is idle. Photos run on the worker with no post delay. Video runs
                         // on the main handler.
-                        if (object != null && object instanceof CaptureMode && mCapture != null) {
+                        if (extra != null && extra instanceof CaptureMode && mCapture != null) {
                             if (!mCapture.isCapturing()) {
-                                if ((CaptureMode) object == CaptureMode.PHOTO) {
+                                if ((CaptureMode) extra == CaptureMode.PHOTO) {
                                     if (mHandler != null)
                                         mHandler.execute(new CapturePhoto(bundle),
                                                 CAPTURE_START_PRE_DELAY, 0,
@@ -244,7 +244,7 @@ class CameraService extends UncaughtExceptionLogger implements OnCameraNotificat
                                 }
                             }
                         }
-                    } else if ("ACTION_STOP_CAPTURE".equals(action)) {
+                    } else if (CameraIntents.ACTION_STOP_CAPTURE.equals(action)) {
                         if (mCapture != null && mCapture instanceof VideoCapturer) {
                             VideoCapturer video = (VideoCapturer) mCapture;
                             long recordTime = video.getRecordTime();
@@ -436,7 +436,7 @@ class CameraService extends UncaughtExceptionLogger implements OnCameraNotificat
 
                     if (CameraService.this.mCameraProxy != null) {
                         setup();
-                        onCameraNotification(1100, mCameraId);
+                        onCameraNotification(CameraNotification.NOTIFICATION_CAMERA_READY, mCameraId);
                     } else {
                         // Clears any partial state before reporting the failure.
                         new Release().run();
@@ -549,7 +549,7 @@ class CameraService extends UncaughtExceptionLogger implements OnCameraNotificat
             int newCameraTarget = (CameraService.this.mCameraId == Camera.CameraInfo.CAMERA_FACING_BACK) ?
                     Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
 
-            onCameraNotification(1200);
+            onCameraNotification(CameraNotification.NOTIFICATION_CAMERA_TOGGLING);
             new Release().run();
             new Resume(newCameraTarget).start();
         }
@@ -720,22 +720,22 @@ class CameraService extends UncaughtExceptionLogger implements OnCameraNotificat
                 switch (what) {
                     // 1100 is sent by Resume after a successful open, so the preview starts on
                     // each (re)open.
-                    case 1100:
-                    case 1750:
+                    case CameraNotification.NOTIFICATION_CAMERA_READY:
+                    case CameraNotification.NOTIFICATION_PICTURE_CAPTURE_END:
                         startPreview();
                         break;
-                    case 1300:
+                    case CameraNotification.NOTIFICATION_SELFTIMER_CAPTURE_START:
                         if (mSoundPlayer != null) {
                             // For this code, params[0] must be a Selftimer.
                             mSoundPlayer.play(CameraApp.getAppContext(), ((Selftimer) params[0])
                                     .getSound());
                         }
                         break;
-                    case 1550:
+                    case CameraNotification.NOTIFICATION_SELFTIMER_CAPTURE_CANCEL:
                         if (mSoundPlayer != null)
                             mSoundPlayer.stop();
                         break;
-                    case 1740:
+                    case CameraNotification.NOTIFICATION_PICTURE_ON_SHUTTER:
                         if (mSoundPlayer != null) {
                             mSoundPlayer.play(CameraApp.getAppContext(), R.raw.shutter);
                         }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import com.elnovel.common.settings.OnSettingsSelectListener;
 import com.elnovel.common.settings.Preview;
 import com.velnenor.extras.liveware.extension.camera.listener.OnCameraNotificationListener;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraIntents;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 
 import java.util.ArrayList;
 
@@ -36,16 +38,16 @@ public class PreviewSettings extends BaseSettings<Preview> {
     }
 
     private Preview createPreview(boolean preview) {
-        final Preview previewImg = new Preview();
-        previewImg.setEnabled(preview);
-        previewImg.setOnSettingsSelectListener(new OnSettingsSelectListener() {
+        final Preview item = new Preview();
+        item.setEnabled(preview);
+        item.setOnSettingsSelectListener(new OnSettingsSelectListener() {
             @Override
             public void onSelect() {
-                setCurrent(previewImg);
+                setCurrent(item);
             }
         });
 
-        return previewImg;
+        return item;
     }
 
     /**
@@ -103,7 +105,7 @@ public class PreviewSettings extends BaseSettings<Preview> {
     @Override
     public Runnable getTask(Bundle bundle) {
         // A missing key defaults to true, so the task then enables the preview.
-        boolean preview = bundle.getBoolean("EXTRA_PREVIEW", true);
+        boolean preview = bundle.getBoolean(CameraIntents.EXTRA_PREVIEW, true);
         Runnable task = null;
         for (final Preview item : mAvailableSettings) {
             if (item != null && item.isEnabled() == preview) {
@@ -136,7 +138,7 @@ public class PreviewSettings extends BaseSettings<Preview> {
     @Override
     public int getNotification() {
         // The id sent with every change notification from this class.
-        return 2600;
+        return CameraNotification.NOTIFICATION_SETTINGS_PREVIEW_CHANGE;
     }
 
 }

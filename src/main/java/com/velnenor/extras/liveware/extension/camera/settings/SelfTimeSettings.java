@@ -7,6 +7,8 @@ import com.elnovel.common.settings.Selftimer;
 import com.velnenor.extras.liveware.extension.camera.CameraApp;
 import com.velnenor.extras.liveware.extension.camera.R;
 import com.velnenor.extras.liveware.extension.camera.listener.OnCameraNotificationListener;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraIntents;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 
 import java.util.ArrayList;
 
@@ -20,7 +22,7 @@ public class SelfTimeSettings extends BaseSettings<Selftimer> {
      */
     public SelfTimeSettings(final OnCameraNotificationListener listener) {
         super(listener, R.string.CPSC_SELFTIMER_MENU_TITLE, R.string.CPSC_SMARTWATCH2_SELFTIMER_MENU_TITLE);
-        mAvailableSettings.add(createSelftTime(
+        mAvailableSettings.add(createSelfTime(
                 "SELFTIME_OFF",
                 CameraApp.getAppContext().getString(R.string.CPSC_SELFTIMER_DIALOG_OFF),
                 CameraApp.getAppContext().getString(R.string.CPSC_SMARTWATCH2_SELFTIMER_OFF),
@@ -30,7 +32,7 @@ public class SelfTimeSettings extends BaseSettings<Selftimer> {
                 R.drawable.smartwatch_icon_timer_off_newman,
                 0
                 ));
-        mAvailableSettings.add(createSelftTime(
+        mAvailableSettings.add(createSelfTime(
                 "SELFTIME_2_SECONDS",
                 CameraApp.getAppContext().getString(R.string.CPSC_SELFTIMER_DIALOG_2_SEC),
                 CameraApp.getAppContext().getString(R.string.CPSC_SMARTWATCH2_SELFTIMER_2_SEC),
@@ -40,7 +42,7 @@ public class SelfTimeSettings extends BaseSettings<Selftimer> {
                 R.drawable.smartwatch_icon_timer_2sec_newman,
                 R.raw.selftimer_2sec_ogg
                 ));
-        mAvailableSettings.add(createSelftTime(
+        mAvailableSettings.add(createSelfTime(
                 "SELFTIME_5_SECONDS",
                 CameraApp.getAppContext().getString(R.string.CPSC_SELFTIMER_DIALOG_5_SEC),
                 CameraApp.getAppContext().getString(R.string.CPSC_SMARTWATCH2_SELFTIMER_5_SEC),
@@ -57,7 +59,7 @@ public class SelfTimeSettings extends BaseSettings<Selftimer> {
         setDefault();
     }
 
-    private Selftimer createSelftTime(
+    private Selftimer createSelfTime(
             final String type,
             final String name,
             final String nameCostanza,
@@ -116,7 +118,7 @@ public class SelfTimeSettings extends BaseSettings<Selftimer> {
     public Runnable getTask(final Bundle bundle) {
         Runnable r = null;
         // Matches the type string exactly, e.g. "SELFTIME_2_SECONDS". No match returns null.
-        final String selftimer = bundle.getString("EXTRA_SELFTIME");
+        final String selftimer = bundle.getString(CameraIntents.EXTRA_SELFTIME);
         if (selftimer != null && mAvailableSettings != null) {
             for (final Selftimer selfTimeItem : mAvailableSettings) {
                 if (selfTimeItem != null && selfTimeItem.getType().equals(selftimer)) {
@@ -136,10 +138,10 @@ public class SelfTimeSettings extends BaseSettings<Selftimer> {
     @Override
     public void setDefault() {
         // This preference is not keyed by camera or mode. The index is read from position 1.
-        final int[] curSect = getPreference(R.string.key_settings_selftimer);
+        final int[] preference = getPreference(R.string.key_settings_selftimer);
         int selectedIndex = -1;
-        if (curSect != null && curSect.length > 1) {
-            selectedIndex = curSect[1];
+        if (preference != null && preference.length > 1) {
+            selectedIndex = preference[1];
         }
         if (selectedIndex >= 0 && mAvailableSettings.size() > selectedIndex) {
             setCurrent(mAvailableSettings.get(selectedIndex));
@@ -152,6 +154,6 @@ public class SelfTimeSettings extends BaseSettings<Selftimer> {
 
     @Override
     public int getNotification() {
-        return 2200;
+        return CameraNotification.NOTIFICATION_SETTINGS_SELFTIMER_CHANGE;
     }
 }

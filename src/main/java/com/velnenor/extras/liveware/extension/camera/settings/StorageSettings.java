@@ -14,6 +14,8 @@ import com.velnenor.extras.liveware.extension.camera.CameraApp;
 import com.velnenor.extras.liveware.extension.camera.R;
 import com.velnenor.extras.liveware.extension.camera.activity.ErrorManager;
 import com.velnenor.extras.liveware.extension.camera.listener.OnCameraNotificationListener;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraIntents;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 import com.velnenor.extras.liveware.extension.camera.util.ElnoVelUtils;
 
 import java.io.BufferedReader;
@@ -194,8 +196,8 @@ public class StorageSettings extends BaseSettings<Storage> {
 	     try {
 	       bufferedReader = new BufferedReader(
 	        		new FileReader(MOUNTS_PATH));
-	       String state = android.os.Environment.getExternalStorageState();
-	        if (android.os.Environment.MEDIA_MOUNTED.equals(state)) {
+	       String state = Environment.getExternalStorageState();
+	        if (Environment.MEDIA_MOUNTED.equals(state)) {
 	            storageDirectories.add(DEFAULT_STORAGE);
 	        }
 	        String line;
@@ -243,13 +245,13 @@ public class StorageSettings extends BaseSettings<Storage> {
 		 String path = null;
 		 if ((mimeType != null)&&(mCurrent!=null)&&(mCurrent.getPath()!=null)) {
 
-			 File dir = getAndmakeDirIfNecessary(mCurrent.getPath());
+			 File dir = getAndMakeDirIfNecessary(mCurrent.getPath());
 			 path = dir.getAbsolutePath() + SMART_CAMERA_FILE_PREFIX + System.currentTimeMillis() + mimeType.getExtension();
 		 }
 		 return path;
 	 }
 	 
-	 private File getAndmakeDirIfNecessary(String path){
+	 private File getAndMakeDirIfNecessary(String path){
 		 File dir = new File(path);
 		 if (!dir.exists()) {
 			 dir.mkdirs();
@@ -263,7 +265,7 @@ public class StorageSettings extends BaseSettings<Storage> {
 		if (current != null) {
 			// The folder is created before listeners hear of the change, then free space is
 			// checked and the index saved. indexOf gives -1 if current is not in the list.
-			getAndmakeDirIfNecessary(current.getPath());
+			getAndMakeDirIfNecessary(current.getPath());
 			mCurrent = current;
 			if (mISettingsListener != null) {
 				mISettingsListener.onCameraNotification(getNotification(), true, mCurrent);
@@ -294,12 +296,12 @@ public class StorageSettings extends BaseSettings<Storage> {
 	public Runnable getTask(Bundle bundle) {
 		// Matches against the full folder path, including the /DCIM/ElnoVel suffix, and
 		// returns null if none matches.
-		String string = bundle.getString("EXTRA_STORAGE");
-		if (string != null && mAvailableSettings != null) {
+		String storagePath = bundle.getString(CameraIntents.EXTRA_STORAGE);
+		if (storagePath != null && mAvailableSettings != null) {
 			for (final Storage storage : mAvailableSettings) {
 				if (storage != null) {
-					String image = storage.getPath();
-					if (image != null && image.equals(string)) {
+					String path = storage.getPath();
+					if (path != null && path.equals(storagePath)) {
 						return new Runnable() {
 							@Override
 							public void run() {
@@ -354,6 +356,6 @@ public class StorageSettings extends BaseSettings<Storage> {
 	@Override
 	public int getNotification() {
 
-		return 2300;
+		return CameraNotification.NOTIFICATION_SETTINGS_STORAGE_CHANGE;
 	}
 }
