@@ -49,71 +49,71 @@ public class ControlManagerSmartWatch1 extends ControlExtensionManagerSmartWatch
     }
 
     @Override
-    public void offerNextState(State state, Object... obj) {
+    public void offerNextState(State state, Object... params) {
         // Every screen started here carries EXTENSION_NO_HISTORY. UNKNOWN and any state without
         // its own case fall back to NewmanLoading.
         switch (state) {
             case IDLE:
-                Intent i1 = new Intent(mContext, NewmanIdle.class);
-                i1.putExtra(EXTRA_NEWMAN_CAPTURE_MODE, mCaptureMode);
-                i1.putExtra("EXTENSION_NO_HISTORY", true);
-                startControl(i1);
+                Intent intent = new Intent(mContext, NewmanIdle.class);
+                intent.putExtra(EXTRA_NEWMAN_CAPTURE_MODE, mCaptureMode);
+                intent.putExtra("EXTENSION_NO_HISTORY", true);
+                startControl(intent);
                 break;
             case LOCKED:
-                Intent i2 = new Intent(mContext, NewmanAlert.class);
-                i2.putExtra("EXTRA_ALERT_MESSAGE", mContext
+                intent = new Intent(mContext, NewmanAlert.class);
+                intent.putExtra("EXTRA_ALERT_MESSAGE", mContext
                         .getString(R.string.CPSC_SMARTWATCH_MSG_LOCKED_MODE));
                 // The locked alert uses event 2 and the paused alert uses 1. getIntialControl
                 // builds the same locked alert with 2, so the two must stay in step.
-                i2.putExtra("EXTRA_ALERT_EVENT", 2);
-                i2.putExtra("EXTENSION_NO_HISTORY", true);
-                startControl(i2);
+                intent.putExtra("EXTRA_ALERT_EVENT", 2);
+                intent.putExtra("EXTENSION_NO_HISTORY", true);
+                startControl(intent);
                 break;
             case PAUSE:
-                Intent i3 = new Intent(mContext, NewmanAlert.class);
-                i3.putExtra("EXTRA_ALERT_MESSAGE", mContext
+                intent = new Intent(mContext, NewmanAlert.class);
+                intent.putExtra("EXTRA_ALERT_MESSAGE", mContext
                         .getString(R.string.CPSC_SMARTWATCH_MSG_PAUSED_MODE));
-                i3.putExtra("EXTRA_ALERT_EVENT", 1);
-                i3.putExtra("EXTENSION_NO_HISTORY", true);
-                startControl(i3);
+                intent.putExtra("EXTRA_ALERT_EVENT", 1);
+                intent.putExtra("EXTENSION_NO_HISTORY", true);
+                startControl(intent);
                 break;
             case PREVIEW:
-                Intent i4 = new Intent(mContext, NewmanPreview.class);
-                i4.putExtra("EXTENSION_NO_HISTORY", true);
-                // For PREVIEW, obj[0] must be the file path String and obj[1] the rotation
+                intent = new Intent(mContext, NewmanPreview.class);
+                intent.putExtra("EXTENSION_NO_HISTORY", true);
+                // For PREVIEW, params[0] must be the file path String and params[1] the rotation
                 // Integer. A shorter array throws ArrayIndexOutOfBoundsException, and a wrong type
                 // throws ClassCastException.
-                i4.putExtra("EXTRA_PREVIEW_FILE_PATH", (String)obj[0]);
-                i4.putExtra("EXTRA_PREVIEW_ROTATION", (Integer)obj[1]);
+                intent.putExtra("EXTRA_PREVIEW_FILE_PATH", (String)params[0]);
+                intent.putExtra("EXTRA_PREVIEW_ROTATION", (Integer)params[1]);
 
                 /* Do NOT reload preview if the class is the same */
-                if (!hasSameClassName((ControlExtensionManaged)mCurrentControl, i4)) {
-                    startControl(i4);
+                if (!hasSameClassName((ControlExtensionManaged)mCurrentControl, intent)) {
+                    startControl(intent);
                 }
                 break;
             case RECORDING:
-                Intent i5 = new Intent(mContext, NewmanRecording.class);
-                i5.putExtra("EXTENSION_NO_HISTORY", true);
-                startControl(i5);
+                intent = new Intent(mContext, NewmanRecording.class);
+                intent.putExtra("EXTENSION_NO_HISTORY", true);
+                startControl(intent);
                 break;
             case PENDING_PERMISSION:
-                Intent i6 = new Intent(mContext, NewmanPendingPermission.class);
-                i6.putExtra("EXTENSION_NO_HISTORY", true);
-                if (!hasSameClassName((ControlExtensionManaged) mCurrentControl, i6)) {
-                    startControl(i6);
+                intent = new Intent(mContext, NewmanPendingPermission.class);
+                intent.putExtra("EXTENSION_NO_HISTORY", true);
+                if (!hasSameClassName((ControlExtensionManaged) mCurrentControl, intent)) {
+                    startControl(intent);
                 }
                 break;
             case UNKNOWN:
-                Intent i7 = new Intent(mContext, NewmanLoading.class);
-                i7.putExtra("EXTENSION_NO_HISTORY", true);
-                if (!hasSameClassName((ControlExtensionManaged) mCurrentControl, i7)) {
-                    startControl(i7);
+                intent = new Intent(mContext, NewmanLoading.class);
+                intent.putExtra("EXTENSION_NO_HISTORY", true);
+                if (!hasSameClassName((ControlExtensionManaged) mCurrentControl, intent)) {
+                    startControl(intent);
                 }
                 break;
             default:
-                Intent i8 = new Intent(mContext, NewmanLoading.class);
-                i8.putExtra("EXTENSION_NO_HISTORY", true);
-                startControl(i8);
+                intent = new Intent(mContext, NewmanLoading.class);
+                intent.putExtra("EXTENSION_NO_HISTORY", true);
+                startControl(intent);
                 break;
         }
     }
