@@ -173,7 +173,7 @@ public class ControlManagerSmartWatch1 extends ControlExtensionManagerSmartWatch
                     // has already been collected.
                     if (result != null && WeakRefCheck.hasReference(smartwatchBase)) {
                         result = ManufacturerUtils.fixSmartWatchFeed(result, rotation, camera);
-                        ((ControlExtensionManaged)smartwatchBase.get()).setBackground(result);
+                        smartwatchBase.get().setBackground(result);
                     }
                 }
             });
