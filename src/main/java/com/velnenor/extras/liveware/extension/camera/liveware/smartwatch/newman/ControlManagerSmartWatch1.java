@@ -120,20 +120,20 @@ public class ControlManagerSmartWatch1 extends ControlExtensionManagerSmartWatch
 
     @Override
     public Intent getIntialControl() {
-        Intent initialListControlIntent;
+        Intent intent;
         // A locked device opens on the same alert, message and event as the LOCKED state.
         // Otherwise it opens on the loading screen.
         if (ElnoVelUtils.isDeviceLocked()) {
-            initialListControlIntent = new Intent(mContext, INITIAL_CONTROL_EXTENSION_LOCKED);
-            initialListControlIntent.putExtra("EXTRA_ALERT_MESSAGE", mContext
+            intent = new Intent(mContext, INITIAL_CONTROL_EXTENSION_LOCKED);
+            intent.putExtra("EXTRA_ALERT_MESSAGE", mContext
                     .getString(R.string.CPSC_SMARTWATCH_MSG_LOCKED_MODE));
-            initialListControlIntent.putExtra("EXTRA_ALERT_EVENT", 2);
+            intent.putExtra("EXTRA_ALERT_EVENT", 2);
         } else {
-            initialListControlIntent = new Intent(mContext, INITIAL_CONTROL_EXTENSION);
+            intent = new Intent(mContext, INITIAL_CONTROL_EXTENSION);
         }
 
-        initialListControlIntent.putExtra("EXTENSION_NO_HISTORY", true);
-        return initialListControlIntent;
+        intent.putExtra("EXTENSION_NO_HISTORY", true);
+        return intent;
     }
 
     @Override
