@@ -82,7 +82,7 @@ public class ControlManagerSmartWatch2 extends ControlExtensionManagerSmartWatch
                 intent = new Intent(mContext, CostanzaAlert.class);
                 // Alert event 1 is read by CostanzaAlert as paused: it shows the paused message
                 // and handles taps.
-                intent.putExtra("EXTRA_ALERT_EVENT", 1);
+                intent.putExtra("EXTRA_ALERT_EVENT", ControlExtensionManaged.ALERT_EVENT_PAUSE);
                 intent.putExtra("EXTENSION_NO_HISTORY", true);
                 startControl(intent);
                 break;
@@ -90,7 +90,7 @@ public class ControlManagerSmartWatch2 extends ControlExtensionManagerSmartWatch
                 intent = new Intent(mContext, CostanzaAlert.class);
                 // Alert event 2 is read by CostanzaAlert as locked: it shows the locked message
                 // and polls until the device is unlocked.
-                intent.putExtra("EXTRA_ALERT_EVENT", 2);
+                intent.putExtra("EXTRA_ALERT_EVENT", ControlExtensionManaged.ALERT_EVENT_LOCKED);
                 intent.putExtra("EXTENSION_NO_HISTORY", true);
                 startControl(intent);
                 break;
@@ -126,7 +126,7 @@ public class ControlManagerSmartWatch2 extends ControlExtensionManagerSmartWatch
             intent = new Intent(mContext, INITIAL_CONTROL_EXTENSION_LOCKED);
             intent.putExtra("EXTRA_ALERT_MESSAGE",
                     mContext.getString(R.string.CPSC_SMARTWATCH_MSG_LOCKED_MODE));
-            intent.putExtra("EXTRA_ALERT_EVENT", 2);
+            intent.putExtra("EXTRA_ALERT_EVENT", ControlExtensionManaged.ALERT_EVENT_LOCKED);
         } else {
             intent = new Intent(mContext, INITIAL_CONTROL_EXTENSION);
         }

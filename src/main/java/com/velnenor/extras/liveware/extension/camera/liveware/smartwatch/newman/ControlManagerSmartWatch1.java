@@ -65,7 +65,7 @@ public class ControlManagerSmartWatch1 extends ControlExtensionManagerSmartWatch
                         .getString(R.string.CPSC_SMARTWATCH_MSG_LOCKED_MODE));
                 // The locked alert uses event 2 and the paused alert uses 1. getIntialControl
                 // builds the same locked alert with 2, so the two must stay in step.
-                intent.putExtra("EXTRA_ALERT_EVENT", 2);
+                intent.putExtra("EXTRA_ALERT_EVENT", ControlExtensionManaged.ALERT_EVENT_LOCKED);
                 intent.putExtra("EXTENSION_NO_HISTORY", true);
                 startControl(intent);
                 break;
@@ -73,7 +73,7 @@ public class ControlManagerSmartWatch1 extends ControlExtensionManagerSmartWatch
                 intent = new Intent(mContext, NewmanAlert.class);
                 intent.putExtra("EXTRA_ALERT_MESSAGE", mContext
                         .getString(R.string.CPSC_SMARTWATCH_MSG_PAUSED_MODE));
-                intent.putExtra("EXTRA_ALERT_EVENT", 1);
+                intent.putExtra("EXTRA_ALERT_EVENT", ControlExtensionManaged.ALERT_EVENT_PAUSE);
                 intent.putExtra("EXTENSION_NO_HISTORY", true);
                 startControl(intent);
                 break;
@@ -127,7 +127,7 @@ public class ControlManagerSmartWatch1 extends ControlExtensionManagerSmartWatch
             intent = new Intent(mContext, INITIAL_CONTROL_EXTENSION_LOCKED);
             intent.putExtra("EXTRA_ALERT_MESSAGE", mContext
                     .getString(R.string.CPSC_SMARTWATCH_MSG_LOCKED_MODE));
-            intent.putExtra("EXTRA_ALERT_EVENT", 2);
+            intent.putExtra("EXTRA_ALERT_EVENT", ControlExtensionManaged.ALERT_EVENT_LOCKED);
         } else {
             intent = new Intent(mContext, INITIAL_CONTROL_EXTENSION);
         }

@@ -38,7 +38,7 @@ public class CostanzaAlert extends ControlExtensionManaged implements OnLanguage
      * Stays -1 when the intent has no EXTRA_ALERT_EVENT. In that case no text is set and no click
      * listener is attached; only the view-change listener is.
      */
-    private int mAlertEvent = -1;
+    private int mAlertEvent = INVALID_VALUE;
     private LanguageReceiver mLanguageHandler;
 
     public CostanzaAlert(final String hostAppPackageName,
@@ -50,16 +50,16 @@ public class CostanzaAlert extends ControlExtensionManaged implements OnLanguage
 
         // This must be read before updateMessage() and the listener setup below, since both branch
         // on it.
-        mAlertEvent = getIntent().getIntExtra("EXTRA_ALERT_EVENT", -1);
+        mAlertEvent = getIntent().getIntExtra("EXTRA_ALERT_EVENT", INVALID_VALUE);
         mMessageText = (WatchTextView)findViewById(R.id.costanza_message_text);
 
         updateMessage();
 
         // 1: paused, 2: locked (polls until the device is unlocked)
-        if(mAlertEvent == 1) {
+        if(mAlertEvent == ALERT_EVENT_PAUSE) {
             mMessageText.setOnClickListener(this);
         }
-        else if(mAlertEvent == 2) {
+        else if(mAlertEvent == ALERT_EVENT_LOCKED) {
             mHandler.postDelayed(mOnUnlockRunnable, 350);
             mMessageText.setOnClickListener(this);
         }
@@ -67,10 +67,10 @@ public class CostanzaAlert extends ControlExtensionManaged implements OnLanguage
     }
 
     private void updateMessage() {
-        if(mAlertEvent == 1) {
+        if(mAlertEvent == ALERT_EVENT_PAUSE) {
             mMessageText.setText(R.string.CPSC_SMARTWATCH_MSG_PAUSED_MODE);
         }
-        else if(mAlertEvent == 2) {
+        else if(mAlertEvent == ALERT_EVENT_LOCKED) {
             mMessageText.setText(R.string.CPSC_SMARTWATCH_MSG_LOCKED_MODE);
         }
     }

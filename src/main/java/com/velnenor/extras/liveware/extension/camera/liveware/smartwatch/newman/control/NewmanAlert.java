@@ -30,7 +30,7 @@ public class NewmanAlert extends ControlExtensionManaged implements OnLanguageCh
     /**
      * The alert type.
      */
-    private int mAlertEvent = -1;
+    private int mAlertEvent = INVALID_VALUE;
 
     /**
      * Polls until the device is unlocked, then notifies the application.
@@ -63,14 +63,14 @@ public class NewmanAlert extends ControlExtensionManaged implements OnLanguageCh
         mLanguageHandler = new LanguageReceiver(this);
         // Defaults to -1 when the extra is absent. Then no message text is set and no click
         // listener is attached, so the layout's own text stays.
-        mAlertEvent = getIntent().getIntExtra("EXTRA_ALERT_EVENT", -1);
+        mAlertEvent = getIntent().getIntExtra("EXTRA_ALERT_EVENT", INVALID_VALUE);
         mMessageText = (WatchTextView) findViewById(R.id.newman_message_text);
 
         // Must come after findViewById, because updateMessage writes into mMessageText.
         updateMessage();
-        if (mAlertEvent == 1) {
+        if (mAlertEvent == ALERT_EVENT_PAUSE) {
             mMessageText.setOnClickListener(this);
-        } else if (mAlertEvent == 2) {
+        } else if (mAlertEvent == ALERT_EVENT_LOCKED) {
             // Only the locked alert (2) polls for unlock. The paused alert (1) acts only on a tap.
             mHandler.postDelayed(mOnUnlockRunnable, 350);
             mMessageText.setOnClickListener(this);
@@ -98,9 +98,9 @@ public class NewmanAlert extends ControlExtensionManaged implements OnLanguageCh
      * Update the message based on the current alert type.
      */
     private void updateMessage() {
-        if (mAlertEvent == 1) {
+        if (mAlertEvent == ALERT_EVENT_PAUSE) {
             mMessageText.setText(R.string.CPSC_SMARTWATCH_MSG_PAUSED_MODE);
-        } else if (mAlertEvent == 2) {
+        } else if (mAlertEvent == ALERT_EVENT_LOCKED) {
             mMessageText.setText(R.string.CPSC_SMARTWATCH_MSG_LOCKED_MODE);
         }
     }
