@@ -16,6 +16,7 @@ import com.velnenor.extras.liveware.extension.camera.listener.OnCameraNotificati
 import com.velnenor.extras.liveware.extension.camera.liveware.smartwatch.ControlExtensionManaged;
 import com.velnenor.extras.liveware.extension.camera.liveware.smartwatch.ControlExtensionManagerSmartWatch;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraManager;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 import com.velnenor.extras.liveware.extension.camera.settings.FlashSettings;
 import com.velnenor.extras.liveware.extension.camera.settings.SelfTimeSettings;
 import com.velnenor.extras.liveware.extension.camera.settings.ZoomSettings;
@@ -452,7 +453,7 @@ public class CostanzaList extends ControlExtensionManaged implements OnCameraNot
             public void run() {
                 switch (what) {
                     // Clears the toggling flag, rebuilds all three lists and returns to root.
-                    case 1100:
+                    case CameraNotification.NOTIFICATION_CAMERA_READY:
                         mToggling = false;
                         setupRootList();
                         setupFlashList();
@@ -460,19 +461,19 @@ public class CostanzaList extends ControlExtensionManaged implements OnCameraNot
                         mCurrentControlListItem = mRootControlListItem;
                         updateListContent();
                         break;
-                    case 1200:
+                    case CameraNotification.NOTIFICATION_CAMERA_TOGGLING:
                         mToggling = true;
                         break;
                     // Rebuilds the root and self-timer lists. A self-timer sub-list that is
                     // showing stays shown with fresh rows.
-                    case 2200:
+                    case CameraNotification.NOTIFICATION_SETTINGS_SELFTIMER_CHANGE:
                         setupRootList();
                         setupSelftimeList();
                         updateListContent();
                         break;
                     // Rebuilds the root and flash lists. A flash sub-list that is showing stays
                     // shown with fresh rows.
-                    case 2400:
+                    case CameraNotification.NOTIFICATION_SETTINGS_FLASH_CHANGE:
                         setupRootList();
                         setupFlashList();
                         updateListContent();

@@ -13,6 +13,7 @@ import com.velnenor.extras.liveware.extension.camera.liveware.util.WatchImageVie
 import com.velnenor.extras.liveware.extension.camera.liveware.util.WatchTextView;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraBundles;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraManager;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 
 import java.lang.ref.WeakReference;
 
@@ -153,7 +154,7 @@ public class CostanzaRecording extends ControlExtensionManaged implements
         // For message 2000, obj[0] must be a String. Every other message is ignored.
         switch (message) {
             // Recording timer text update
-            case 2000:
+            case CameraNotification.NOTIFICATION_VIDEO_CAPTURE_TIME:
                 if (mTimerText != null) {
                     mTimerText.setText((String)obj[0]);
                 }

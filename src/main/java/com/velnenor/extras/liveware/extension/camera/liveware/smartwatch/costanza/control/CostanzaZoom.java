@@ -12,6 +12,7 @@ import com.velnenor.extras.liveware.extension.camera.liveware.smartwatch.Control
 import com.velnenor.extras.liveware.extension.camera.liveware.util.WatchImageView;
 import com.velnenor.extras.liveware.extension.camera.liveware.util.WatchTextView;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraManager;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 import com.velnenor.extras.liveware.extension.camera.settings.ZoomSettings;
 
 import java.lang.ref.WeakReference;
@@ -153,7 +154,7 @@ public class CostanzaZoom extends ControlExtensionManaged implements OnCameraNot
     public void onCameraNotification(int message, Object... obj) {
         switch (message) {
             // Zoom level changed
-            case 2500:
+            case CameraNotification.NOTIFICATION_SETTINGS_ZOOM_CHANGE:
                 // The new level is read back from the settings, not from obj.
                 CameraManager manager = CameraApp.getManager();
                 if (manager != null) {
@@ -168,7 +169,7 @@ public class CostanzaZoom extends ControlExtensionManaged implements OnCameraNot
                     }
                 }
                 break;
-            case 1100:
+            case CameraNotification.NOTIFICATION_CAMERA_READY:
                 mControlManager.onBack();
             default:
                 break;

@@ -13,6 +13,7 @@ import com.velnenor.extras.liveware.extension.camera.liveware.util.WatchImageVie
 import com.velnenor.extras.liveware.extension.camera.liveware.util.WatchTextView;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraBundles;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraManager;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 
 import java.lang.ref.WeakReference;
 
@@ -229,7 +230,7 @@ public class NewmanRecording extends ControlExtensionManaged implements
     public void onCameraNotification(int what, Object... args) {
         switch (what) {
             // recording time update
-            case 2000:
+            case CameraNotification.NOTIFICATION_VIDEO_CAPTURE_TIME:
                 // Notification 2000 carries the formatted recording time as a String in args[0]. A
                 // null value is ignored.
                 if (mTimerText != null && args[0] != null) {

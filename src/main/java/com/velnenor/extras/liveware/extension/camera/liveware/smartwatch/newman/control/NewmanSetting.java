@@ -14,6 +14,7 @@ import com.velnenor.extras.liveware.extension.camera.liveware.smartwatch.Control
 import com.velnenor.extras.liveware.extension.camera.liveware.smartwatch.ControlExtensionManagerSmartWatch;
 import com.velnenor.extras.liveware.extension.camera.liveware.util.WatchImageView;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraManager;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 import com.velnenor.extras.liveware.extension.camera.settings.BaseSettings;
 
 import java.lang.ref.WeakReference;
@@ -242,7 +243,7 @@ public class NewmanSetting extends ControlExtensionManaged implements OnCameraNo
     public void onCameraNotification(final int notification, final Object... args) {
         switch (notification) {
             // Notification 1100 returns to NewmanIdle. All other notifications are ignored here.
-            case 1100:
+            case CameraNotification.NOTIFICATION_CAMERA_READY:
                 Intent i = new Intent(mContext, NewmanIdle.class);
                 i.putExtra("EXTENSION_NO_HISTORY", true);
                 mControlManager.startControl(i);

@@ -14,6 +14,7 @@ import com.velnenor.extras.liveware.extension.camera.liveware.smartwatch.Control
 import com.velnenor.extras.liveware.extension.camera.liveware.util.WatchImageView;
 import com.velnenor.extras.liveware.extension.camera.liveware.util.WatchTextView;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraManager;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 import com.velnenor.extras.liveware.extension.camera.settings.BaseSettings;
 import com.velnenor.extras.liveware.extension.camera.settings.ZoomSettings;
 
@@ -181,14 +182,14 @@ public class NewmanZoom extends ControlExtensionManaged implements OnCameraNotif
     @Override
     public void onCameraNotification(final int notification, final Object... args) {
         switch (notification) {
-            case 1100:
+            case CameraNotification.NOTIFICATION_CAMERA_READY:
                 Intent i = new Intent(mContext, NewmanIdle.class);
                 i.putExtra("EXTENSION_NO_HISTORY", true);
                 mControlManager.startControl(i);
                 break;
             // Notification 2500 re-reads the current zoom name. mZoomText is null-checked because
             // notifications can arrive whenever this listener is registered.
-            case 2500:
+            case CameraNotification.NOTIFICATION_SETTINGS_ZOOM_CHANGE:
                 CameraManager cameraManager = CameraApp.getManager();
                 if (cameraManager != null) {
                     ZoomSettings zoomSettings = cameraManager.getZoomSettings();
