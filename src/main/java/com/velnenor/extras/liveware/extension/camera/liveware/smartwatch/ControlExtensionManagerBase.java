@@ -42,10 +42,10 @@ public abstract class ControlExtensionManagerBase extends ExtensionBase {
     /**
      * Create the manager
      *
-     * @param extensionKey package name of the extension
+     * @param hostAppPackageName package name of the host application
      */
-    public ControlExtensionManagerBase(final String extensionKey) {
-        super(extensionKey);
+    public ControlExtensionManagerBase(final String hostAppPackageName) {
+        super(hostAppPackageName);
         LogUtils.v(TAG, "Created");
     }
 

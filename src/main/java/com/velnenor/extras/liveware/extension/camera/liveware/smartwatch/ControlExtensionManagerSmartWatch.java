@@ -42,12 +42,12 @@ public abstract class ControlExtensionManagerSmartWatch
     /**
      * Create the manager and start the initial control
      *
-     * @param extensionKey The extension key
+     * @param hostAppPackageName Package name of the host application
      * @param handler The handler used for periodic connection checks.
      */
-    protected ControlExtensionManagerSmartWatch(final String extensionKey, final Handler handler) {
+    protected ControlExtensionManagerSmartWatch(final String hostAppPackageName, final Handler handler) {
         // mIsAlive is true from construction until onDestroy.
-        super(extensionKey);
+        super(hostAppPackageName);
         mIsAlive = true;
 
         if (handler == null) {

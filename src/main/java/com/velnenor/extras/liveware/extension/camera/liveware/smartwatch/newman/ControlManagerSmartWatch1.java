@@ -44,8 +44,8 @@ public class ControlManagerSmartWatch1 extends ControlExtensionManagerSmartWatch
      */
     private CaptureMode mCaptureMode = CaptureMode.PHOTO;
 
-    public ControlManagerSmartWatch1(String extensionKey, Handler handler) {
-        super(extensionKey, handler);
+    public ControlManagerSmartWatch1(String hostAppPackageName, Handler handler) {
+        super(hostAppPackageName, handler);
     }
 
     @Override
