@@ -57,7 +57,7 @@ public class ExtService extends ExtensionService {
         // A crash on the worker thread reports a generic error and stops the whole service.
         thread.setUncaughtExceptionHandler(new UncaughtExceptionLogger() {
             @Override
-            public void onUncaughtException(Thread paramThread, Throwable paramThrowable) {
+            public void onUncaughtException(Thread thread, Throwable ex) {
                 ErrorManager.sendError(ErrorManager.ErrorCode.GENERIC_ERROR);
                 ExtService.this.stopSelf();
             }
@@ -103,7 +103,7 @@ public class ExtService extends ExtensionService {
             // Each controller gets its own Handler on the shared service looper, so all controller
             // callbacks run on one thread.
             extensionController = new ControlManagerSmartWatch2(hostAppPackageName, new Handler(mServiceLooper));
-        } else if (isTapSupportted(hostAppPackageName)) {
+        } else if (isTapSupported(hostAppPackageName)) {
             //ellis case
             extensionController = new EllisMain(hostAppPackageName);
         } else {
@@ -115,13 +115,13 @@ public class ExtService extends ExtensionService {
     }
 
     //Check if TAP action is supportted.
-    private boolean isTapSupportted(String hostPckName) {
+    private boolean isTapSupported(String hostPckName) {
         // True if any device of the host registers a tap with action 0. No devices or no taps
         // gives false. The break leaves only the inner loop, which does not change the result.
         boolean bSupported = false;
-        for (DeviceInfo pDevInfo : RegistrationAdapter.getHostApplication(CameraApp.getAppContext(), hostPckName)
+        for (DeviceInfo deviceInfo : RegistrationAdapter.getHostApplication(CameraApp.getAppContext(), hostPckName)
                 .getDevices()) {
-            for (TapInfo tapInfo : pDevInfo.getTaps()) {
+            for (TapInfo tapInfo : deviceInfo.getTaps()) {
                 if (tapInfo.getTapAction() == 0) {
                     bSupported = true;
                     break;
