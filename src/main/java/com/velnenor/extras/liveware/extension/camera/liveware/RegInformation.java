@@ -100,9 +100,7 @@ public class RegInformation extends RegistrationInformation {
         tapActions.add(2);
 
 
-        // Each element is cast to TapInfo; any other element type throws ClassCastException.
-        for (Object tapObj : deviceInfo.getTaps()) {
-            TapInfo tap = (TapInfo) tapObj;
+        for (TapInfo tap : deviceInfo.getTaps()) {
             if (tapActions.contains(tap.getTapAction())) {
                 tapAction = true;
                 break;
@@ -115,8 +113,8 @@ public class RegInformation extends RegistrationInformation {
 
         // Without a matching tap, a device is accepted if any display fits either watch size. No
         // taps and no displays gives false.
-        for (DisplayInfo infoObj : deviceInfo.getDisplays()) {
-            if (isDisplaySizeSupported(infoObj.getWidth(), infoObj.getHeight())) {
+        for (DisplayInfo displayInfo : deviceInfo.getDisplays()) {
+            if (isDisplaySizeSupported(displayInfo.getWidth(), displayInfo.getHeight())) {
                 return true;
             }
         }
