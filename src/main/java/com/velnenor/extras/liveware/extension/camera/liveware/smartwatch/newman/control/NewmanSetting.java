@@ -203,9 +203,9 @@ public class NewmanSetting extends ControlExtensionManaged implements OnCameraNo
         // unconditionally.
         if (mIsSupported) {
             startTimerTask();
-            CameraManager mCameraManager = CameraApp.getManager();
-            if (mCameraManager != null) {
-                mCameraManager.register(this);
+            CameraManager cameraManager = CameraApp.getManager();
+            if (cameraManager != null) {
+                cameraManager.register(this);
             }
         } else {
             // Replays the swipe that led here, or 2 when there was none. Example: direction 3 from
@@ -226,9 +226,9 @@ public class NewmanSetting extends ControlExtensionManaged implements OnCameraNo
     @Override
     public void onPause() {
         super.onPause();
-        CameraManager mCameraManager = CameraApp.getManager();
-        if (mCameraManager != null) {
-            mCameraManager.unregister(this);
+        CameraManager cameraManager = CameraApp.getManager();
+        if (cameraManager != null) {
+            cameraManager.unregister(this);
         }
         stopTimerTask();
     }

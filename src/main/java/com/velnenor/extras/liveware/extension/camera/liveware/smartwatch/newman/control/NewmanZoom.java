@@ -144,9 +144,9 @@ public class NewmanZoom extends ControlExtensionManaged implements OnCameraNotif
         super.onResume();
         if (mIsSupported) {
             startTimerTask();
-            CameraManager mCameraManager = CameraApp.getManager();
-            if (mCameraManager != null) {
-                mCameraManager.register(this);
+            CameraManager cameraManager = CameraApp.getManager();
+            if (cameraManager != null) {
+                cameraManager.register(this);
             }
         } else {
             // With the default of 2, an unsupported zoom opened without a swipe goes to
@@ -167,9 +167,9 @@ public class NewmanZoom extends ControlExtensionManaged implements OnCameraNotif
     @Override
     public void onPause() {
         super.onPause();
-        CameraManager mCameraManager = CameraApp.getManager();
-        if (mCameraManager != null) {
-            mCameraManager.unregister(this);
+        CameraManager cameraManager = CameraApp.getManager();
+        if (cameraManager != null) {
+            cameraManager.unregister(this);
         }
         stopTimerTask();
     }
