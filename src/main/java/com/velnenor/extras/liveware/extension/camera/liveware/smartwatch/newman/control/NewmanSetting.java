@@ -135,15 +135,15 @@ public class NewmanSetting extends ControlExtensionManaged implements OnCameraNo
     /**
      * Set setting icon and optionally select the setting.
      *
-     * @param seletedSettings Current profile.
+     * @param selectedSettings Current profile.
      * @param setSetting True to also select the setting.
      */
-    private void setSettingsIcon(final Settings seletedSettings, final boolean setSetting) {
-        mSelectButton.setImageResource(seletedSettings.getResourceNewman());
+    private void setSettingsIcon(final Settings selectedSettings, final boolean setSetting) {
+        mSelectButton.setImageResource(selectedSettings.getResourceNewman());
         if (setSetting) {
             // Only the click path passes true, so browsing with swipes never changes the camera
             // setting.
-            seletedSettings.select();
+            selectedSettings.select();
         }
     }
 
