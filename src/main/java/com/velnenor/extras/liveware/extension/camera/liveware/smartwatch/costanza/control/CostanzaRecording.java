@@ -150,13 +150,13 @@ public class CostanzaRecording extends ControlExtensionManaged implements
     }
 
     @Override
-    public void onCameraNotification(int message, Object... obj) {
-        // For message 2000, obj[0] must be a String. Every other message is ignored.
+    public void onCameraNotification(int message, Object... args) {
+        // For message 2000, args[0] must be a String. Every other message is ignored.
         switch (message) {
             // Recording timer text update
             case CameraNotification.NOTIFICATION_VIDEO_CAPTURE_TIME:
                 if (mTimerText != null) {
-                    mTimerText.setText((String)obj[0]);
+                    mTimerText.setText((String)args[0]);
                 }
                 break;
             default:

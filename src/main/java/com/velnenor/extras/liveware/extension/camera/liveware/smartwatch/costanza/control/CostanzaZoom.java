@@ -151,11 +151,11 @@ public class CostanzaZoom extends ControlExtensionManaged implements OnCameraNot
     }
 
     @Override
-    public void onCameraNotification(int message, Object... obj) {
+    public void onCameraNotification(int message, Object... args) {
         switch (message) {
             // Zoom level changed
             case CameraNotification.NOTIFICATION_SETTINGS_ZOOM_CHANGE:
-                // The new level is read back from the settings, not from obj.
+                // The new level is read back from the settings, not from args.
                 CameraManager manager = CameraApp.getManager();
                 if (manager != null) {
                     ZoomSettings settings = manager.getZoomSettings();
