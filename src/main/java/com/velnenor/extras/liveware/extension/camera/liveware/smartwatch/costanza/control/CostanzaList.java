@@ -334,7 +334,6 @@ public class CostanzaList extends ControlExtensionManaged implements OnCameraNot
         boolean isSupported = false;
 
         if (flashSettings != null) {
-            flashSettings.isSupported();
             isSupported = flashSettings.isSupported();
             Flash flash = flashSettings.getCurrent();
             if (flash != null) {
