@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -258,9 +259,9 @@ public abstract class ControlExtensionManaged extends ControlExtension implement
 
         // Colour 0 is fully transparent, so the background image stays visible beneath the
         // inflated layout.
-        mLayoutHolder.setBackgroundColor(0);
-        mRootLayout.setBackgroundColor(0);
-        mBackground.setBackgroundColor(0);
+        mLayoutHolder.setBackgroundColor(Color.TRANSPARENT);
+        mRootLayout.setBackgroundColor(Color.TRANSPARENT);
+        mBackground.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
