@@ -206,7 +206,7 @@ public class NewmanIdle extends ControlExtensionManaged {
                 break;
             case 2:
                 Intent intent = new Intent(mContext, NewmanSetting.class);
-                intent.putExtra("EXTRA_NEWMAN_SETTINGS_TYPE", 2);
+                intent.putExtra("EXTRA_NEWMAN_SETTINGS_TYPE", NewmanSetting.SETTING_SELFTIMER);
                 intent.putExtra("com.sonyericsson.extras.aef.control.SWIPE_EVENT", direction);
                 intent.putExtra("EXTENSION_NO_HISTORY", true);
                 mControlManager.startControl(intent);
