@@ -125,9 +125,9 @@ public class NewmanSetting extends ControlExtensionManaged implements OnCameraNo
                 // A click commits the visible entry through select() and then returns to
                 // NewmanIdle. Swiping only previews.
                 setSettingsIcon(mSettingsList.getCurrent(), true);
-                Intent i = new Intent(mContext, NewmanIdle.class);
-                i.putExtra("EXTENSION_NO_HISTORY", true);
-                mControlManager.startControl(i);
+                Intent intent = new Intent(mContext, NewmanIdle.class);
+                intent.putExtra("EXTENSION_NO_HISTORY", true);
+                mControlManager.startControl(intent);
                 break;
         }
     }
@@ -244,9 +244,9 @@ public class NewmanSetting extends ControlExtensionManaged implements OnCameraNo
         switch (notification) {
             // Notification 1100 returns to NewmanIdle. All other notifications are ignored here.
             case CameraNotification.NOTIFICATION_CAMERA_READY:
-                Intent i = new Intent(mContext, NewmanIdle.class);
-                i.putExtra("EXTENSION_NO_HISTORY", true);
-                mControlManager.startControl(i);
+                Intent intent = new Intent(mContext, NewmanIdle.class);
+                intent.putExtra("EXTENSION_NO_HISTORY", true);
+                mControlManager.startControl(intent);
                 break;
             default:
                 break;

@@ -183,9 +183,9 @@ public class NewmanZoom extends ControlExtensionManaged implements OnCameraNotif
     public void onCameraNotification(final int notification, final Object... args) {
         switch (notification) {
             case CameraNotification.NOTIFICATION_CAMERA_READY:
-                Intent i = new Intent(mContext, NewmanIdle.class);
-                i.putExtra("EXTENSION_NO_HISTORY", true);
-                mControlManager.startControl(i);
+                Intent intent = new Intent(mContext, NewmanIdle.class);
+                intent.putExtra("EXTENSION_NO_HISTORY", true);
+                mControlManager.startControl(intent);
                 break;
             // Notification 2500 re-reads the current zoom name. mZoomText is null-checked because
             // notifications can arrive whenever this listener is registered.
