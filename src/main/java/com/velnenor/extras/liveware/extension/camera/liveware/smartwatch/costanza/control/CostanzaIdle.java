@@ -73,8 +73,8 @@ public class CostanzaIdle extends ControlExtensionManaged {
 
         // Without a Niigata instance, the arrows start hidden as if disconnected.
         boolean isSISConnected = false;
-        NiigataInterface ni = CameraApp.getNiigata();
-        if (ni != null) isSISConnected = ni.isConnected();
+        NiigataInterface niigata = CameraApp.getNiigata();
+        if (niigata != null) isSISConnected = niigata.isConnected();
 
         onNiigataConnectionChange(isSISConnected);
     }
