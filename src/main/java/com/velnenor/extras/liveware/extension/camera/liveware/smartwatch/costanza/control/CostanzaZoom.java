@@ -12,6 +12,7 @@ import com.velnenor.extras.liveware.extension.camera.liveware.smartwatch.Control
 import com.velnenor.extras.liveware.extension.camera.liveware.util.WatchImageView;
 import com.velnenor.extras.liveware.extension.camera.liveware.util.WatchTextView;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraManager;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 import com.velnenor.extras.liveware.extension.camera.settings.ZoomSettings;
 
 import java.lang.ref.WeakReference;
@@ -150,11 +151,11 @@ public class CostanzaZoom extends ControlExtensionManaged implements OnCameraNot
     }
 
     @Override
-    public void onCameraNotification(int message, Object... obj) {
+    public void onCameraNotification(int message, Object... args) {
         switch (message) {
             // Zoom level changed
-            case 2500:
-                // The new level is read back from the settings, not from obj.
+            case CameraNotification.NOTIFICATION_SETTINGS_ZOOM_CHANGE:
+                // The new level is read back from the settings, not from args.
                 CameraManager manager = CameraApp.getManager();
                 if (manager != null) {
                     ZoomSettings settings = manager.getZoomSettings();
@@ -168,7 +169,7 @@ public class CostanzaZoom extends ControlExtensionManaged implements OnCameraNot
                     }
                 }
                 break;
-            case 1100:
+            case CameraNotification.NOTIFICATION_CAMERA_READY:
                 mControlManager.onBack();
             default:
                 break;

@@ -14,6 +14,7 @@ import com.velnenor.extras.liveware.extension.camera.liveware.smartwatch.Control
 import com.velnenor.extras.liveware.extension.camera.liveware.smartwatch.ControlExtensionManagerSmartWatch;
 import com.velnenor.extras.liveware.extension.camera.liveware.util.WatchImageView;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraManager;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 import com.velnenor.extras.liveware.extension.camera.settings.BaseSettings;
 
 import java.lang.ref.WeakReference;
@@ -124,9 +125,9 @@ public class NewmanSetting extends ControlExtensionManaged implements OnCameraNo
                 // A click commits the visible entry through select() and then returns to
                 // NewmanIdle. Swiping only previews.
                 setSettingsIcon(mSettingsList.getCurrent(), true);
-                Intent i = new Intent(mContext, NewmanIdle.class);
-                i.putExtra("EXTENSION_NO_HISTORY", true);
-                mControlManager.startControl(i);
+                Intent intent = new Intent(mContext, NewmanIdle.class);
+                intent.putExtra("EXTENSION_NO_HISTORY", true);
+                mControlManager.startControl(intent);
                 break;
         }
     }
@@ -134,15 +135,15 @@ public class NewmanSetting extends ControlExtensionManaged implements OnCameraNo
     /**
      * Set setting icon and optionally select the setting.
      *
-     * @param seletedSettings Current profile.
+     * @param selectedSettings Current profile.
      * @param setSetting True to also select the setting.
      */
-    private void setSettingsIcon(final Settings seletedSettings, final boolean setSetting) {
-        mSelectButton.setImageResource(seletedSettings.getResourceNewman());
+    private void setSettingsIcon(final Settings selectedSettings, final boolean setSetting) {
+        mSelectButton.setImageResource(selectedSettings.getResourceNewman());
         if (setSetting) {
             // Only the click path passes true, so browsing with swipes never changes the camera
             // setting.
-            seletedSettings.select();
+            selectedSettings.select();
         }
     }
 
@@ -202,9 +203,9 @@ public class NewmanSetting extends ControlExtensionManaged implements OnCameraNo
         // unconditionally.
         if (mIsSupported) {
             startTimerTask();
-            CameraManager mCameraManager = CameraApp.getManager();
-            if (mCameraManager != null) {
-                mCameraManager.register(this);
+            CameraManager cameraManager = CameraApp.getManager();
+            if (cameraManager != null) {
+                cameraManager.register(this);
             }
         } else {
             // Replays the swipe that led here, or 2 when there was none. Example: direction 3 from
@@ -225,9 +226,9 @@ public class NewmanSetting extends ControlExtensionManaged implements OnCameraNo
     @Override
     public void onPause() {
         super.onPause();
-        CameraManager mCameraManager = CameraApp.getManager();
-        if (mCameraManager != null) {
-            mCameraManager.unregister(this);
+        CameraManager cameraManager = CameraApp.getManager();
+        if (cameraManager != null) {
+            cameraManager.unregister(this);
         }
         stopTimerTask();
     }
@@ -242,10 +243,10 @@ public class NewmanSetting extends ControlExtensionManaged implements OnCameraNo
     public void onCameraNotification(final int notification, final Object... args) {
         switch (notification) {
             // Notification 1100 returns to NewmanIdle. All other notifications are ignored here.
-            case 1100:
-                Intent i = new Intent(mContext, NewmanIdle.class);
-                i.putExtra("EXTENSION_NO_HISTORY", true);
-                mControlManager.startControl(i);
+            case CameraNotification.NOTIFICATION_CAMERA_READY:
+                Intent intent = new Intent(mContext, NewmanIdle.class);
+                intent.putExtra("EXTENSION_NO_HISTORY", true);
+                mControlManager.startControl(intent);
                 break;
             default:
                 break;
