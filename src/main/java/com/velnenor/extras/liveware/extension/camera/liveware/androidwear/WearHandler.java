@@ -35,6 +35,7 @@ import com.velnenor.extras.liveware.extension.camera.listener.OnCloseApplication
 import com.velnenor.extras.liveware.extension.camera.listener.OnStateListener;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraBundles;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraManager;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 import com.velnenor.extras.liveware.extension.camera.manager.PreviewManager;
 import com.velnenor.extras.liveware.extension.camera.receiver.ApplicationReceiver;
 import com.velnenor.extras.liveware.extension.camera.receiver.CloseApplicationReceiver;
@@ -70,8 +71,8 @@ public class WearHandler implements OnEventListener, OnStateListener, OnCloseApp
     private final GoogleConnection mGoogle = new GoogleConnection();
 
     /**
-     * Set by camera notifications 1400 and 2000 and attached to every frame sent. It stays null
-     * until one of them arrives.
+     * Set by the self-timer tick and video capture time notifications and attached to every frame
+     * sent. It stays null until one of them arrives.
      */
     private String mTick;
 
@@ -323,32 +324,32 @@ public class WearHandler implements OnEventListener, OnStateListener, OnCloseApp
         // Notifications not listed here are ignored.
         switch (notification) {
 
-            case 1400:
-                // String.valueOf turns a null parameter into the text "null". Case 2000 below
-                // stores a null as null.
+            case CameraNotification.NOTIFICATION_SELFTIMER_CAPTURE_TICK:
+                // String.valueOf turns a null parameter into the text "null". The capture time
+                // case below stores a null as null.
                 mTick = String.valueOf(params[1]);
                 break;
 
-            case 1740:
+            case CameraNotification.NOTIFICATION_PICTURE_ON_SHUTTER:
                 NotifyCameraEvent shutter = new NotifyCameraEvent();
                 shutter.setEvent(NotifyCameraEvent.Event.SHUTTER);
                 dataToSend = new WearData("/NOTIFY_CAMERA_CHANGE", WearData.Type.MESSAGE, shutter);
                 break;
 
-            case 1600:
+            case CameraNotification.NOTIFICATION_PICTURE_CAPTURE_START:
                 NotifyCameraEvent pic = new NotifyCameraEvent();
                 pic.setEvent(NotifyCameraEvent.Event.AUTO_FOCUS);
                 dataToSend = new WearData("/NOTIFY_CAMERA_CHANGE",
                         WearData.Type.MESSAGE, pic);
                 break;
 
-            case 2200:
-            case 2400:
+            case CameraNotification.NOTIFICATION_SETTINGS_SELFTIMER_CHANGE:
+            case CameraNotification.NOTIFICATION_SETTINGS_FLASH_CHANGE:
                 // This posts immediately through onSettingsRequest, not through dataToSend.
                 onSettingsRequest(new RequestSettings());
                 break;
 
-            case 1300:
+            case CameraNotification.NOTIFICATION_SELFTIMER_CAPTURE_START:
                 Selftimer timer = (Selftimer) params[0];
 
                 NotifyCameraEvent event = new NotifyCameraEvent();
@@ -361,7 +362,7 @@ public class WearHandler implements OnEventListener, OnStateListener, OnCloseApp
                 dataToSend = new WearData("/NOTIFY_CAMERA_CHANGE", WearData.Type.MESSAGE, event);
                 break;
 
-            case 1100:
+            case CameraNotification.NOTIFICATION_CAMERA_READY:
                 NotifyCameraEvent cameraEvent = new NotifyCameraEvent();
                 cameraEvent.setEvent(NotifyCameraEvent.Event.CAMERA_CHANGE);
                 dataToSend = new WearData("/NOTIFY_CAMERA_CHANGE", WearData.Type.MESSAGE,
@@ -371,7 +372,7 @@ public class WearHandler implements OnEventListener, OnStateListener, OnCloseApp
                 onSettingsRequest(new RequestSettings());
                 break;
 
-            case 2000:
+            case CameraNotification.NOTIFICATION_VIDEO_CAPTURE_TIME:
                 mTick = (String) params[0];
                 break;
 
