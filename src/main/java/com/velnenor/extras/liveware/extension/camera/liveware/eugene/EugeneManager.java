@@ -29,6 +29,7 @@ import com.velnenor.extras.liveware.extension.camera.liveware.eugene.control.Eug
 import com.velnenor.extras.liveware.extension.camera.liveware.eugene.control.EugeneStart;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraFactory;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraManager;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 import com.velnenor.extras.liveware.extension.camera.persistence.SharedPreferencesHelper;
 import com.velnenor.extras.liveware.extension.camera.receiver.CloseApplicationReceiver;
 import com.velnenor.permissiondialog.manager.PermissionHelper;
@@ -174,29 +175,31 @@ public class EugeneManager extends ControlManager implements OnCameraNotificatio
             public void run() {
                 Intent intent = null;
                 switch (what) {
-                    case 1100:
-                    case 1700:
-                    case 1760:
-                    case 1770:
-                    case 1900: {
+                    case CameraNotification.NOTIFICATION_CAMERA_READY:
+                    case CameraNotification.NOTIFICATION_PICTURE_SAVED:
+                    case CameraNotification.NOTIFICATION_PICTURE_CAPTURE_FAIL:
+                    case CameraNotification.NOTIFICATION_PICTURE_CAPTURE_NO_PREVIEW:
+                    case CameraNotification.NOTIFICATION_VIDEO_CAPTURE_END: {
                         intent = new Intent(getContext(), EugeneIdle.class);
                         break;
                     }
-                    case 1150:
-                    case 1155: {
+                    case CameraNotification.NOTIFICATION_CAMERA_RELEASE:
+                    case CameraNotification.NOTIFICATION_CAMERA_RELEASING: {
                         intent = new Intent(getContext(), EugeneStart.class);
                         break;
                     }
-                    case 1650:
-                    case 1950: {
+                    case CameraNotification.NOTIFICATION_PICTURE_TAKEN:
+                    case CameraNotification.NOTIFICATION_VIDEO_CAPTURE_STOPPING: {
                         intent = new Intent(getContext(), EugeneLoading.class);
-                        // Notification 1650 starts loading in photo mode and 1950 in video mode.
+                        // A picture taken starts loading in photo mode and a video stopping in
+                        // video mode.
                         intent.putExtra(EXTRA_CAPTURE_MODE,
-                                what == 1650 ? CaptureMode.PHOTO : CaptureMode.VIDEO);
+                                what == CameraNotification.NOTIFICATION_PICTURE_TAKEN
+                                        ? CaptureMode.PHOTO : CaptureMode.VIDEO);
                         break;
                     }
-                    case 1300:
-                    case 1400: {
+                    case CameraNotification.NOTIFICATION_SELFTIMER_CAPTURE_START:
+                    case CameraNotification.NOTIFICATION_SELFTIMER_CAPTURE_TICK: {
                         // For these two notifications, the first parameter must be a Selftimer.
                         Selftimer selftime = (Selftimer) params[0];
                         if (!"SELFTIME_OFF".equals(selftime.getType())) {
@@ -205,8 +208,8 @@ public class EugeneManager extends ControlManager implements OnCameraNotificatio
                         }
                         break;
                     }
-                    case 1800:
-                    case 2000: {
+                    case CameraNotification.NOTIFICATION_VIDEO_CAPTURE_START:
+                    case CameraNotification.NOTIFICATION_VIDEO_CAPTURE_TIME: {
                         intent = new Intent(getContext(), EugeneRecording.class);
                         break;
                     }
