@@ -28,6 +28,7 @@ import com.velnenor.extras.liveware.extension.camera.liveware.eugene.control.Eug
 import com.velnenor.extras.liveware.extension.camera.liveware.eugene.control.EugeneSelftimer;
 import com.velnenor.extras.liveware.extension.camera.liveware.eugene.control.EugeneStart;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraFactory;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraIntents;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraManager;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 import com.velnenor.extras.liveware.extension.camera.persistence.SharedPreferencesHelper;
@@ -204,7 +205,7 @@ public class EugeneManager extends ControlManager implements OnCameraNotificatio
                         Selftimer selftime = (Selftimer) params[0];
                         if (!"SELFTIME_OFF".equals(selftime.getType())) {
                             intent = new Intent(getContext(), EugeneSelftimer.class);
-                            intent.putExtra("EXTRA_SELFTIME", selftime.getType());
+                            intent.putExtra(CameraIntents.EXTRA_SELFTIME, selftime.getType());
                         }
                         break;
                     }

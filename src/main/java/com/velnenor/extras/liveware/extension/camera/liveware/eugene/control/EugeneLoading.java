@@ -35,7 +35,7 @@ public class EugeneLoading extends ControlManaged {
         CaptureMode captureMode = EugeneManager.getCaptureMode(getControlInstanceId());
         // A CaptureMode in the intent overrides the stored mode. A missing extra, or one of
         // another type, keeps the stored value.
-        Serializable extra = data.getSerializableExtra("EXTRA_CAPTURE_MODE");
+        Serializable extra = data.getSerializableExtra(EugeneManager.EXTRA_CAPTURE_MODE);
         if (extra != null && extra instanceof CaptureMode) {
             captureMode = (CaptureMode)extra;
         }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.velnenor.extras.liveware.extension.camera.R;
 import com.velnenor.extras.liveware.extension.camera.liveware.eugene.ControlManaged;
 import com.velnenor.extras.liveware.extension.camera.liveware.eugene.ControlManager;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraIntents;
 
 /**
  * Viewer when we are counting down the selftimer.
@@ -27,7 +28,7 @@ public class EugeneSelftimer extends ControlManaged {
         super(context, controlInstanceId, callback, manager, data);
         setContentView(R.layout.eugene_icon, true);
 
-        String value = getIntent().getStringExtra("EXTRA_SELFTIME");
+        String value = getIntent().getStringExtra(CameraIntents.EXTRA_SELFTIME);
         // A missing extra counts as off.
         if (value == null) {
             value = "SELFTIME_OFF";
