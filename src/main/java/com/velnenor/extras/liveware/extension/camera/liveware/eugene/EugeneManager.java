@@ -114,11 +114,11 @@ public class EugeneManager extends ControlManager implements OnCameraNotificatio
         rootLayout.addView(layoutHolder);
 
         // Setups correctly the icon depending on ahead set mode
-        CaptureMode mCaptureMode = getCaptureMode(getControlInstanceId());
+        CaptureMode captureMode = getCaptureMode(getControlInstanceId());
 
         ImageView icon = (ImageView) layout.findViewById(R.id.eugene_icon);
         // PHOTO shows the picture icon. Any other mode shows the video icon.
-        icon.setImageResource(mCaptureMode == CaptureMode.PHOTO ? R.drawable.eugene_camera_smartcam_picture
+        icon.setImageResource(captureMode == CaptureMode.PHOTO ? R.drawable.eugene_camera_smartcam_picture
                 : R.drawable.eugene_camera_elnovel_video);
 
         return renderView(layout, true);
