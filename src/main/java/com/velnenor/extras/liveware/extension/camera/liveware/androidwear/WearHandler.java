@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.google.android.gms.wearable.Wearable;
 import com.elnovel.common.State;
 import com.elnovel.common.androidwear.Google;
+import com.elnovel.common.androidwear.Path;
 import com.elnovel.common.androidwear.object.DataAppState;
 import com.elnovel.common.androidwear.object.DataFrame;
 import com.elnovel.common.androidwear.object.DataSettings;
@@ -113,7 +114,7 @@ public class WearHandler implements OnEventListener, OnStateListener, OnCloseApp
     public void onCloseApplication() {
         RequestClose request = new RequestClose();
         request.setTag(getClass().getSimpleName());
-        mGoogle.post(new WearData("/REQUEST_CLOSE", WearData.Type.MESSAGE, request));
+        mGoogle.post(new WearData(Path.REQUEST_CLOSE, WearData.Type.MESSAGE, request));
     }
 
     /** {@inheritDoc} */
@@ -138,7 +139,7 @@ public class WearHandler implements OnEventListener, OnStateListener, OnCloseApp
                     response.setRotation(rotation);
                 }
             }
-            mGoogle.post(new WearData("/DATA_APP_STATE", WearData.Type.MESSAGE, response));
+            mGoogle.post(new WearData(Path.DATA_APP_STATE, WearData.Type.MESSAGE, response));
         }
     }
 
@@ -234,7 +235,7 @@ public class WearHandler implements OnEventListener, OnStateListener, OnCloseApp
                             // the latest tick is sent.
                             df.setTick(mTick);
 
-                            mGoogle.post(new WearData("/DATA_FRAME", WearData.Type.MESSAGE, df));
+                            mGoogle.post(new WearData(Path.DATA_FRAME, WearData.Type.MESSAGE, df));
                         }
                     }
                 }
@@ -261,7 +262,7 @@ public class WearHandler implements OnEventListener, OnStateListener, OnCloseApp
                 response.setCurrentSelftimer(selfTimeSettings.getCurrent());
             }
 
-            mGoogle.post(new WearData("/DATA_SETTINGS", WearData.Type.MESSAGE, response));
+            mGoogle.post(new WearData(Path.DATA_SETTINGS, WearData.Type.MESSAGE, response));
         }
     }
 
@@ -333,13 +334,14 @@ public class WearHandler implements OnEventListener, OnStateListener, OnCloseApp
             case CameraNotification.NOTIFICATION_PICTURE_ON_SHUTTER:
                 NotifyCameraEvent shutter = new NotifyCameraEvent();
                 shutter.setEvent(NotifyCameraEvent.Event.SHUTTER);
-                dataToSend = new WearData("/NOTIFY_CAMERA_CHANGE", WearData.Type.MESSAGE, shutter);
+                dataToSend = new WearData(Path.NOTIFY_CAMERA_CHANGE, WearData.Type.MESSAGE,
+                        shutter);
                 break;
 
             case CameraNotification.NOTIFICATION_PICTURE_CAPTURE_START:
                 NotifyCameraEvent pic = new NotifyCameraEvent();
                 pic.setEvent(NotifyCameraEvent.Event.AUTO_FOCUS);
-                dataToSend = new WearData("/NOTIFY_CAMERA_CHANGE",
+                dataToSend = new WearData(Path.NOTIFY_CAMERA_CHANGE,
                         WearData.Type.MESSAGE, pic);
                 break;
 
@@ -359,13 +361,13 @@ public class WearHandler implements OnEventListener, OnStateListener, OnCloseApp
                 } else if ("SELFTIME_5_SECONDS".equals(timer.getType())) {
                     event.setEvent(NotifyCameraEvent.Event.SELFTIMER_5);
                 }
-                dataToSend = new WearData("/NOTIFY_CAMERA_CHANGE", WearData.Type.MESSAGE, event);
+                dataToSend = new WearData(Path.NOTIFY_CAMERA_CHANGE, WearData.Type.MESSAGE, event);
                 break;
 
             case CameraNotification.NOTIFICATION_CAMERA_READY:
                 NotifyCameraEvent cameraEvent = new NotifyCameraEvent();
                 cameraEvent.setEvent(NotifyCameraEvent.Event.CAMERA_CHANGE);
-                dataToSend = new WearData("/NOTIFY_CAMERA_CHANGE", WearData.Type.MESSAGE,
+                dataToSend = new WearData(Path.NOTIFY_CAMERA_CHANGE, WearData.Type.MESSAGE,
                         cameraEvent);
                 // The settings message is posted before the camera-change event, because
                 // dataToSend is only posted after the switch.

@@ -8,6 +8,7 @@ import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.WearableListenerService;
 import com.elnovel.common.State;
 import com.elnovel.common.androidwear.Google;
+import com.elnovel.common.androidwear.Path;
 import com.elnovel.common.androidwear.object.DataAppState;
 import com.elnovel.common.androidwear.object.NotifyUserInteraction;
 import com.elnovel.common.androidwear.object.RequestAppState;
@@ -98,7 +99,7 @@ public class WearService extends WearableListenerService implements OnEventListe
                 public void onConnected(Bundle connectionHint) {
                     DataAppState response = new DataAppState();
                     response.setState(State.LOCKED);
-                    response.asMessage(getClient(), "/DATA_APP_STATE");
+                    response.asMessage(getClient(), Path.DATA_APP_STATE);
                     disconnect();
                 }
             };
