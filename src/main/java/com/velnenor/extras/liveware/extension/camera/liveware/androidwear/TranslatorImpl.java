@@ -33,46 +33,46 @@ public class TranslatorImpl extends Translator<OnEventListener> {
         // selects settings. Unmatched paths are ignored, and a null path throws
         // NullPointerException.
         if (Path.REQUEST_APP_STATE.contains(pPath)) {
-            RequestAppState pState = new RequestAppState();
+            RequestAppState request = new RequestAppState();
             // Each request object is loaded from the DataMap before the listener receives it.
-            pState.load(pDataMap);
-            pListener.onAppStateRequest(pState);
+            request.load(pDataMap);
+            pListener.onAppStateRequest(request);
         } else if (Path.REQUEST_CLOSE.contains(pPath)) {
-            RequestClose pClose = new RequestClose();
-            pClose.load(pDataMap);
-            pListener.onCloseRequest(pClose);
+            RequestClose request = new RequestClose();
+            request.load(pDataMap);
+            pListener.onCloseRequest(request);
         } else if (Path.REQUEST_FRAME.contains(pPath)) {
-            RequestFrame pFrame = new RequestFrame();
-            pFrame.load(pDataMap);
-            pListener.onFrameRequest(pFrame);
+            RequestFrame request = new RequestFrame();
+            request.load(pDataMap);
+            pListener.onFrameRequest(request);
         } else if (Path.REQUEST_SETTINGS.contains(pPath)) {
-            RequestSettings pSetting = new RequestSettings();
-            pSetting.load(pDataMap);
-            pListener.onSettingsRequest(pSetting);
+            RequestSettings request = new RequestSettings();
+            request.load(pDataMap);
+            pListener.onSettingsRequest(request);
         } else if (Path.REQUEST_START.contains(pPath)) {
-            RequestStart pStart = new RequestStart();
-            pStart.load(pDataMap);
-            pListener.onStartRequest(pStart);
+            RequestStart request = new RequestStart();
+            request.load(pDataMap);
+            pListener.onStartRequest(request);
         } else if (Path.REQUEST_CHANGE_SETTINGS.contains(pPath)) {
-            RequestChangeSettings pChangeSettings = new RequestChangeSettings();
-            pChangeSettings.load(pDataMap);
-            pListener.onChangeSettingsRequest(pChangeSettings);
+            RequestChangeSettings request = new RequestChangeSettings();
+            request.load(pDataMap);
+            pListener.onChangeSettingsRequest(request);
         } else if (Path.NOTIFY_USER_INTERACTION.contains(pPath)) {
-            NotifyUserInteraction pNotifyUserInteraction = new NotifyUserInteraction();
-            pNotifyUserInteraction.load(pDataMap);
-            pListener.onUserInteractionNotify(pNotifyUserInteraction);
+            NotifyUserInteraction request = new NotifyUserInteraction();
+            request.load(pDataMap);
+            pListener.onUserInteractionNotify(request);
         } else if (Path.REQUEST_STOP_CAPTURE.contains(pPath)) {
-            RequestStopCapture pStopCapture = new RequestStopCapture();
-            pStopCapture.load(pDataMap);
-            pListener.onStopCaptureRequest(pStopCapture);
+            RequestStopCapture request = new RequestStopCapture();
+            request.load(pDataMap);
+            pListener.onStopCaptureRequest(request);
         } else if (Path.REQUEST_PREVIEW.contains(pPath)) {
-            RequestPreviewClose pRequestPreviewClose = new RequestPreviewClose();
-            pRequestPreviewClose.load(pDataMap);
-            pListener.onPreviewCloseRequest(pRequestPreviewClose);
+            RequestPreviewClose request = new RequestPreviewClose();
+            request.load(pDataMap);
+            pListener.onPreviewCloseRequest(request);
         } else if (Path.REQUEST_CAPTURE.contains(pPath)) {
-            RequestCapture pRequestCapture = new RequestCapture();
-            pRequestCapture.load(pDataMap);
-            pListener.onCaptureRequest(pRequestCapture);
+            RequestCapture request = new RequestCapture();
+            request.load(pDataMap);
+            pListener.onCaptureRequest(request);
         }
     }
 }
