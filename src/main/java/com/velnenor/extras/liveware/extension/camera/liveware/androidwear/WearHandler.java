@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.wearable.Wearable;
 import com.elnovel.common.State;
+import com.elnovel.common.androidwear.Frame;
 import com.elnovel.common.androidwear.Google;
 import com.elnovel.common.androidwear.Path;
 import com.elnovel.common.androidwear.object.DataAppState;
@@ -149,8 +150,8 @@ public class WearHandler implements OnEventListener, OnStateListener, OnCloseApp
      */
     private DataFrame getPreviewAsset(String path, int rotation) {
         // Defaults to 320x320 until the first frame request has reported the wearable's size.
-        int width = 320;
-        int height = 320;
+        int width = Frame.DEFAULT_SCREEN_WIDTH;
+        int height = Frame.DEFAULT_SCREEN_HEIGHT;
         Bitmap bmp;
 
         if (mWearScreenSize != null) {
@@ -167,7 +168,7 @@ public class WearHandler implements OnEventListener, OnStateListener, OnCloseApp
             if (bmp != null) {
                 // 256 is only the starting buffer size. The stream grows to fit the whole JPEG.
                 ByteArrayOutputStream outStream = new ByteArrayOutputStream(256);
-                bmp.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
+                bmp.compress(Bitmap.CompressFormat.JPEG, Frame.DEFAULT_JPEG_COMPRESSION, outStream);
                 dataFrame = new DataFrame();
                 dataFrame.setAsset(outStream.toByteArray());
                 // Recycled only after its bytes have been copied into the DataFrame.
