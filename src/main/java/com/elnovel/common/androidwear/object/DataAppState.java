@@ -15,13 +15,13 @@ public class DataAppState extends WearableObject {
 
 	private State mState;
 	private DataFrame mAsset;
-	private int mInteger;
+	private int mRotation;
 
 	@Override
 	public void read(DataMap map) {
 		String state = map.getString(KEY_STATE);
 		mState = State.getEnum(state);
-		mInteger = map.getInt(KEY_INTEGER);
+		mRotation = map.getInt(KEY_INTEGER);
 		// The frame is optional. It is written only when set and rebuilt here only when the nested
 		// map is present.
 		DataMap asset = map.getDataMap(KEY_ASSET);
@@ -39,7 +39,7 @@ public class DataAppState extends WearableObject {
 		// State travels as its toString() text and is turned back into a State by State.getEnum on
 		// read.
 		map.putString(KEY_STATE, mState.toString());
-		map.putInt(KEY_INTEGER, mInteger);
+		map.putInt(KEY_INTEGER, mRotation);
 	}
 
 	public void setState(State state) {
@@ -58,11 +58,11 @@ public class DataAppState extends WearableObject {
 		return mAsset;
 	}
 
-	public final void setRotation(int integer) {
-		mInteger = integer;
+	public final void setRotation(int rotation) {
+		mRotation = rotation;
 	}
 
 	public final int getRotation() {
-		return mInteger;
+		return mRotation;
 	}
 }
