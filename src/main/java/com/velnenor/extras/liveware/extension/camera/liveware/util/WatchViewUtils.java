@@ -40,9 +40,7 @@ public class WatchViewUtils {
         // The down time is 0, and the action is copied unchanged, so control action codes become
         // MotionEvent action values. The marker in meta state lets the reverse conversion
         // recognise the event.
-        final MotionEvent e = MotionEvent.obtain(0, event.getTimeStamp(), event.getAction(), event.getX(), event.getY(), WatchViewManager.CONTROL_TOUCH_EVENT_INDENTIFIER);
-
-        return e;
+        return MotionEvent.obtain(0, event.getTimeStamp(), event.getAction(), event.getX(), event.getY(), WatchViewManager.CONTROL_TOUCH_EVENT_INDENTIFIER);
     }
 
     public static ControlTouchEvent convertMotionEventToControlTouchEvent(final MotionEvent event) {
