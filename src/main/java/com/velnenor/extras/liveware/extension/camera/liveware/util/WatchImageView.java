@@ -363,9 +363,9 @@ public class WatchImageView extends ImageView implements WatchViewManager.WatchV
 
     @Override
     public void setWatchViewManager(WatchViewManager watchViewManager,
-            WatchViewManager.OnViewChangeListener r) {
+            WatchViewManager.OnViewChangeListener onViewChangeListener) {
         // The view is registered with the manager before the change listener is attached.
         setWatchViewManager(watchViewManager);
-        setOnViewChangeListener(r);
+        setOnViewChangeListener(onViewChangeListener);
     }
 }

@@ -47,13 +47,13 @@ public class WatchTextView extends TextView implements WatchViewManager.WatchVie
 
     }
 
-    public void setOnControlTouchEventListener(final WatchViewManager.OnControlTouchEventListener pInterface) {
-        mControlTouchEventListener = pInterface;
+    public void setOnControlTouchEventListener(final WatchViewManager.OnControlTouchEventListener onControlTouchEventListener) {
+        mControlTouchEventListener = onControlTouchEventListener;
     }
 
     @Override
-    public void setOnViewChangeListener(final WatchViewManager.OnViewChangeListener pInterface) {
-        mOnViewChangeListener = pInterface;
+    public void setOnViewChangeListener(final WatchViewManager.OnViewChangeListener onViewChangeListener) {
+        mOnViewChangeListener = onViewChangeListener;
     }
 
     @Override
@@ -76,28 +76,28 @@ public class WatchTextView extends TextView implements WatchViewManager.WatchVie
         boolean returnValue = true;
 
         //get the event from the motion event
-        final ControlTouchEvent incomming = WatchViewUtils.convertMotionEventToControlTouchEvent(event);
+        final ControlTouchEvent incoming = WatchViewUtils.convertMotionEventToControlTouchEvent(event);
 
         //if the view is disabled or gone, or the event is not a control touch event,
         //then pass everything to super
-        if (!isEnabled() || getVisibility() == View.GONE || incomming == null) {
+        if (!isEnabled() || getVisibility() == View.GONE || incoming == null) {
             // Ordinary motion events, and every event while disabled or gone, keep TextView's
             // default handling and return value.
             returnValue = super.onTouchEvent(event);
         } else {
             //only react to events inside the bounds of this view
-            if (mViewRect != null && mViewRect.contains(incomming.getX(), incomming.getY())) {
+            if (mViewRect != null && mViewRect.contains(incoming.getX(), incoming.getY())) {
                 if (mControlTouchEventListener != null) {
                     // Receives every in-bounds control event whatever its action, before any click
                     // or long click is dispatched.
-                    mControlTouchEventListener.onTouch(incomming);
+                    mControlTouchEventListener.onTouch(incoming);
                 }
                 //action 2 is a release, action 1 is a long press
-                if (mOnClickListener != null && incomming.getAction() == 2) {
+                if (mOnClickListener != null && incoming.getAction() == 2) {
                     // The else-if means at most one of click and long click fires for a single
                     // event.
                     mOnClickListener.onClick(this);
-                } else if (mOnLongClickListener != null && incomming.getAction() == 1) {
+                } else if (mOnLongClickListener != null && incoming.getAction() == 1) {
                     mOnLongClickListener.onLongClick(this);
                 }
             }

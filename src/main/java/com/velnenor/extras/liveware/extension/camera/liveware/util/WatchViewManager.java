@@ -21,7 +21,7 @@ public class WatchViewManager {
     }
 
     interface WatchViewManagerInterface {
-        public void setOnViewChangeListener(final OnViewChangeListener pInterface);
+        public void setOnViewChangeListener(final OnViewChangeListener onViewChangeListener);
 
         public void setWatchViewManager(WatchViewManager watchViewManager);
         public void setWatchViewManager(WatchViewManager watchViewManager, OnViewChangeListener onViewChangeListener);
