@@ -8,8 +8,10 @@ import android.os.Looper;
 import com.elnovel.common.util.CircularList;
 import com.elnovel.common.util.LogUtils;
 import com.velnenor.extras.liveware.extension.camera.CameraApp;
+import com.velnenor.smartconnect.motion.ConnectionState;
 import com.velnenor.smartconnect.motion.SmartImagingStandEventListener;
 import com.velnenor.smartconnect.motion.SmartImagingStandManager;
+import com.velnenor.smartconnect.motion.SpeedType;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -40,8 +42,8 @@ public class NiigataManager extends Handler
 
     private final SmartImagingStandManager mSISManager;
     /**
-     * Written by the listener callbacks and read by run and isConnected. A value of 2 means
-     * connected. The callbacks also store 3 on disconnect and 0 on a failed connection.
+     * Written by the listener callbacks and read by run and isConnected, with ConnectionState's
+     * values: connected, connection lost on disconnect and none on a failed connection.
      */
     private final AtomicInteger mConnectionState;
     private final CircularList<Integer> mEvents;
@@ -52,7 +54,7 @@ public class NiigataManager extends Handler
     public NiigataManager() {
         super(Looper.getMainLooper());
         mSISManager = new SmartImagingStandManager(CameraApp.getAppContext(), this);
-        mConnectionState = new AtomicInteger(0);
+        mConnectionState = new AtomicInteger(ConnectionState.STATE_NONE);
         mEvents = new CircularList<Integer>();
         // The loop starts with a bind attempt. It then queries the connection, reads the speed and
         // sets the speed in turn.
@@ -79,19 +81,18 @@ public class NiigataManager extends Handler
                 // Speed reads and sets stop once onCurrentSpeed has seen MID with pan 25 and tilt
                 // 20.
                 if (!mSpeedSet) {
-                    mSISManager.getCurrentSpeed(20);
+                    mSISManager.getCurrentSpeed(SpeedType.MID);
                 }
                 break;
 
             case EVENT_SET_SPEED:
                 if (!mSpeedSet) {
-                    mSISManager.setSpeed(25, 20, 20);
+                    mSISManager.setSpeed(25, 20, SpeedType.MID);
                 }
                 break;
 
             case EVENT_CONNECT:
-                // 2 is the connected state.
-                if (mKeepAlive && mConnectionState.get() != 2) {
+                if (mKeepAlive && mConnectionState.get() != ConnectionState.STATE_CONNECTED) {
                     try {
                         mSISManager.bind();
                     } catch (SecurityException e) {
@@ -114,7 +115,7 @@ public class NiigataManager extends Handler
         // Presence is tested by looking up the host app package. If the package is not found,
         // there is no stand.
         try {
-            packageManager.getPackageInfo("com.velnenor.smartconnect.hostapp.smartimagingstand"
+            packageManager.getPackageInfo(SmartImagingStandManager.SMART_IMAGING_STAND_HOST_APP_PACKAGE
                             , PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -140,7 +141,7 @@ public class NiigataManager extends Handler
     public void disconnect() {
         if (hasNiigata()) {
             // Clearing keep-alive makes isConnected return false even if the last stored state is
-            // still 2.
+            // still connected.
             mKeepAlive = false;
             removeCallbacksAndMessages(null);
             mSISManager.unbind();
@@ -150,7 +151,7 @@ public class NiigataManager extends Handler
     @Override
     public boolean isConnected() {
         return mKeepAlive
-                && (mConnectionState.get() == 2);
+                && (mConnectionState.get() == ConnectionState.STATE_CONNECTED);
     }
 
     @Override
@@ -199,17 +200,17 @@ public class NiigataManager extends Handler
 
     @Override
     public void onDeviceConnected() {
-        mConnectionState.set(2);
+        mConnectionState.set(ConnectionState.STATE_CONNECTED);
     }
 
     @Override
     public void onDeviceDisconnected() {
-        mConnectionState.set(3);
+        mConnectionState.set(ConnectionState.STATE_CONNECTION_LOST);
     }
 
     @Override
     public void onConnectionFailed() {
-        mConnectionState.set(0);
+        mConnectionState.set(ConnectionState.STATE_NONE);
     }
 
     @Override
@@ -220,6 +221,6 @@ public class NiigataManager extends Handler
     @Override
     public void move(final int direction) {
         // This does not check isConnected. The direction is passed through unchanged.
-        mSISManager.move(direction, 20, 1000L);
+        mSISManager.move(direction, SpeedType.MID, 1000L);
     }
 }
