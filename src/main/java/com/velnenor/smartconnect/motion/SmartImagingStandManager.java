@@ -12,6 +12,10 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.velnenor.smartconnect.motion.configuration.Configuration;
+import com.velnenor.smartconnect.motion.control.Control;
+import com.velnenor.smartconnect.motion.event.Event;
+
 public class SmartImagingStandManager {
 	
 	/* SMART IMAGING STAND HOST APPLICATION ID TYPE */
@@ -131,14 +135,14 @@ public class SmartImagingStandManager {
 	
 	public void getCurrentSpeed(int speedType) {
 		Bundle bundle = new Bundle();
-		bundle.putInt("speedType", speedType);
+		bundle.putInt(Configuration.PARAMETER_KEY_SPEED_TYPE, speedType);
 		// get current speed
 		sendMessage(102, bundle);
 	}
 	
 	public void getConnectionState() {
 		// get connection state
-		sendMessage(23, null);
+		sendMessage(Configuration.COMMAND_GET_CONNECTION_STATE, null);
 	}
 	
 	/**
@@ -151,32 +155,32 @@ public class SmartImagingStandManager {
 		// Speed and move commands require mBound; the plain requests only need mService.
 		if(mBound) {
 			Bundle bundle = new Bundle();
-			bundle.putInt("speedPan", speedPan);
-			bundle.putInt("speedTilt", speedTilt);
-			bundle.putInt("speedType", speedType);
+			bundle.putInt(Configuration.PARAMETER_KEY_SPEED_PAN, speedPan);
+			bundle.putInt(Configuration.PARAMETER_KEY_SPEED_TILT, speedTilt);
+			bundle.putInt(Configuration.PARAMETER_KEY_SPEED_TYPE, speedType);
 			// set speed
-			sendMessage(21, bundle);
+			sendMessage(Configuration.COMMAND_SET_SPEED, bundle);
 		}
 	}
 	
 	private void sendMoveCommand(int direction, int speedType) {
 		if(mBound) {
 			Bundle bundle = new Bundle();
-			bundle.putInt("direction", direction);
-			bundle.putInt("speedType", speedType);
+			bundle.putInt(Control.PARAMETER_KEY_DIRECTION, direction);
+			bundle.putInt(Control.PARAMETER_KEY_SPEED_TYPE, speedType);
 			// go to direction
-			sendMessage(11, bundle);
+			sendMessage(Control.COMMAND_MOVE, bundle);
 		}
 	}
 
 	private void sendMoveCommand(int direction, int speedType, long delay) {
 		if(mBound) {
 			Bundle bundle = new Bundle();
-			bundle.putInt("direction", direction);
-			bundle.putInt("speedType", speedType);
-			bundle.putLong("duration", delay);
+			bundle.putInt(Control.PARAMETER_KEY_DIRECTION, direction);
+			bundle.putInt(Control.PARAMETER_KEY_SPEED_TYPE, speedType);
+			bundle.putLong(Control.PARAMETER_KEY_DURATION, delay);
 			// go to direction
-			sendMessage(11, bundle);
+			sendMessage(Control.COMMAND_MOVE, bundle);
 		}
 	}
 	
@@ -301,10 +305,10 @@ public class SmartImagingStandManager {
 			Bundle data = (Bundle) msg.obj;
 
 			switch (msg.what) {
-			case 100: // current position
+			case Event.EVENT_CURRENT_POSITION:
 				if (data != null) {
-					int pan = data.getInt("positionPan");
-					int tilt = data.getInt("positionTilt");
+					int pan = data.getInt(Event.PARAMETER_KEY_POSITION_PAN);
+					int tilt = data.getInt(Event.PARAMETER_KEY_POSITION_TILT);
 					if (mResetMode) {
 						executeReset(pan, tilt);
 					} else {
@@ -312,50 +316,50 @@ public class SmartImagingStandManager {
 					}
 				}
 				break;
-			case 101: // firmware version
+			case Event.EVENT_FIRMWARE_VERSION:
 				if (data != null) {
-					String firmwareVersion = data.getString("firmwareVersion");
+					String firmwareVersion = data.getString(Event.PARAMETER_KEY_FIRMWARE_VERSION);
 					mSmartImagingStandEventListener.onFirmwareVersion(firmwareVersion);
 				}
 				break;
-			case 102: // current speed
+			case Event.EVENT_CURRENT_SPEED:
 				if (data != null) {
-					int pan = data.getInt("speedPan");
-					int tilt = data.getInt("speedTilt");
-					String type = data.getString("speedType");
+					int pan = data.getInt(Event.PARAMETER_KEY_SPEED_PAN);
+					int tilt = data.getInt(Event.PARAMETER_KEY_SPEED_TILT);
+					String type = data.getString(Event.PARAMETER_KEY_SPEED_TYPE);
 					mSmartImagingStandEventListener.onCurrentSpeed(pan, tilt, type);
 				}
 				break;
-			case 103: // battery low
+			case Event.EVENT_BATTERY_LOW:
 				mSmartImagingStandEventListener.onBatteryLow();
 				break;
-			case 104: // battery empty
+			case Event.EVENT_BATTERY_END:
 				mSmartImagingStandEventListener.onBatteryEmpty();
 				break;
-			case 105: // mechanical error
+			case Event.EVENT_MECHANICAL_ERROR:
 				mSmartImagingStandEventListener.onMechanicalError();
 				break;
-			case 106: // menu button pressed
+			case Event.EVENT_MENU_BUTTON:
 				mSmartImagingStandEventListener.onMenuButtonPressed();
 				break;
-			case 107: // operation button pressed
+			case Event.EVENT_OPERATION_BUTTON:
 				mSmartImagingStandEventListener.onOperationButtonPressed();
 				break;
-			case 108: // stand connected
+			case Event.EVENT_DEVICE_CONNECTED:
 				mSmartImagingStandEventListener.onDeviceConnected();
 				break;
-			case 109: // stand disconnected
+			case Event.EVENT_DEVICE_DISCONNECTED:
 				mSmartImagingStandEventListener.onDeviceDisconnected();
 				// A disconnected or failed stand also ends the service binding.
 				unbind();
 				break;
-			case 110: // stand connection failed
+			case Event.EVENT_CONNECTION_FAILED:
 				mSmartImagingStandEventListener.onConnectionFailed();
 				unbind();
 				break;
-			case 111: // connection state
+			case Event.EVENT_CONNECTION_STATE:
 				if(data!=null) {
-					int state = data.getInt("connectionState");
+					int state = data.getInt(Event.PARAMETER_KEY_CONNECTION_STATE);
 					mSmartImagingStandEventListener.onConnectionState(state);
 				}
 				break;
