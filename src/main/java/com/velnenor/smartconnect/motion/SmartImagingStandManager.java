@@ -40,14 +40,14 @@ public class SmartImagingStandManager {
 	 */
 	private ServiceConnection mConnection = new ServiceConnection() {
 	    public void onServiceConnected(ComponentName className, IBinder service) {
-	    	Messenger mMessenger = new Messenger(new IncomingHandler());
+	    	Messenger messenger = new Messenger(new IncomingHandler());
 	        mService = new Messenger(service);
 	        mBound = true;
 	        
 	        if(mService !=null) {
 		        try {
 		            Message msg = Message.obtain(null, MSG_REGISTER_CLIENT);
-		            msg.replyTo = mMessenger;
+		            msg.replyTo = messenger;
 		            mService.send(msg);
 		        } catch (RemoteException e) {
 		            // Do nothing
@@ -273,7 +273,7 @@ public class SmartImagingStandManager {
 		public void run() {
 			if (mMoveSequence != null) {
 				while (currentPosition < mMoveSequence.length) {
-					move(mMoveSequence[currentPosition][0], mMoveSequence[currentPosition][1], (long)mMoveSequence[currentPosition][2]);
+					move(mMoveSequence[currentPosition][0], mMoveSequence[currentPosition][1], mMoveSequence[currentPosition][2]);
 					if (mMoveSequence[currentPosition][2] > 0) {
 						try {
 							Thread.sleep(mMoveSequence[currentPosition][2]);
