@@ -260,7 +260,7 @@ public class SmartImagingStandManager {
 	
 	class execCommand extends Thread {
 		int mMoveSequence[][] = null;
-		int currentPosition = 0;
+		int mCurrentMove = 0;
 		
 		public execCommand (int move [][]) {
 			mMoveSequence = move;
@@ -272,15 +272,15 @@ public class SmartImagingStandManager {
 		 */
 		public void run() {
 			if (mMoveSequence != null) {
-				while (currentPosition < mMoveSequence.length) {
-					move(mMoveSequence[currentPosition][0], mMoveSequence[currentPosition][1], mMoveSequence[currentPosition][2]);
-					if (mMoveSequence[currentPosition][2] > 0) {
+				while (mCurrentMove < mMoveSequence.length) {
+					move(mMoveSequence[mCurrentMove][0], mMoveSequence[mCurrentMove][1], mMoveSequence[mCurrentMove][2]);
+					if (mMoveSequence[mCurrentMove][2] > 0) {
 						try {
-							Thread.sleep(mMoveSequence[currentPosition][2]);
+							Thread.sleep(mMoveSequence[mCurrentMove][2]);
 						} catch (InterruptedException e) {
 						}
 					}
-					currentPosition += 1;
+					mCurrentMove += 1;
 				}
 				
 				// get current position
