@@ -94,7 +94,7 @@ public abstract class Google
 
     // Implements ConnectionCallbacks
     @Override
-    public void onConnectionSuspended(final int i) {
+    public void onConnectionSuspended(final int cause) {
 
     }
 

@@ -140,9 +140,9 @@ public abstract class WearableObject implements WearableEntity {
     }
 	
 	public static final PutDataRequest toPutDataRequest(final String path, 
-			final WearableObject obj) {
+			final WearableObject object) {
 		final PutDataMapRequest request = PutDataMapRequest.create(path);
-		request.getDataMap().putAll(obj.export());
+		request.getDataMap().putAll(object.export());
 		
 		return request.asPutDataRequest();
 	}
