@@ -7,8 +7,8 @@ package com.velnenor.smartconnect.motion;
 public interface SmartImagingStandEventListener {
     /* Event methods */
 	public void onCurrentPosition(int pan, int tilt);
-	public void onCurrentSpeed(int pan, int tilt, String string);
-	public void onFirmwareVersion(String string);
+	public void onCurrentSpeed(int pan, int tilt, String speedType);
+	public void onFirmwareVersion(String firmwareVersion);
 	public void onMenuButtonPressed();
 	public void onOperationButtonPressed();
 	public void onDeviceConnected();
