@@ -8,7 +8,9 @@ import android.os.Bundle;
 
 import com.google.android.gms.wearable.Wearable;
 import com.elnovel.common.State;
+import com.elnovel.common.androidwear.Frame;
 import com.elnovel.common.androidwear.Google;
+import com.elnovel.common.androidwear.Path;
 import com.elnovel.common.androidwear.object.DataAppState;
 import com.elnovel.common.androidwear.object.DataFrame;
 import com.elnovel.common.androidwear.object.DataSettings;
@@ -35,6 +37,7 @@ import com.velnenor.extras.liveware.extension.camera.listener.OnCloseApplication
 import com.velnenor.extras.liveware.extension.camera.listener.OnStateListener;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraBundles;
 import com.velnenor.extras.liveware.extension.camera.manager.CameraManager;
+import com.velnenor.extras.liveware.extension.camera.manager.CameraNotification;
 import com.velnenor.extras.liveware.extension.camera.manager.PreviewManager;
 import com.velnenor.extras.liveware.extension.camera.receiver.ApplicationReceiver;
 import com.velnenor.extras.liveware.extension.camera.receiver.CloseApplicationReceiver;
@@ -70,8 +73,8 @@ public class WearHandler implements OnEventListener, OnStateListener, OnCloseApp
     private final GoogleConnection mGoogle = new GoogleConnection();
 
     /**
-     * Set by camera notifications 1400 and 2000 and attached to every frame sent. It stays null
-     * until one of them arrives.
+     * Set by the self-timer tick and video capture time notifications and attached to every frame
+     * sent. It stays null until one of them arrives.
      */
     private String mTick;
 
@@ -112,7 +115,7 @@ public class WearHandler implements OnEventListener, OnStateListener, OnCloseApp
     public void onCloseApplication() {
         RequestClose request = new RequestClose();
         request.setTag(getClass().getSimpleName());
-        mGoogle.post(new WearData("/REQUEST_CLOSE", WearData.Type.MESSAGE, request));
+        mGoogle.post(new WearData(Path.REQUEST_CLOSE, WearData.Type.MESSAGE, request));
     }
 
     /** {@inheritDoc} */
@@ -137,7 +140,7 @@ public class WearHandler implements OnEventListener, OnStateListener, OnCloseApp
                     response.setRotation(rotation);
                 }
             }
-            mGoogle.post(new WearData("/DATA_APP_STATE", WearData.Type.MESSAGE, response));
+            mGoogle.post(new WearData(Path.DATA_APP_STATE, WearData.Type.MESSAGE, response));
         }
     }
 
@@ -147,8 +150,8 @@ public class WearHandler implements OnEventListener, OnStateListener, OnCloseApp
      */
     private DataFrame getPreviewAsset(String path, int rotation) {
         // Defaults to 320x320 until the first frame request has reported the wearable's size.
-        int width = 320;
-        int height = 320;
+        int width = Frame.DEFAULT_SCREEN_WIDTH;
+        int height = Frame.DEFAULT_SCREEN_HEIGHT;
         Bitmap bmp;
 
         if (mWearScreenSize != null) {
@@ -165,7 +168,7 @@ public class WearHandler implements OnEventListener, OnStateListener, OnCloseApp
             if (bmp != null) {
                 // 256 is only the starting buffer size. The stream grows to fit the whole JPEG.
                 ByteArrayOutputStream outStream = new ByteArrayOutputStream(256);
-                bmp.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
+                bmp.compress(Bitmap.CompressFormat.JPEG, Frame.DEFAULT_JPEG_COMPRESSION, outStream);
                 dataFrame = new DataFrame();
                 dataFrame.setAsset(outStream.toByteArray());
                 // Recycled only after its bytes have been copied into the DataFrame.
@@ -233,7 +236,7 @@ public class WearHandler implements OnEventListener, OnStateListener, OnCloseApp
                             // the latest tick is sent.
                             df.setTick(mTick);
 
-                            mGoogle.post(new WearData("/DATA_FRAME", WearData.Type.MESSAGE, df));
+                            mGoogle.post(new WearData(Path.DATA_FRAME, WearData.Type.MESSAGE, df));
                         }
                     }
                 }
@@ -260,7 +263,7 @@ public class WearHandler implements OnEventListener, OnStateListener, OnCloseApp
                 response.setCurrentSelftimer(selfTimeSettings.getCurrent());
             }
 
-            mGoogle.post(new WearData("/DATA_SETTINGS", WearData.Type.MESSAGE, response));
+            mGoogle.post(new WearData(Path.DATA_SETTINGS, WearData.Type.MESSAGE, response));
         }
     }
 
@@ -323,32 +326,33 @@ public class WearHandler implements OnEventListener, OnStateListener, OnCloseApp
         // Notifications not listed here are ignored.
         switch (notification) {
 
-            case 1400:
-                // String.valueOf turns a null parameter into the text "null". Case 2000 below
-                // stores a null as null.
+            case CameraNotification.NOTIFICATION_SELFTIMER_CAPTURE_TICK:
+                // String.valueOf turns a null parameter into the text "null". The capture time
+                // case below stores a null as null.
                 mTick = String.valueOf(params[1]);
                 break;
 
-            case 1740:
+            case CameraNotification.NOTIFICATION_PICTURE_ON_SHUTTER:
                 NotifyCameraEvent shutter = new NotifyCameraEvent();
                 shutter.setEvent(NotifyCameraEvent.Event.SHUTTER);
-                dataToSend = new WearData("/NOTIFY_CAMERA_CHANGE", WearData.Type.MESSAGE, shutter);
+                dataToSend = new WearData(Path.NOTIFY_CAMERA_CHANGE, WearData.Type.MESSAGE,
+                        shutter);
                 break;
 
-            case 1600:
+            case CameraNotification.NOTIFICATION_PICTURE_CAPTURE_START:
                 NotifyCameraEvent pic = new NotifyCameraEvent();
                 pic.setEvent(NotifyCameraEvent.Event.AUTO_FOCUS);
-                dataToSend = new WearData("/NOTIFY_CAMERA_CHANGE",
+                dataToSend = new WearData(Path.NOTIFY_CAMERA_CHANGE,
                         WearData.Type.MESSAGE, pic);
                 break;
 
-            case 2200:
-            case 2400:
+            case CameraNotification.NOTIFICATION_SETTINGS_SELFTIMER_CHANGE:
+            case CameraNotification.NOTIFICATION_SETTINGS_FLASH_CHANGE:
                 // This posts immediately through onSettingsRequest, not through dataToSend.
                 onSettingsRequest(new RequestSettings());
                 break;
 
-            case 1300:
+            case CameraNotification.NOTIFICATION_SELFTIMER_CAPTURE_START:
                 Selftimer timer = (Selftimer) params[0];
 
                 NotifyCameraEvent event = new NotifyCameraEvent();
@@ -358,20 +362,20 @@ public class WearHandler implements OnEventListener, OnStateListener, OnCloseApp
                 } else if ("SELFTIME_5_SECONDS".equals(timer.getType())) {
                     event.setEvent(NotifyCameraEvent.Event.SELFTIMER_5);
                 }
-                dataToSend = new WearData("/NOTIFY_CAMERA_CHANGE", WearData.Type.MESSAGE, event);
+                dataToSend = new WearData(Path.NOTIFY_CAMERA_CHANGE, WearData.Type.MESSAGE, event);
                 break;
 
-            case 1100:
+            case CameraNotification.NOTIFICATION_CAMERA_READY:
                 NotifyCameraEvent cameraEvent = new NotifyCameraEvent();
                 cameraEvent.setEvent(NotifyCameraEvent.Event.CAMERA_CHANGE);
-                dataToSend = new WearData("/NOTIFY_CAMERA_CHANGE", WearData.Type.MESSAGE,
+                dataToSend = new WearData(Path.NOTIFY_CAMERA_CHANGE, WearData.Type.MESSAGE,
                         cameraEvent);
                 // The settings message is posted before the camera-change event, because
                 // dataToSend is only posted after the switch.
                 onSettingsRequest(new RequestSettings());
                 break;
 
-            case 2000:
+            case CameraNotification.NOTIFICATION_VIDEO_CAPTURE_TIME:
                 mTick = (String) params[0];
                 break;
 
