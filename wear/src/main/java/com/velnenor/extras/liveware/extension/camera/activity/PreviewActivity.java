@@ -28,7 +28,7 @@ public class PreviewActivity extends CameraGridActivity
         super.onCreate(savedInstanceState);
 
         // The grid has a single page holding only the preview fragment.
-        List<Fragment> list = Arrays.asList((Fragment) PreviewFragment.getNewInstance(this));
+        List<Fragment> list = Arrays.asList(PreviewFragment.getNewInstance(this));
         setAdapter(new SingleLineGridAdapter(getFragmentManager(), list));
     }
 
