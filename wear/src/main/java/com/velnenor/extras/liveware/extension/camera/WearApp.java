@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.elnovel.common.androidwear.Path;
 import com.elnovel.common.androidwear.object.NotifyUserInteraction;
 import com.elnovel.common.util.LogUtils;
 import com.elnovel.common.util.Translator;
@@ -79,7 +80,7 @@ public class WearApp extends Application {
     public static void notifyInteraction() {
         if (getClient() != null) {
             NotifyUserInteraction notStartCamera = new NotifyUserInteraction();
-            notStartCamera.asMessage(WearApp.getClient(), "/NOTIFY_USER_INTERACTION");
+            notStartCamera.asMessage(WearApp.getClient(), Path.NOTIFY_USER_INTERACTION);
         }
     }
 

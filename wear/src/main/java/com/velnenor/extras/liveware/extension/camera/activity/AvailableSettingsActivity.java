@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
+import com.elnovel.common.androidwear.Path;
 import com.elnovel.common.androidwear.object.DataAppState;
 import com.elnovel.common.androidwear.object.DataFrame;
 import com.elnovel.common.androidwear.object.DataSettings;
@@ -113,7 +114,7 @@ public class AvailableSettingsActivity extends Activity implements OnEventListen
                             RequestChangeSettings request = new RequestChangeSettings();
                             // The option's toString is what the phone receives as the setting id.
                             request.setId(flash.toString());
-                            request.asMessage(WearApp.getClient(), "/REQUEST_CHANGE_SETTINGS");
+                            request.asMessage(WearApp.getClient(), Path.REQUEST_CHANGE_SETTINGS);
                         }
 
                         // notifyInteraction does its own client null check, so it is called
@@ -143,7 +144,7 @@ public class AvailableSettingsActivity extends Activity implements OnEventListen
                         if (WearApp.getClient() != null) {
                             RequestChangeSettings request = new RequestChangeSettings();
                             request.setId(selftimer.toString());
-                            request.asMessage(WearApp.getClient(), "/REQUEST_CHANGE_SETTINGS");
+                            request.asMessage(WearApp.getClient(), Path.REQUEST_CHANGE_SETTINGS);
                         }
 
                         WearApp.notifyInteraction();

@@ -9,6 +9,7 @@ import android.view.WindowInsets;
 import android.view.animation.AnimationUtils;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.elnovel.common.androidwear.Path;
 import com.elnovel.common.androidwear.WatchCameraFragment;
 import com.elnovel.common.androidwear.object.DataFrame;
 import com.elnovel.common.androidwear.object.RequestFrame;
@@ -188,7 +189,7 @@ public class CameraGridActivity extends Activity
             frame.setId(request.getId());
             frame.setInSampleSize(request.getInSampleSize());
             frame.setJpgCompression(request.getJpgCompression());
-            frame.asMessage(mClient, "/REQUEST_FRAME");
+            frame.asMessage(mClient, Path.REQUEST_FRAME);
 
             succes = true;
         }

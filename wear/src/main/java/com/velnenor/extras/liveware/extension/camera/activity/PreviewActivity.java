@@ -3,6 +3,7 @@ package com.velnenor.extras.liveware.extension.camera.activity;
 import android.app.Fragment;
 import android.os.Bundle;
 
+import com.elnovel.common.androidwear.Path;
 import com.elnovel.common.androidwear.object.DataFrame;
 import com.elnovel.common.androidwear.object.RequestPreviewClose;
 import com.velnenor.extras.liveware.extension.camera.WearApp;
@@ -63,7 +64,7 @@ public class PreviewActivity extends CameraGridActivity
         if (WearApp.getClient() != null) {
             RequestPreviewClose stopPreview = new RequestPreviewClose();
             stopPreview.setDelete(mDelete);
-            stopPreview.asMessage(WearApp.getClient(), "/REQUEST_PREVIEW");
+            stopPreview.asMessage(WearApp.getClient(), Path.REQUEST_PREVIEW);
         }
 
         finish();

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.elnovel.common.CaptureMode;
+import com.elnovel.common.androidwear.Path;
 import com.elnovel.common.androidwear.object.NotifyCameraEvent;
 import com.elnovel.common.androidwear.object.RequestCapture;
 import com.elnovel.common.util.ViewUtils;
@@ -108,7 +109,7 @@ public class IdleFragment extends BaseFragment<DeleteFragment> implements
 			}
 
 			if (data != null) {
-				data.asMessage(WearApp.getClient(), "/REQUEST_CAPTURE");
+				data.asMessage(WearApp.getClient(), Path.REQUEST_CAPTURE);
 			}
 		}
 	}

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnovel.common.State;
+import com.elnovel.common.androidwear.Path;
 import com.elnovel.common.androidwear.object.RequestStart;
 import com.velnenor.extras.liveware.extension.camera.R;
 import com.velnenor.extras.liveware.extension.camera.WearApp;
@@ -99,7 +100,7 @@ public class MessageFragment extends BaseFragment<MessageFragment> {
 	private void requestStart() {
 		if (WearApp.getClient() != null) {
 			RequestStart data = new RequestStart();
-			data.asMessage(WearApp.getClient(), "/REQUEST_START");
+			data.asMessage(WearApp.getClient(), Path.REQUEST_START);
 		}
 	}
 }

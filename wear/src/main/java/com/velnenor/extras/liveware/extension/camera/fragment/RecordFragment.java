@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elnovel.common.androidwear.Path;
 import com.elnovel.common.androidwear.object.DataFrame;
 import com.elnovel.common.androidwear.object.RequestStopCapture;
 import com.elnovel.common.util.ViewUtils;
@@ -65,7 +66,7 @@ public class RecordFragment extends
 		if (WearApp.getClient() != null) {
 			RequestStopCapture data = new RequestStopCapture();
 			data.asMessage(WearApp.getClient(),
-					"/REQUEST_STOP_CAPTURE");
+					Path.REQUEST_STOP_CAPTURE);
 		}
 		WearApp.notifyInteraction();
 	}

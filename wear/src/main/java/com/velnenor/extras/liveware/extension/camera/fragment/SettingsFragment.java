@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
+import com.elnovel.common.androidwear.Path;
 import com.elnovel.common.androidwear.object.DataSettings;
 import com.elnovel.common.androidwear.object.RequestSettings;
 import com.elnovel.common.settings.Flash;
@@ -135,7 +136,7 @@ public class SettingsFragment extends WearableListFragment {
 		// empty.
 		if (WearApp.getClient() != null) {
 			RequestSettings data = new RequestSettings();
-			data.asMessage(WearApp.getClient(), "/REQUEST_SETTINGS");
+			data.asMessage(WearApp.getClient(), Path.REQUEST_SETTINGS);
 		}
 	}
 

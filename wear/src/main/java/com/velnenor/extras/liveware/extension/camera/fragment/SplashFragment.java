@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elnovel.common.androidwear.Path;
 import com.elnovel.common.androidwear.object.RequestAppState;
 import com.velnenor.extras.liveware.extension.camera.WearApp;
 import com.velnenor.extras.liveware.extension.camera.WearError;
@@ -60,7 +61,7 @@ public class SplashFragment extends BaseFragment<SplashFragment> {
             if (WearApp.getClient() != null) {
                 RequestAppState physicalAppState
                         = new RequestAppState();
-                physicalAppState.asMessage(WearApp.getClient(), "/REQUEST_APP_STATE");
+                physicalAppState.asMessage(WearApp.getClient(), Path.REQUEST_APP_STATE);
             }
             // Reschedules itself even when no client is available yet, so polling every 500 ms
             // keeps going until onPause clears the handler.

@@ -1,6 +1,7 @@
 package com.velnenor.extras.liveware.extension.camera.service;
 
 import com.google.android.gms.wearable.DataMap;
+import com.elnovel.common.androidwear.Path;
 import com.elnovel.common.androidwear.object.DataAppState;
 import com.elnovel.common.androidwear.object.DataFrame;
 import com.elnovel.common.androidwear.object.DataSettings;
@@ -22,25 +23,25 @@ public class TranslatorImpl extends Translator<OnEventListener> {
         // The test is whether the constant contains dataPath, not equality, so any substring of a
         // path matches. Branches are checked in order and the first match wins. Paths matching
         // none of the constants are dropped.
-        if ("/DATA_APP_STATE".contains(dataPath)) {
+        if (Path.DATA_APP_STATE.contains(dataPath)) {
             DataAppState data = new DataAppState();
             data.load(dataMap);
             listener.onAppStateReceive(data);
             LogUtils.d(getClass().getSimpleName(), "state = " + data.getState().toString());
-        } else if ("/DATA_FRAME".contains(dataPath)) {
+        } else if (Path.DATA_FRAME.contains(dataPath)) {
             DataFrame data = new DataFrame();
             data.load(dataMap);
             listener.onFrameReceive(data);
-        } else if ("/DATA_SETTINGS".contains(dataPath)) {
+        } else if (Path.DATA_SETTINGS.contains(dataPath)) {
             DataSettings data = new DataSettings();
             data.load(dataMap);
             listener.onSettingsReceive(data);
-        } else if ("/REQUEST_CLOSE".contains(dataPath)) {
+        } else if (Path.REQUEST_CLOSE.contains(dataPath)) {
             RequestClose data = new RequestClose();
             data.load(dataMap);
             listener.onCloseRequest(data);
             method += " " + data.getTag();
-        } else if ("/NOTIFY_CAMERA_CHANGE".contains(dataPath)) {
+        } else if (Path.NOTIFY_CAMERA_CHANGE.contains(dataPath)) {
             NotifyCameraEvent data = new NotifyCameraEvent();
             data.load(dataMap);
             listener.onCameraEvent(data);
