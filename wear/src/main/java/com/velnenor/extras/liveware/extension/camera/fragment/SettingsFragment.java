@@ -79,8 +79,8 @@ public class SettingsFragment extends WearableListFragment {
 							// passed. The simple class name tells which setting was tapped.
 							Intent intent = new Intent(activity,
 									AvailableSettingsActivity.class);
-							intent.putExtra("EXTRA_DATA_SETTINGS", mData);
-							intent.putExtra("EXTRA_SETTINGS_TYPE",
+							intent.putExtra(AvailableSettingsActivity.EXTRA_DATA_SETTINGS, mData);
+							intent.putExtra(AvailableSettingsActivity.EXTRA_SETTINGS_TYPE,
 									Flash.class.getSimpleName());
 							if (mOnOpenActivityListener != null) {
 								mOnOpenActivityListener.onOpenActivity(intent);
@@ -112,8 +112,8 @@ public class SettingsFragment extends WearableListFragment {
 						if (activity != null) {
 							Intent intent = new Intent(activity,
 									AvailableSettingsActivity.class);
-							intent.putExtra("EXTRA_DATA_SETTINGS", mData);
-							intent.putExtra("EXTRA_SETTINGS_TYPE",
+							intent.putExtra(AvailableSettingsActivity.EXTRA_DATA_SETTINGS, mData);
+							intent.putExtra(AvailableSettingsActivity.EXTRA_SETTINGS_TYPE,
 									Selftimer.class.getSimpleName());
 							if (mOnOpenActivityListener != null) {
 								mOnOpenActivityListener.onOpenActivity(intent);
