@@ -19,7 +19,6 @@ public class TranslatorImpl extends Translator<OnEventListener> {
 
     @Override
     public void onDataReceive(String dataPath, DataMap dataMap, OnEventListener listener) {
-        String method = "onDataReceive " + dataPath;
         // The test is whether the constant contains dataPath, not equality, so any substring of a
         // path matches. Branches are checked in order and the first match wins. Paths matching
         // none of the constants are dropped.
@@ -40,7 +39,6 @@ public class TranslatorImpl extends Translator<OnEventListener> {
             RequestClose data = new RequestClose();
             data.load(dataMap);
             listener.onCloseRequest(data);
-            method += " " + data.getTag();
         } else if (Path.NOTIFY_CAMERA_CHANGE.contains(dataPath)) {
             NotifyCameraEvent data = new NotifyCameraEvent();
             data.load(dataMap);
