@@ -72,8 +72,7 @@ public class CameraGridActivity extends Activity
         if (client != null) {
             mClient = client;
         } else {
-            String stringBuilder = getNullLog(client, "GoogleApiClient==null");
-            LogUtils.d(getClass().getSimpleName(), stringBuilder);
+            LogUtils.d(getClass().getSimpleName(), getNullLog(client, "GoogleApiClient==null"));
         }
     }
 
@@ -91,10 +90,10 @@ public class CameraGridActivity extends Activity
                 mWatchCameraFragment.postResponse(response);
             }
         } else {
-            String stringBuilder = getNullLog(data, "DataFrame==null");
-            stringBuilder += getNullLog(mWatchCameraFragment, "mWatchCameraFragment==null");
+            String message = getNullLog(data, "DataFrame==null");
+            message += getNullLog(mWatchCameraFragment, "mWatchCameraFragment==null");
 
-            LogUtils.d(getClass().getSimpleName(), stringBuilder);
+            LogUtils.d(getClass().getSimpleName(), message);
         }
     }
 
@@ -107,9 +106,9 @@ public class CameraGridActivity extends Activity
             mAdapter = adapter;
             mPager.setAdapter(adapter);
         } else {
-            String stringBuilder = getNullLog(adapter, "SingleLineGridAdapter==null");
-            stringBuilder += getNullLog(mPager, "SingleLineGridAdapter==null");
-            LogUtils.d(getClass().getSimpleName(), stringBuilder);
+            String message = getNullLog(adapter, "SingleLineGridAdapter==null");
+            message += getNullLog(mPager, "SingleLineGridAdapter==null");
+            LogUtils.d(getClass().getSimpleName(), message);
         }
     }
 
@@ -117,8 +116,7 @@ public class CameraGridActivity extends Activity
         if (mWatchCameraFragment != null) {
             mWatchCameraFragment.request();
         } else {
-            String stringBuilder = getNullLog(mWatchCameraFragment, "mWatchCameraFragment==null");
-            LogUtils.d(getClass().getSimpleName(), stringBuilder);
+            LogUtils.d(getClass().getSimpleName(), getNullLog(mWatchCameraFragment, "mWatchCameraFragment==null"));
         }
     }
 
@@ -126,8 +124,7 @@ public class CameraGridActivity extends Activity
         if (mWatchCameraFragment != null) {
             mWatchCameraFragment.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shutter_animation));
         } else {
-            String stringBuilder = getNullLog(mWatchCameraFragment, "mWatchCameraFragment==null");
-            LogUtils.d(getClass().getSimpleName(), stringBuilder);
+            LogUtils.d(getClass().getSimpleName(), getNullLog(mWatchCameraFragment, "mWatchCameraFragment==null"));
         }
     }
 
@@ -156,8 +153,7 @@ public class CameraGridActivity extends Activity
                 }
             }
         } else {
-            String stringBuilder = getNullLog(mAdapter, "SingleLineGridAdapter==null");
-            LogUtils.d(getClass().getSimpleName(), stringBuilder);
+            LogUtils.d(getClass().getSimpleName(), getNullLog(mAdapter, "SingleLineGridAdapter==null"));
         }
 
         return data;
