@@ -166,15 +166,15 @@ public class CameraGridActivity extends Activity
     }
 
     // Returns the message followed by a space when the object is null, otherwise just a space
-    private String getNullLog(Object object, String trueCase) {
+    private String getNullLog(Object object, String nullMessage) {
         return new StringBuilder().append(
                 object != null ? ""
-                        : trueCase).append(" ").toString();
+                        : nullMessage).append(" ").toString();
     }
 
     @Override
     public boolean onRequest(WatchCameraFragment.FrameRequest request) {
-        boolean succes = false;
+        boolean success = false;
 
         // Returns false without sending when the client is missing or disconnected, or when the
         // request is null. A true result only means the message was passed to asMessage.
@@ -187,9 +187,9 @@ public class CameraGridActivity extends Activity
             frame.setJpgCompression(request.getJpgCompression());
             frame.asMessage(mClient, Path.REQUEST_FRAME);
 
-            succes = true;
+            success = true;
         }
 
-        return succes;
+        return success;
     }
 }
