@@ -55,8 +55,7 @@ public class IdleFragment extends BaseFragment<DeleteFragment> implements
 	private DelayedConfirmationView mDelayedView;
 
 	public static Fragment getNewInstance() {
-		IdleFragment fragment = new IdleFragment();
-		return fragment;
+		return new IdleFragment();
 	}
 
 	@Override

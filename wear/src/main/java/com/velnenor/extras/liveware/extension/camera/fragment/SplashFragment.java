@@ -35,14 +35,12 @@ public class SplashFragment extends BaseFragment<SplashFragment> {
      * @return A fragment instance.
      */
     public static Fragment getNewInstance() {
-        SplashFragment newInstance = new SplashFragment();
-        return newInstance;
+        return new SplashFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(WearApp.Layout.SPLASH.get(), null);
-        return view;
+        return inflater.inflate(WearApp.Layout.SPLASH.get(), null);
     }
 
     @Override
