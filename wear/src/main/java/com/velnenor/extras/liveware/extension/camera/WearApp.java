@@ -79,8 +79,8 @@ public class WearApp extends Application {
      */
     public static void notifyInteraction() {
         if (getClient() != null) {
-            NotifyUserInteraction notStartCamera = new NotifyUserInteraction();
-            notStartCamera.asMessage(WearApp.getClient(), Path.NOTIFY_USER_INTERACTION);
+            NotifyUserInteraction interaction = new NotifyUserInteraction();
+            interaction.asMessage(WearApp.getClient(), Path.NOTIFY_USER_INTERACTION);
         }
     }
 
