@@ -57,9 +57,9 @@ public class SplashFragment extends BaseFragment<SplashFragment> {
         @Override
         public void run() {
             if (WearApp.getClient() != null) {
-                RequestAppState physicalAppState
+                RequestAppState request
                         = new RequestAppState();
-                physicalAppState.asMessage(WearApp.getClient(), Path.REQUEST_APP_STATE);
+                request.asMessage(WearApp.getClient(), Path.REQUEST_APP_STATE);
             }
             // Reschedules itself even when no client is available yet, so polling every 500 ms
             // keeps going until onPause clears the handler.
