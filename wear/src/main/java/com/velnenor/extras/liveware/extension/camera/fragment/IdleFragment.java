@@ -22,7 +22,7 @@ import com.velnenor.extras.liveware.extension.camera.WearApp;
  * Shows two buttons to select capture mode: Photo or Video;
  * 
  */
-public class IdleFragment extends BaseFragment<DeleteFragment> implements
+public class IdleFragment extends BaseFragment<IdleFragment> implements
 		View.OnClickListener, View.OnTouchListener {
 
 	/**
