@@ -160,8 +160,8 @@ public class SettingsFragment extends WearableListFragment {
 		return mContent;
 	}
 
-	public void setOnOpenActivityListener(OnOpenActivityListener mOnOpenActivityListener) {
-		this.mOnOpenActivityListener = mOnOpenActivityListener;
+	public void setOnOpenActivityListener(OnOpenActivityListener listener) {
+		mOnOpenActivityListener = listener;
 	}
 
 	@Override
