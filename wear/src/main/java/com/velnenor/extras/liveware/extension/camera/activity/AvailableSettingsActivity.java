@@ -92,12 +92,12 @@ public class AvailableSettingsActivity extends Activity implements OnEventListen
     private ArrayList<WearableListFragment.ListItem> getContent(String type) {
         // Both lists are read, but only the one matching the type becomes items. A null list adds
         // nothing.
-        List<Flash> flashs = mData.getAvailablesFlash();
+        List<Flash> flashes = mData.getAvailablesFlash();
         List<Selftimer> selftimers = mData.getAvailablesSelftimer();
         ArrayList<WearableListFragment.ListItem> contents = new ArrayList<>();
 
-        if (flashs != null && Flash.class.getSimpleName().equals(type)) {
-            for (final Flash flash : flashs) {
+        if (flashes != null && Flash.class.getSimpleName().equals(type)) {
+            for (final Flash flash : flashes) {
                 // The option's resources are set here so that getResource below has a value.
                 WearUtils.setResouces(flash);
                 WearableListFragment.ListItem item = new WearableListFragment.ListItem();
