@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
  */
 public class FadeInViewAnimator implements Animation.AnimationListener {
 
-    private View mViews;
+    private View mView;
     private Animation mFadeIn;
 
     /**
@@ -19,11 +19,11 @@ public class FadeInViewAnimator implements Animation.AnimationListener {
 
         @Override
         public void run() {
-            if (mViews != null && mFadeIn != null) {
+            if (mView != null && mFadeIn != null) {
                 // Made visible first so the fade starts from a shown view rather than a hidden
                 // one.
-                mViews.setVisibility(View.VISIBLE);
-                mViews.startAnimation(mFadeIn);
+                mView.setVisibility(View.VISIBLE);
+                mView.startAnimation(mFadeIn);
             }
         }
     };
@@ -32,16 +32,16 @@ public class FadeInViewAnimator implements Animation.AnimationListener {
      * Show the view with a fade in animation after the given delay.
      *
      * @param delay The time to delay the animation.
-     * @param views The view to animate.
+     * @param view The view to animate.
      */
-    public void animate(View views, long delay) {
+    public void animate(View view, long delay) {
         // A null view is ignored and any earlier view and animation are kept.
-        if (views != null) {
-            mViews = views;
-            mFadeIn = AnimationUtils.loadAnimation(mViews.getContext(), android.R.anim.fade_in);
+        if (view != null) {
+            mView = view;
+            mFadeIn = AnimationUtils.loadAnimation(mView.getContext(), android.R.anim.fade_in);
             mFadeIn.setAnimationListener(this);
 
-            mViews.postDelayed(mAnimate, delay);
+            mView.postDelayed(mAnimate, delay);
         }
     }
 
@@ -50,9 +50,9 @@ public class FadeInViewAnimator implements Animation.AnimationListener {
      */
     public void cancel() {
         // Stops a running fade and drops a pending start; the view's visibility is left as it is.
-        if (mViews != null) {
-            mViews.clearAnimation();
-            mViews.removeCallbacks(mAnimate);
+        if (mView != null) {
+            mView.clearAnimation();
+            mView.removeCallbacks(mAnimate);
         }
     }
 
