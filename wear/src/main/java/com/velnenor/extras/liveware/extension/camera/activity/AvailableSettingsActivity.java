@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
+import com.elnovel.common.androidwear.Path;
 import com.elnovel.common.androidwear.object.DataAppState;
 import com.elnovel.common.androidwear.object.DataFrame;
 import com.elnovel.common.androidwear.object.DataSettings;
@@ -91,12 +92,12 @@ public class AvailableSettingsActivity extends Activity implements OnEventListen
     private ArrayList<WearableListFragment.ListItem> getContent(String type) {
         // Both lists are read, but only the one matching the type becomes items. A null list adds
         // nothing.
-        List<Flash> flashs = mData.getAvailablesFlash();
+        List<Flash> flashes = mData.getAvailablesFlash();
         List<Selftimer> selftimers = mData.getAvailablesSelftimer();
         ArrayList<WearableListFragment.ListItem> contents = new ArrayList<>();
 
-        if (flashs != null && Flash.class.getSimpleName().equals(type)) {
-            for (final Flash flash : flashs) {
+        if (flashes != null && Flash.class.getSimpleName().equals(type)) {
+            for (final Flash flash : flashes) {
                 // The option's resources are set here so that getResource below has a value.
                 WearUtils.setResouces(flash);
                 WearableListFragment.ListItem item = new WearableListFragment.ListItem();
@@ -113,7 +114,7 @@ public class AvailableSettingsActivity extends Activity implements OnEventListen
                             RequestChangeSettings request = new RequestChangeSettings();
                             // The option's toString is what the phone receives as the setting id.
                             request.setId(flash.toString());
-                            request.asMessage(WearApp.getClient(), "/REQUEST_CHANGE_SETTINGS");
+                            request.asMessage(WearApp.getClient(), Path.REQUEST_CHANGE_SETTINGS);
                         }
 
                         // notifyInteraction does its own client null check, so it is called
@@ -143,7 +144,7 @@ public class AvailableSettingsActivity extends Activity implements OnEventListen
                         if (WearApp.getClient() != null) {
                             RequestChangeSettings request = new RequestChangeSettings();
                             request.setId(selftimer.toString());
-                            request.asMessage(WearApp.getClient(), "/REQUEST_CHANGE_SETTINGS");
+                            request.asMessage(WearApp.getClient(), Path.REQUEST_CHANGE_SETTINGS);
                         }
 
                         WearApp.notifyInteraction();

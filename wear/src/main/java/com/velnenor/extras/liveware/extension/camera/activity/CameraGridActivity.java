@@ -9,6 +9,7 @@ import android.view.WindowInsets;
 import android.view.animation.AnimationUtils;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.elnovel.common.androidwear.Path;
 import com.elnovel.common.androidwear.WatchCameraFragment;
 import com.elnovel.common.androidwear.object.DataFrame;
 import com.elnovel.common.androidwear.object.RequestFrame;
@@ -71,8 +72,7 @@ public class CameraGridActivity extends Activity
         if (client != null) {
             mClient = client;
         } else {
-            String stringBuilder = getNullLog(client, "GoogleApiClient==null");
-            LogUtils.d(getClass().getSimpleName(), stringBuilder);
+            LogUtils.d(getClass().getSimpleName(), getNullLog(client, "GoogleApiClient==null"));
         }
     }
 
@@ -90,10 +90,10 @@ public class CameraGridActivity extends Activity
                 mWatchCameraFragment.postResponse(response);
             }
         } else {
-            String stringBuilder = getNullLog(data, "DataFrame==null");
-            stringBuilder += getNullLog(mWatchCameraFragment, "mWatchCameraFragment==null");
+            String message = getNullLog(data, "DataFrame==null");
+            message += getNullLog(mWatchCameraFragment, "mWatchCameraFragment==null");
 
-            LogUtils.d(getClass().getSimpleName(), stringBuilder);
+            LogUtils.d(getClass().getSimpleName(), message);
         }
     }
 
@@ -106,9 +106,9 @@ public class CameraGridActivity extends Activity
             mAdapter = adapter;
             mPager.setAdapter(adapter);
         } else {
-            String stringBuilder = getNullLog(adapter, "SingleLineGridAdapter==null");
-            stringBuilder += getNullLog(mPager, "SingleLineGridAdapter==null");
-            LogUtils.d(getClass().getSimpleName(), stringBuilder);
+            String message = getNullLog(adapter, "SingleLineGridAdapter==null");
+            message += getNullLog(mPager, "SingleLineGridAdapter==null");
+            LogUtils.d(getClass().getSimpleName(), message);
         }
     }
 
@@ -116,8 +116,7 @@ public class CameraGridActivity extends Activity
         if (mWatchCameraFragment != null) {
             mWatchCameraFragment.request();
         } else {
-            String stringBuilder = getNullLog(mWatchCameraFragment, "mWatchCameraFragment==null");
-            LogUtils.d(getClass().getSimpleName(), stringBuilder);
+            LogUtils.d(getClass().getSimpleName(), getNullLog(mWatchCameraFragment, "mWatchCameraFragment==null"));
         }
     }
 
@@ -125,8 +124,7 @@ public class CameraGridActivity extends Activity
         if (mWatchCameraFragment != null) {
             mWatchCameraFragment.startAnimation(AnimationUtils.loadAnimation(this, R.anim.shutter_animation));
         } else {
-            String stringBuilder = getNullLog(mWatchCameraFragment, "mWatchCameraFragment==null");
-            LogUtils.d(getClass().getSimpleName(), stringBuilder);
+            LogUtils.d(getClass().getSimpleName(), getNullLog(mWatchCameraFragment, "mWatchCameraFragment==null"));
         }
     }
 
@@ -155,8 +153,7 @@ public class CameraGridActivity extends Activity
                 }
             }
         } else {
-            String stringBuilder = getNullLog(mAdapter, "SingleLineGridAdapter==null");
-            LogUtils.d(getClass().getSimpleName(), stringBuilder);
+            LogUtils.d(getClass().getSimpleName(), getNullLog(mAdapter, "SingleLineGridAdapter==null"));
         }
 
         return data;
@@ -169,15 +166,15 @@ public class CameraGridActivity extends Activity
     }
 
     // Returns the message followed by a space when the object is null, otherwise just a space
-    private String getNullLog(Object object, String trueCase) {
+    private String getNullLog(Object object, String nullMessage) {
         return new StringBuilder().append(
                 object != null ? ""
-                        : trueCase).append(" ").toString();
+                        : nullMessage).append(" ").toString();
     }
 
     @Override
     public boolean onRequest(WatchCameraFragment.FrameRequest request) {
-        boolean succes = false;
+        boolean success = false;
 
         // Returns false without sending when the client is missing or disconnected, or when the
         // request is null. A true result only means the message was passed to asMessage.
@@ -188,11 +185,11 @@ public class CameraGridActivity extends Activity
             frame.setId(request.getId());
             frame.setInSampleSize(request.getInSampleSize());
             frame.setJpgCompression(request.getJpgCompression());
-            frame.asMessage(mClient, "/REQUEST_FRAME");
+            frame.asMessage(mClient, Path.REQUEST_FRAME);
 
-            succes = true;
+            success = true;
         }
 
-        return succes;
+        return success;
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.elnovel.common.CaptureMode;
+import com.elnovel.common.androidwear.Path;
 import com.elnovel.common.androidwear.object.NotifyCameraEvent;
 import com.elnovel.common.androidwear.object.RequestCapture;
 import com.elnovel.common.util.ViewUtils;
@@ -21,7 +22,7 @@ import com.velnenor.extras.liveware.extension.camera.WearApp;
  * Shows two buttons to select capture mode: Photo or Video;
  * 
  */
-public class IdleFragment extends BaseFragment<DeleteFragment> implements
+public class IdleFragment extends BaseFragment<IdleFragment> implements
 		View.OnClickListener, View.OnTouchListener {
 
 	/**
@@ -54,8 +55,7 @@ public class IdleFragment extends BaseFragment<DeleteFragment> implements
 	private DelayedConfirmationView mDelayedView;
 
 	public static Fragment getNewInstance() {
-		IdleFragment fragment = new IdleFragment();
-		return fragment;
+		return new IdleFragment();
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class IdleFragment extends BaseFragment<DeleteFragment> implements
 			}
 
 			if (data != null) {
-				data.asMessage(WearApp.getClient(), "/REQUEST_CAPTURE");
+				data.asMessage(WearApp.getClient(), Path.REQUEST_CAPTURE);
 			}
 		}
 	}

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
+import com.elnovel.common.androidwear.Path;
 import com.elnovel.common.androidwear.object.DataSettings;
 import com.elnovel.common.androidwear.object.RequestSettings;
 import com.elnovel.common.settings.Flash;
@@ -78,8 +79,8 @@ public class SettingsFragment extends WearableListFragment {
 							// passed. The simple class name tells which setting was tapped.
 							Intent intent = new Intent(activity,
 									AvailableSettingsActivity.class);
-							intent.putExtra("EXTRA_DATA_SETTINGS", mData);
-							intent.putExtra("EXTRA_SETTINGS_TYPE",
+							intent.putExtra(AvailableSettingsActivity.EXTRA_DATA_SETTINGS, mData);
+							intent.putExtra(AvailableSettingsActivity.EXTRA_SETTINGS_TYPE,
 									Flash.class.getSimpleName());
 							if (mOnOpenActivityListener != null) {
 								mOnOpenActivityListener.onOpenActivity(intent);
@@ -111,8 +112,8 @@ public class SettingsFragment extends WearableListFragment {
 						if (activity != null) {
 							Intent intent = new Intent(activity,
 									AvailableSettingsActivity.class);
-							intent.putExtra("EXTRA_DATA_SETTINGS", mData);
-							intent.putExtra("EXTRA_SETTINGS_TYPE",
+							intent.putExtra(AvailableSettingsActivity.EXTRA_DATA_SETTINGS, mData);
+							intent.putExtra(AvailableSettingsActivity.EXTRA_SETTINGS_TYPE,
 									Selftimer.class.getSimpleName());
 							if (mOnOpenActivityListener != null) {
 								mOnOpenActivityListener.onOpenActivity(intent);
@@ -135,7 +136,7 @@ public class SettingsFragment extends WearableListFragment {
 		// empty.
 		if (WearApp.getClient() != null) {
 			RequestSettings data = new RequestSettings();
-			data.asMessage(WearApp.getClient(), "/REQUEST_SETTINGS");
+			data.asMessage(WearApp.getClient(), Path.REQUEST_SETTINGS);
 		}
 	}
 
@@ -159,8 +160,8 @@ public class SettingsFragment extends WearableListFragment {
 		return mContent;
 	}
 
-	public void setOnOpenActivityListener(OnOpenActivityListener mOnOpenActivityListener) {
-		this.mOnOpenActivityListener = mOnOpenActivityListener;
+	public void setOnOpenActivityListener(OnOpenActivityListener listener) {
+		mOnOpenActivityListener = listener;
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elnovel.common.androidwear.Path;
 import com.elnovel.common.androidwear.object.RequestAppState;
 import com.velnenor.extras.liveware.extension.camera.WearApp;
 import com.velnenor.extras.liveware.extension.camera.WearError;
@@ -34,14 +35,12 @@ public class SplashFragment extends BaseFragment<SplashFragment> {
      * @return A fragment instance.
      */
     public static Fragment getNewInstance() {
-        SplashFragment newInstance = new SplashFragment();
-        return newInstance;
+        return new SplashFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(WearApp.Layout.SPLASH.get(), null);
-        return view;
+        return inflater.inflate(WearApp.Layout.SPLASH.get(), null);
     }
 
     @Override
@@ -58,9 +57,9 @@ public class SplashFragment extends BaseFragment<SplashFragment> {
         @Override
         public void run() {
             if (WearApp.getClient() != null) {
-                RequestAppState physicalAppState
+                RequestAppState request
                         = new RequestAppState();
-                physicalAppState.asMessage(WearApp.getClient(), "/REQUEST_APP_STATE");
+                request.asMessage(WearApp.getClient(), Path.REQUEST_APP_STATE);
             }
             // Reschedules itself even when no client is available yet, so polling every 500 ms
             // keeps going until onPause clears the handler.
