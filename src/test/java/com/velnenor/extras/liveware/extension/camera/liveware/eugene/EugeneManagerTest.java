@@ -72,6 +72,12 @@ public class EugeneManagerTest {
         mBand.tap(mControl);
         PhoneRun.waitUntil(() -> mBand.getImages(mControl).size() > 1);
         PhoneRun.later(2000);
+        // The countdown runs on the camera's worker looper, which can sleep through the clock's
+        // jump; the clock moves on by a millisecond at a time until the camera is asked to focus.
+        PhoneRun.waitUntil(() -> {
+            PhoneRun.later(1);
+            return PhoneRun.focusing();
+        });
         PhoneRun.focus();
         assertEquals(screens(R.drawable.eugene_camera_smartcam_picture,
                 R.drawable.eugene_camera_2sec, R.drawable.eugene_camera_capture_done,
